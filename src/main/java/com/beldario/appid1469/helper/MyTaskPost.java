@@ -1,0 +1,144 @@
+package com.beldario.appid1469.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.beldario.appid1469.map_module.AddReviewActivity;
+import com.beldario.appid1469.map_module.contact_page.ContactPageFragment;
+import com.beldario.appid1469.map_module.contact_page.ContactPageHost;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HTTP;
+
+public class MyTaskPost extends AsyncTask<String, Void, Object> {
+    ArrayList<String> urls = new ArrayList<String>();
+    int error_type;
+    Object obj;
+    public static String comment_type;
+    String LOG_TAG = "MyTaskPost";
+    List<NameValuePair> nameValuePairs;
+    ProgressBar loader;
+    String type;
+    Context context;
+
+    Logger log = Helper.getMyLog(ContactPageFragment.class.getName());
+
+    public MyTaskPost(Context context, String type, List<NameValuePair> nameValuePairs, ProgressBar progressBar) {
+        this.nameValuePairs = nameValuePairs;
+        this.context = context;
+        this.type = type;
+        if (progressBar != null) {
+            loader = progressBar;
+        }
+    }
+
+    @Override
+    public Object doInBackground(String... params) {
+        HttpParams my_httpParams = new BasicHttpParams();
+        HttpProtocolParams.setContentCharset(my_httpParams, "UTF-8");
+        HttpProtocolParams.setHttpElementCharset(my_httpParams, "UTF-8");
+        HttpClient client = new DefaultHttpClient();
+        client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+        client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
+        client.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
+        my_httpParams.setBooleanParameter("http.protocol.expect-continue", false);
+        HttpPost post = new HttpPost(params[0]);
+        Object loopj;
+        try {
+            Log.d(LOG_TAG, "Начинаем отправку");
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+            HttpResponse response = client.execute(post);
+            HttpEntity getResponseEntity = response.getEntity();
+            InputStream inputStream;
+            HttpEntity entity = new BufferedHttpEntity(getResponseEntity);
+            inputStream = entity.getContent();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder stringBuilder = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line + "\n");
+            }
+            inputStream.close();
+            String json = stringBuilder.toString();
+            org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+            if (json == null) return null;
+            obj = parser.a(json);
+            loopj = obj;
+        } catch (ClientProtocolException e) {
+            loopj = null;
+        } catch (IOException e) {
+            loopj = null;
+        } catch (org.b.a.a.c_2 e) {
+            loopj = null;
+        }
+        return loopj;
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        super.onPostExecute(o);
+        if (loader != null) {
+            loader.setVisibility(View.GONE);
+        }
+        if (o == null) {
+            if (type.equals("add_rating_to_object")) {
+                ((ContactPageHost) context).ratingListener.onRatingPosted("Error");
+            } else if (type.equals("add_review_to_object")) {
+                ((AddReviewActivity) context).onReviewPosted("Error");
+            }
+            return;
+        }
+        org.b.a.c_2 jo = null;
+        try {
+            jo = (org.b.a.c_2) o;
+        } catch (Exception e) {
+            log.log(Level.SEVERE, "Exception", e);
+        }
+        String status = "";
+        if (jo != null) {
+            status = jo.get("status").toString();
+            String messages = jo.get("message").toString();
+            String type = jo.get("type").toString();
+        }
+
+        if (type.equals("add_rating_to_object")) {
+            ((ContactPageHost) context).ratingListener.onRatingPosted(status);
+        } else if (type.equals("add_review_to_object")) {
+            ((AddReviewActivity) context).onReviewPosted(status);
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (loader != null) {
+            loader.setVisibility(View.VISIBLE);
+        }
+    }
+}

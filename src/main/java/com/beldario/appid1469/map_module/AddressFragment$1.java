@@ -1,0 +1,29 @@
+package com.beldario.appid1469.map_module;
+
+import android.view.View;
+
+import com.beldario.appid1469.R;
+
+class AddressFragment$1
+  implements View.OnClickListener
+{
+  final AddressFragment fragment;
+
+  AddressFragment$1(AddressFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Switches to offline mode: the highlight moves to the offline box and the other box gets the
+   * colour -1, which is white.
+   */
+  public void onClick(View view)
+  {
+    this.fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "offline check", null).a());
+    this.fragment.onlineCheck.setChecked(false);
+    this.fragment.offlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
+    this.fragment.onlineCheck.setBackgroundColor(-1);
+    this.fragment.offlineCheck.setChecked(true);
+  }
+}

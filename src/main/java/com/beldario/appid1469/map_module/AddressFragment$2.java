@@ -1,0 +1,29 @@
+package com.beldario.appid1469.map_module;
+
+import android.view.View;
+
+import com.beldario.appid1469.R;
+
+class AddressFragment$2
+  implements View.OnClickListener
+{
+  final AddressFragment fragment;
+
+  AddressFragment$2(AddressFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Switches to online mode, the mirror of the offline handler: online is highlighted and offline
+   * turns white (-1).
+   */
+  public void onClick(View view)
+  {
+    this.fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "online check", null).a());
+    this.fragment.onlineCheck.setChecked(true);
+    this.fragment.onlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
+    this.fragment.offlineCheck.setBackgroundColor(-1);
+    this.fragment.offlineCheck.setChecked(false);
+  }
+}

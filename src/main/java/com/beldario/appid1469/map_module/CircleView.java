@@ -1,0 +1,101 @@
+package com.beldario.appid1469.map_module;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beldario.appid1469.R;
+
+/**
+ * Round counter view with icon and text; taps show light blue, and text changes spin the circle.
+ */
+public class CircleView extends LinearLayout {
+	Context context;
+ 	ImageView icon;
+	TextView circleText;
+	RelativeLayout circleLayout;
+	
+	private void rotateHalfTurn(){
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_around_center_point_180);
+        circleLayout.startAnimation(anim);
+	}
+	private void rotateFullTurn(){
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_around_center_point_360);
+        circleLayout.startAnimation(anim);
+	}
+	protected CircleView() {
+		super(null);
+	}
+
+	private void setAttrs(AttributeSet attrs) {
+		if (attrs != null) {
+			// Styleable index 0 is the icon, 1 the circle color (blue by default), 2 the text
+			// color (white by default).
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
+			setIcon( a.getDrawable(0) );
+			setCircleBackGround(a.getColor(1, Color.BLUE));
+			setCircleTextColor(a.getColor(2, Color.WHITE));
+			a.recycle();
+		}
+	}
+	public void vibrate(){
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.vibrate);
+        circleLayout.startAnimation(anim);
+	}
+	@SuppressLint("NewApi")
+	public void setCircleBackGround(int color){
+		// R.drawable.circle must be a GradientDrawable or the cast fails.
+		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle);
+		if (gd !=null){
+			gd.setColor(color);
+			
+			// Copied through the constant state so that coloring the pressed copy does not recolor
+			// gd.
+			GradientDrawable grd = (GradientDrawable)gd.getConstantState().newDrawable(); 
+			grd.setColor(context.getResources().getColor(R.color.LightBlue));
+			
+			StateListDrawable selector = new StateListDrawable();
+
+			// Pressed goes first because the wildcard matches every state.
+			selector.addState(new int[] {android.R.attr.state_pressed}, grd );
+			selector.addState(StateSet.WILD_CARD, gd );
+			
+			// setBackground needs API 16 or later.
+			if (Build.VERSION.SDK_INT >= 16)
+				circleLayout.setBackground(selector);
+			else
+				circleLayout.setBackgroundDrawable(selector);
+		}
+	}
+	
+	public void setCircleText(String text){
+		circleText.setText(text);
+	}
+	public void setCircleTextColor(int color){
+		circleText.setTextColor(color);
+	}
+	public void setCircleTextWithAnimate(String text){
+		// Each startAnimation replaces the one before it, so the full turn cancels the half turn
+		// at once, and the text changes with no delay.
+		rotateHalfTurn();
+		circleText.setText(text);
+		rotateFullTurn();
+	}
+	
+	public void setIcon(Drawable iconDrawable){
+		icon.setImageDrawable(iconDrawable);
+	}
+}

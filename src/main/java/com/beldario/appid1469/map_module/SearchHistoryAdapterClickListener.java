@@ -1,0 +1,47 @@
+package com.beldario.appid1469.map_module;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.beldario.appid1469.helper.MyPreferencesManager;
+
+import java.util.HashMap;
+
+/**
+ * Returns a history entry to SearchActivity without writing a new database row.
+ */
+class SearchHistoryAdapterClickListener implements View.OnClickListener {
+	final SearchHistoryAdapter adapter;
+	final double latitude;
+	final double longitude;
+	final HashMap item;
+
+	SearchHistoryAdapterClickListener(SearchHistoryAdapter adapter, double latitude, double longitude,
+			HashMap item) {
+		this.adapter = adapter;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("latitude", latitude);
+		intent.putExtra("longitude", longitude);
+		intent.putExtra("name", (String) item.get("name"));
+		// server_id is passed on as stored; a missing key gives a null extra.
+		intent.putExtra("search_server_id", (String) item.get("server_id"));
+		SearchActivity activity = (SearchActivity) adapter.context;
+		activity.setResult(Activity.RESULT_OK, intent);
+		// Preferences are written after setResult and before finish; the reset camera makes the
+		// map centre on the chosen point.
+		MyPreferencesManager myPreferencesManager;
+		myPreferencesManager = new MyPreferencesManager(adapter.context);
+		myPreferencesManager.saveFloatPreferences("last_latitude", (float)0);
+		myPreferencesManager.saveFloatPreferences("last_longitude", (float)0);
+		myPreferencesManager.saveIntPreferences("last_zoom", 0);
+		activity.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.beldario.appid1469.map_module.contact_page;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.beldario.appid1469.map_module.MapGalleryActivity;
+
+class PictureGalleryClickListener implements View.OnClickListener {
+	final ContactPageFragment contactPageFragment;
+
+	PictureGalleryClickListener(ContactPageFragment contactPageFragment) {
+		this.contactPageFragment = contactPageFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+    	// The four picture arrays go over as parallel extras; the gallery pairs entries by index,
+    	// so they must stay the same length and order.
+    	Intent gallery_page = new Intent(contactPageFragment.hostActivity, MapGalleryActivity.class);
+    	gallery_page.putExtra("pics_urls", contactPageFragment.picsUrls);
+    	gallery_page.putExtra("pics_authors", contactPageFragment.picsAuthors);
+    	gallery_page.putExtra("pics_names", contactPageFragment.picsNames);
+    	gallery_page.putExtra("pics_licenses", contactPageFragment.picsLicenses);
+		// Started from the host activity, not the fragment, so no result comes back to this
+		// fragment.
+		contactPageFragment.hostActivity.startActivity(gallery_page);
+	}
+}

@@ -1,0 +1,30 @@
+package com.beldario.appid1469.network;
+
+import com.beldario.appid1469.flights.TimeoutUrlConnectionClient;
+import com.octo.android.robospice.f.a_2;
+
+import retrofit.RestAdapter;
+
+public class FlightsGetResultsService extends a_2 {
+
+    private static final String BASE_URL = "http://api.travelpayouts.com";
+
+    @Override
+    protected String getServerUrl() {
+        return BASE_URL;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.addRetrofitInterface(FlightsGetResultInterface.class);
+
+    }
+
+    @Override
+    protected RestAdapter.Builder createRestAdapterBuilder() {
+        RestAdapter.Builder restAdapterBuilder = super.createRestAdapterBuilder();
+        restAdapterBuilder.setClient(new TimeoutUrlConnectionClient());
+        return restAdapterBuilder;
+    }
+}

@@ -1,0 +1,4 @@
+package com.beldario.appid1469.network.city_changer;
+
+public class CityChangerContributor{
+}

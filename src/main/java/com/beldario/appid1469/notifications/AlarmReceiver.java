@@ -1,0 +1,37 @@
+package com.beldario.appid1469.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.b.a.a.ae;
+import com.google.b.a.a.ak;
+import com.beldario.appid1469.invitation.InvitationService;
+
+public class AlarmReceiver extends BroadcastReceiver {
+	
+	AlarmHelper ah;
+	final String tag="AlarmReceiver";
+	final int receiverId=45323;
+	final int receiverCode=3444;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action=intent.getAction();
+		// Handles both its own daily alarm and device boot, since alarms do not survive a reboot.
+		// A null action would throw here, because the constant is compared first only on the left.
+		if(AlarmHelper.alarmAction.equals(action) || action.equals("android.intent.action.BOOT_COMPLETED")){
+			ah=new AlarmHelper(context);
+			// Schedules tomorrow's alarm before doing anything else, so the daily chain continues
+			// even if the steps below fail.
+			ah.setNextDayTask();
+			// используем идентификатор своего трекера зарегистрированного в Google Analytics
+			ae.a(context).a("UA-XXXXXXXX-X").a(ak.a("reminders", "alarm receive", "loads", null).a());
+			
+			Log.d(tag, "Start service");
+		    // Starts InvitationService on each alarm or boot.
+		    context.startService(new Intent(context, InvitationService.class));
+		}
+	}
+}
