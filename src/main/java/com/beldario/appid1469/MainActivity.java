@@ -156,7 +156,7 @@ public class MainActivity extends SubActivity {
     	final DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-					.b(true)
+					.cacheInMemory(true)
 					.build();
     	String bannerUrl = myPreferencesManager.loadStringPreferences("top_banner_url");
     	try{
@@ -534,7 +534,7 @@ public class MainActivity extends SubActivity {
 		String action_bar_title = myPreferencesManager.loadStringPreferences("region_bind_activity_name_"+new Settings().getAppId(this));
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
-			actionBar.a(action_bar_title);
+			actionBar.setTitle(action_bar_title);
 		}
 	}
     

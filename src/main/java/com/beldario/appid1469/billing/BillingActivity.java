@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 
 public class BillingActivity extends Activity {
 
     private final String tag = "BillingActivity";
     BillingHelper billingHelper;
-    private o tracker;
+    private EasyTracker tracker;
     private MyPreferencesManager preferences;
 
     @Override
@@ -25,9 +25,9 @@ public class BillingActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker = o.a((Context) this);
+        tracker = EasyTracker.getInstance((Context) this);
         preferences = new MyPreferencesManager(this);
-        tracker.a(ak.a("billing activity", "loads", "loads", null).a());
+        tracker.send(MapBuilder.createEvent("billing activity", "loads", "loads", null).build());
         billingHelper = new BillingHelper(this, true);
         billingHelper.scheduleOwnedCheck();
         billingHelper.showPurchaseDialog();

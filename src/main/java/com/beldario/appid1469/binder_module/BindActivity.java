@@ -7,6 +7,8 @@ import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.MyTaskGet;
 import com.beldario.appid1469.helper.SubActivity;
 
+import org.json.simple.JSONArray;
+
 public class BindActivity extends SubActivity {
 
     ListView listView;
@@ -31,6 +33,17 @@ public class BindActivity extends SubActivity {
         setContentView(R.layout.binder);
         super.loadLeftMenu();
         loadUrlFromIntent();
+    }
+
+    /**
+     * Receives the list of related apps from MyTaskGet type "BindActivity" (null on failure).
+     */
+    public void onBindListLoaded(Object obj) {
+        if (obj != null) {
+            listView = (ListView) findViewById(R.id.binder_listview);
+            listAdapter = new BinderListAdapter(this, (JSONArray) obj);
+            listView.setAdapter(listAdapter);
+        }
     }
 
     @Override

@@ -16,8 +16,13 @@ import com.beldario.appid1469.helper.Helper;
 
 public class BinderListAdapter extends BaseAdapter {
 
-    org.b.a.a_2 items;
+    org.json.simple.JSONArray items;
     Context context;
+
+    public BinderListAdapter(Context context, org.json.simple.JSONArray items) {
+        this.context = context;
+        this.items = items;
+    }
 
     @Override
     public int getCount() {
@@ -40,7 +45,7 @@ public class BinderListAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = layoutInflater.inflate(R.layout.binder_listview_item, null);
         }
-        final org.b.a.c_2 item = (org.b.a.c_2)items.get(position);
+        final org.json.simple.JSONObject item = (org.json.simple.JSONObject)items.get(position);
         Log.d("BinderListAdapter", "item= "+item);
         TextView text = (TextView)convertView.findViewById(R.id.binder_listview_item_text);
         text.setText(item.get("name").toString());

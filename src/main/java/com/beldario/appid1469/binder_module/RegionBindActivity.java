@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.helper.MyTaskGet;
@@ -26,7 +26,6 @@ import com.beldario.appid1469.start.StartActivity;
 import com.octo.android.robospice.SpiceManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -42,20 +41,17 @@ public class RegionBindActivity extends SubActivity {
     ActivityTracker locationManager;
     protected SpiceManager spiceManager = new SpiceManager(CityChangerService.class);
 
-    private Object parseResponse(Response response) {
+    Object parseResponse(Response response) {
 
         String myBodyString;
-        try {
             Helper helper = new Helper();
             myBodyString = helper.getMyBodyString(response);
-            org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+            org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
             if (myBodyString != null)
                 try {
-                    return parser.a(myBodyString);
-                } catch (org.b.a.a.c_2 e) {
+                    return parser.parse(myBodyString);
+                } catch (org.json.simple.parser.ParseException e) {
                 }
-        } catch (IOException e) {
-        }
         return null;
     }
 
@@ -79,12 +75,12 @@ public class RegionBindActivity extends SubActivity {
     }
 
     final void onRegionSelected(String id, String region_name) {
-        easyTracker.a(
-                ak.a(
+        easyTracker.send(
+                MapBuilder.createEvent(
                         "region",
                         "item click",
                         "ID = " + id,
-                        null).a()
+                        null).build()
         );
         MyPreferencesManager preferences = new MyPreferencesManager(this);
         if (region_name != null)
@@ -138,16 +134,16 @@ public class RegionBindActivity extends SubActivity {
         if (data == null)
             loadSavedRegions();
 
-        final org.b.a.a_2 regionArray = (org.b.a.a_2) data;
+        final org.json.simple.JSONArray regionArray = (org.json.simple.JSONArray) data;
 
         if (regionArray != null) {
-            org.b.a.c_2 item;
+            org.json.simple.JSONObject item;
             int isClosest = 0;
             Location location = locationManager.getLocation();
             // preselect the region whose bounds contain the current location
             if (location != null) {
                 for (int i = 0; i < regionArray.size(); i++) {
-                    item = (org.b.a.c_2) regionArray.get(i);
+                    item = (org.json.simple.JSONObject) regionArray.get(i);
                     if (item != null) {
                         Object coordinate_1 = item.get("coordinate_1");
                         Object coordinate_2 = item.get("coordinate_2");
@@ -174,7 +170,7 @@ public class RegionBindActivity extends SubActivity {
             AdapterView.OnItemClickListener onItemClickListener = new ListView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    org.b.a.c_2 item = (org.b.a.c_2) regionArray.get(position);
+                    org.json.simple.JSONObject item = (org.json.simple.JSONObject) regionArray.get(position);
                     Log.d(tag, "item= " + item);
                     if (item != null) {
                         Object item_id = item.get("id");
@@ -214,7 +210,7 @@ public class RegionBindActivity extends SubActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        spiceManager.c();
+        spiceManager.shouldStop();
     }
 
     @Override

@@ -9,13 +9,13 @@ import retrofit.client.Response;
  * Callback for the region request: the progress bar is hidden on both paths, and a failure falls
  * back to loadSavedRegions.
  */
-final class RegionRequestCallback implements com.octo.android.robospice.e.a.c_2<Response> {
+final class RegionRequestCallback implements com.octo.android.robospice.request.listener.RequestListener<Response> {
     final RegionBindActivity activity;
 
     RegionRequestCallback(RegionBindActivity activity) { this.activity = activity;}
 
     @Override
-    public void a(com.octo.android.robospice.c.a.e spiceException) {
+    public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         activity.progressBar.setVisibility(View.GONE);
         Log.d("RegionBindActivity", "My Request failed");
         // A failed request falls back to the regions saved earlier.
@@ -23,7 +23,7 @@ final class RegionRequestCallback implements com.octo.android.robospice.e.a.c_2<
     }
 
     @Override
-    public void a(Response response) {
+    public void onRequestSuccess(Response response) {
         Log.d("RegionBindActivity", "My Request success");
         activity.progressBar.setVisibility(View.GONE);
         Object data = activity.parseResponse(response);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.beldario.appid1469.R;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Single-choice list over a JSON array; only the row at selectedPosition shows its icon.
@@ -19,12 +19,12 @@ import org.b.a.c_2;
 public class SelectedItemAdapter extends BaseAdapter {
 
     Context context;
-    a_2 items;
+    JSONArray items;
     TextView nameView;
     ImageView checkIcon;
     int selectedPosition;
 
-    public SelectedItemAdapter(Context context, a_2 items, int selectedPosition) {
+    public SelectedItemAdapter(Context context, JSONArray items, int selectedPosition) {
         this.context = context;
         this.items = items;
         this.selectedPosition = selectedPosition;
@@ -66,7 +66,7 @@ public class SelectedItemAdapter extends BaseAdapter {
             checkIcon.setVisibility(View.INVISIBLE);
         }
 
-        c_2 obj = (c_2) items.get(position);
+        JSONObject obj = (JSONObject) items.get(position);
         // When an element is null or has no "name", the text is left unset, so a recycled row
         // keeps its old label.
         if( obj != null) {

@@ -132,7 +132,7 @@ public class BusketActivity extends SubActivity implements ActivityInterface {
     }
 
     public void refreshItems() {
-        adapter.refresh();
+        adapter.reload();
     }
 
     @Override

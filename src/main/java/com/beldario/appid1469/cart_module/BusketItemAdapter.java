@@ -10,10 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1469.R;
 
 import java.util.HashMap;
@@ -74,12 +73,12 @@ public class BusketItemAdapter extends BaseAdapter {
 
         ImageView pictImage = (ImageView) view.findViewById(R.id.busket_item_image);
 
-        f busilder = f.a();
-        if (!busilder.b()){
-            busilder.a(g.a(context)); // иниуиализируем
+        ImageLoader busilder = ImageLoader.getInstance();
+        if (!busilder.isInited()){
+            busilder.init(ImageLoaderConfiguration.createDefault(context)); // иниуиализируем
         }
-        d_2 displayOptions = new e_2().b(true).a(true).a(); // выставляем опции
-        busilder.a(((String) item.get("icon_url")), pictImage, displayOptions); // показываем
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(); // выставляем опции
+        busilder.displayImage(((String) item.get("icon_url")), pictImage, displayOptions); // показываем
         TextView title = (TextView) view.findViewById(R.id.busket_item_title);
         title.setText(((String) item.get("product_name")));
 

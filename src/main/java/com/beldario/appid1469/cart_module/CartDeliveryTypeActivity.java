@@ -30,8 +30,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Delivery step of the cart: it loads the delivery types from the server into the spinner, shows
@@ -42,7 +42,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
     final String tag = "CartDeliveryActivity";
     Spinner deliverySpinner;
     private TextView infoText;
-    a_2 deliveryTypes;
+    JSONArray deliveryTypes;
     EditText indexField, cityField, streetField, houseField, flatField;
     private SparseArray<HashMap<String,String>> orderItems;
 
@@ -108,7 +108,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
                     if(deliveryTypes != null) {
                         // The spinner position maps straight onto deliveryTypes, which holds as
                         // long as no element was skipped as null when the names were built.
-                        c_2 selectedDeliveryType = (c_2) deliveryTypes.get(deliverySpinner.getSelectedItemPosition());
+                        JSONObject selectedDeliveryType = (JSONObject) deliveryTypes.get(deliverySpinner.getSelectedItemPosition());
                         Object deliveryType = selectedDeliveryType.get("type");
                         if (deliveryType != null) {
                             data.add(new BasicNameValuePair("delivery_type", deliveryType.toString()));
@@ -123,7 +123,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
 
                     // The data goes to the next screen through a static setter, not through the
                     // intent, so it must be set before startActivity.
-                    CartUserDataActivity.setDeliveryData(data);
+                    CartUserDataActivity.setParams(data);
 
                     Intent innerIntent = new Intent(CartDeliveryTypeActivity.this, CartUserDataActivity.class);
                     startActivity(innerIntent);
@@ -186,15 +186,15 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
 
     public void showDeliveryTypes(Object result) {
         // A null result, such as a failed download, still sets up an empty spinner.
-        c_2 jobj = (c_2) result;
+        JSONObject jobj = (JSONObject) result;
 
         deliverySpinner = (Spinner) findViewById(R.id.cart_delivery_type_spinner);
         ArrayList<String> types = new ArrayList<String>();
         if( jobj != null) {
             // Throws if "delivery_types" is absent, because the loop then iterates over null.
-            deliveryTypes = (a_2) jobj.get("delivery_types");
+            deliveryTypes = (JSONArray) jobj.get("delivery_types");
             for (Object deliveryType:deliveryTypes) {
-                c_2 obj = (c_2) deliveryType;
+                JSONObject obj = (JSONObject) deliveryType;
                 if( obj != null) {
                     Object objType = obj.get("name");
                     // An element without "name" throws here.
@@ -215,7 +215,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
         if(deliveryTypes != null) {
             // The position indexes deliveryTypes directly, so the spinner list must keep the same
             // order as that array.
-            c_2 selectedDeliveryType = (c_2) deliveryTypes.get(position);
+            JSONObject selectedDeliveryType = (JSONObject) deliveryTypes.get(position);
             Object description = selectedDeliveryType.get("description");
             if (description != null) {
                 infoText.setText(description.toString());

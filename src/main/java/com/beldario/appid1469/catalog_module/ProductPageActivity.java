@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.Orders;
 import com.beldario.appid1469.helper.ActivityInterface;
@@ -26,8 +25,8 @@ import com.beldario.appid1469.helper.MyTaskGet;
 import com.beldario.appid1469.helper.Settings;
 import com.beldario.appid1469.menu.BasketButton;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Shows one catalog product fetched from the "url" intent extra. The footer buttons call back into
@@ -36,7 +35,7 @@ import org.b.a.c_2;
 public class ProductPageActivity extends MyActivity implements ActivityInterface {
     
     // Объект для хранения данных о товаре
-    c_2 product;
+    JSONObject product;
     final String logTag = "ProductPageActivity";
     /**
      * Assigned in showProduct, so showPanel works only after a product has been shown.
@@ -98,29 +97,29 @@ public class ProductPageActivity extends MyActivity implements ActivityInterface
         Log.d( logTag, "loadMyView" );
         
         Object url;
-        product = (c_2) obProduct;
+        product = (JSONObject) obProduct;
         
         // Загружаем картинку
         ImageView image = (ImageView) findViewById(R.id.product_page_image);
-        f imageLoader = f.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(g.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
         
-        d_2 options = new e_2().b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .build();
         if ( (url = product.get("product_pic")) != null )
-            imageLoader.a(url.toString(), image, options );
+            imageLoader.displayImage(url.toString(), image, options );
         
         // Загружаем кнопки
         LinearLayout buttons = (LinearLayout) findViewById(R.id.product_page_bottom_footer);
         // Alpha 150 of 255 is a black overlay about 59% opaque, so the image stays visible behind
         // it.
         buttons.setBackgroundColor( Color.argb(150, 0, 0, 0) );
-        a_2 btnArray = (a_2) product.get("product_buttons");
+        JSONArray btnArray = (JSONArray) product.get("product_buttons");
         if (btnArray != null) {
             for (int i = 0; i < btnArray.size(); i++) {
-                c_2 button = (c_2) btnArray.get(i);
+                JSONObject button = (JSONObject) btnArray.get(i);
                 buttons.addView(new ProductPageBottomButton(this, button.get("name").toString(), button
                         .get("icon").toString(), button.get("type").toString()) );
             }
@@ -180,10 +179,10 @@ public class ProductPageActivity extends MyActivity implements ActivityInterface
         
         if ( type.equals("product_info") ) {
             parametersLayout.removeAllViews();
-            a_2 array = (a_2) product.get("product_parameters");
+            JSONArray array = (JSONArray) product.get("product_parameters");
             // product_parameters must be present. Each parameter title gets its own ScrollView.
             for ( int i=0; i<array.size(); i++ ) {
-                c_2 param = (c_2) array.get(i);
+                JSONObject param = (JSONObject) array.get(i);
                 ScrollView scroll = new ScrollView(this);
                 scroll.setScrollbarFadingEnabled(false);
                 TextView space = new TextView( this );

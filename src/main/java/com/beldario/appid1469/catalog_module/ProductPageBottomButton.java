@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.util.Log;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.Helper;
 import com.beldario.appid1469.helper.IntentChooser;
@@ -52,13 +51,13 @@ public class ProductPageBottomButton extends LinearLayout {
                 imageView.setImageDrawable( context.getResources().getDrawable(R.drawable.ic_shopping_cart) );
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            f imageLoader = f.a();
-            if (!imageLoader.b()) {
-                imageLoader.a(g.a(context));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
-            d_2 options = new e_2().b(true)
-                    .a(true).a();
-            imageLoader.a(icon.toString(), imageView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .cacheOnDisk(true).build();
+            imageLoader.displayImage(icon.toString(), imageView, options);
         }
         
         int s = (int) Helper.dipToPixels(context, 40);

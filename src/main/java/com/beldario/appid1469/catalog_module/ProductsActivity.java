@@ -9,8 +9,8 @@ import com.beldario.appid1469.helper.ActivityInterface;
 import com.beldario.appid1469.helper.MyActivity;
 import com.beldario.appid1469.helper.MyTaskGet;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Lists the products of one category from the JSON at the "url" intent extra.
@@ -24,10 +24,10 @@ public class ProductsActivity extends MyActivity implements ActivityInterface {
 	 * nothing.
 	 */
 	public void showProducts(Object obProducts) {
-		c_2 products = (c_2) obProducts;
-		a_2 array;
+		JSONObject products = (JSONObject) obProducts;
+		JSONArray array;
 		if ( products != null )
-			array = (a_2) products.get("items");
+			array = (JSONArray) products.get("items");
 		else
 			array = null;
 		ListView listview = (ListView) findViewById(R.id.products_listview);

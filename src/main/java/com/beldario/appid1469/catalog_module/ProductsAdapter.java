@@ -15,17 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.j;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.ColorsManager;
 import com.beldario.appid1469.helper.IntentChooser;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Backs the product list. Each element of items must hold title, price, special_price, pic_url and
@@ -35,9 +34,9 @@ public class ProductsAdapter extends BaseAdapter {
 
 	final String logTag = "CategoriesAdapter";
     Context context;
-    a_2 items;
+    JSONArray items;
     
-    public ProductsAdapter( Context context, a_2 items ) {
+    public ProductsAdapter( Context context, JSONArray items ) {
         
         this.context = context;
         this.items = items;
@@ -100,7 +99,7 @@ public class ProductsAdapter extends BaseAdapter {
         main.setBackgroundDrawable(stateListDrawable);
 
         // p indexes items directly and stays below getCount, which returns items.size().
-        final c_2 item = (c_2) items.get(p);
+        final JSONObject item = (JSONObject) items.get(p);
         
         ColorsManager cm = new ColorsManager(context);
         
@@ -129,14 +128,14 @@ public class ProductsAdapter extends BaseAdapter {
         title.setBackgroundColor( cm.getTitleColor() );
         title.setText( item.get( "title").toString() );
         
-        f imageLoader = f.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(g.a(context));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
-        d_2 options = new e_2().b(true)
-                .a();
-        imageLoader.a(item.get("pic_url").toString(), imageView, options, 
-                new j() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .build();
+        imageLoader.displayImage(item.get("pic_url").toString(), imageView, options, 
+                new SimpleImageLoadingListener() {
                 } );
         
         // The listener sits on the row's main layout, not the list, so the list's own item click

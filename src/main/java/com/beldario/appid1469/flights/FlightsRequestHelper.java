@@ -135,7 +135,7 @@ public class FlightsRequestHelper {
         // The signature is added only after hashing, so it is not part of its own input.
         request.put("signature", signatureResult);
 
-        org.b.a.c_2 jsonObject = new org.b.a.c_2();
+        org.json.simple.JSONObject jsonObject = new org.json.simple.JSONObject();
         jsonObject.putAll(request);
         Log.d(tag, "jsonObject= " + jsonObject);
 

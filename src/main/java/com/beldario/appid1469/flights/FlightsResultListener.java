@@ -5,10 +5,9 @@ import android.util.Log;
 import com.beldario.appid1469.network.FlightsGetResultContributor;
 
 /**
- * Both callbacks are named a and differ only by argument: a result list means success, the
- * exception type means failure.
+ * A result list means success, the exception means failure.
  */
-public final class FlightsResultListener implements com.octo.android.robospice.e.a.c_2<FlightsGetResultContributor.List> {
+public final class FlightsResultListener implements com.octo.android.robospice.request.listener.RequestListener<FlightsGetResultContributor.List> {
     final FlightsResultActivity activity;
 
     public FlightsResultListener(FlightsResultActivity activity) {
@@ -16,13 +15,13 @@ public final class FlightsResultListener implements com.octo.android.robospice.e
     }
 
     @Override
-    public void a(FlightsGetResultContributor.List contributors) {
+    public void onRequestSuccess(FlightsGetResultContributor.List contributors) {
         Log.d("FlightsResultActivity", "My Request success");
         activity.onFlightsLoaded(contributors);
     }
 
     @Override
-    public void a(com.octo.android.robospice.c.a.e spiceException) {
+    public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsResultActivity", "My Request failed");
         activity.onFlightsLoadFailed();
     }

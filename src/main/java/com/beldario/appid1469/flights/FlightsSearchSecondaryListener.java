@@ -7,7 +7,7 @@ import android.util.Log;
  * count.
  */
 final class FlightsSearchSecondaryListener
-        implements com.octo.android.robospice.e.a.c_2<String> {
+        implements com.octo.android.robospice.request.listener.RequestListener<String> {
     final FlightsSearchActivity activity;
     int retriesLeft = 3;
 
@@ -16,7 +16,7 @@ final class FlightsSearchSecondaryListener
     }
 
     @Override
-    public void a(final com.octo.android.robospice.c.a.e spiceException) {
+    public void onRequestFailure(final com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsSearchActivity", "Request fail");
         // The counter drops after each re-request, so it stops after three consecutive failures.
         if (retriesLeft != 0){
@@ -26,17 +26,17 @@ final class FlightsSearchSecondaryListener
     }
 
     @Override
-    public void a(final String data) {
+    public void onRequestSuccess(final String data) {
         Log.d("FlightsSearchActivity", "Request success");
         retriesLeft = 3;
-        org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
         // Null data is ignored and nothing is requested again.
         if (data != null){
             try {
-                Object json = parser.a(data);
+                Object json = parser.parse(data);
                 activity.onSecondaryDataLoaded(json);
-            } catch (org.b.a.a.c_2 e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 // A parse failure re-requests without touching retriesLeft, so these retries are
                 // not limited by it.
                 activity.requestSecondaryData();

@@ -1,7 +1,7 @@
 package com.beldario.appid1469.flights;
 
-import com.b.a.ad;
-import com.b.a.ae;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,33 +14,33 @@ import retrofit.client.UrlConnectionClient;
  * A simple extension for {@link UrlConnectionClient} that sets timeouts to 6 seconds.
  */
 public class TimeoutUrlConnectionClient extends UrlConnectionClient {
-    private final ae urlFactory;
+    private final OkUrlFactory urlFactory;
 
     /**
-     * Creates a new instance with the {@link ad} that has 6-second timeouts.
+     * Creates a new instance with the {@link OkHttpClient} that has 6-second timeouts.
      */
     public TimeoutUrlConnectionClient() {
         this(createDefaultClient());
     }
 
     /**
-     * Creates a new instance with the specified {@link ad}.
+     * Creates a new instance with the specified {@link OkHttpClient}.
      *
-     * @param client an {@link ad} to be used with this {@link UrlConnectionClient} instance.
+     * @param client an {@link OkHttpClient} to be used with this {@link UrlConnectionClient} instance.
      */
-    public TimeoutUrlConnectionClient(ad client) {
-        urlFactory = new ae(client);
+    public TimeoutUrlConnectionClient(OkHttpClient client) {
+        urlFactory = new OkUrlFactory(client);
     }
 
     /**
-     * Creates an {@link ad} instance with 6-second timeouts.
+     * Creates an {@link OkHttpClient} instance with 6-second timeouts.
      *
-     * @return an {@link ad} instance with 6-second timeouts.
+     * @return an {@link OkHttpClient} instance with 6-second timeouts.
      */
-    private static ad createDefaultClient() {
-        ad client = new ad();
-        client.a(6000L, TimeUnit.MILLISECONDS);
-        client.b(6000L, TimeUnit.MILLISECONDS);
+    private static OkHttpClient createDefaultClient() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(6000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(6000L, TimeUnit.MILLISECONDS);
 
         return client;
     }
@@ -51,7 +51,7 @@ public class TimeoutUrlConnectionClient extends UrlConnectionClient {
             // Every failure, including MalformedURLException from a bad request URL and checked
             // exceptions from the factory, is rethrown unchanged, so callers see the original
             // exception type rather than a wrapper.
-            return urlFactory.a(new URL(request.getUrl()));
+            return urlFactory.open(new URL(request.getUrl()));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

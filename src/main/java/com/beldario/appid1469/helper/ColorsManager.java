@@ -3,7 +3,7 @@ package com.beldario.appid1469.helper;
 import android.content.Context;
 import android.graphics.Color;
 
-import org.b.a.a_2;
+import org.json.simple.JSONArray;
 
 public class ColorsManager {
     static final String LOG_TAG = "ColorsManager";
@@ -19,7 +19,7 @@ public class ColorsManager {
      * non-numeric entry throws NumberFormatException.
      */
     public static int getColorByArray(Object o, int alpha) {
-        a_2 jsonArray = (a_2) o;
+        JSONArray jsonArray = (JSONArray) o;
 
         return Color.argb(alpha, Integer.valueOf(jsonArray.get(0).toString()),
                 Integer.valueOf(jsonArray.get(1).toString()),

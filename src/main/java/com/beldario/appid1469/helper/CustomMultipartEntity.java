@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-import org.a.b.a.a.d_2;
-import org.a.b.a.a.g;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
-public class CustomMultipartEntity extends g {
+public class CustomMultipartEntity extends MultipartEntity {
 
     private final ProgressListener listener;
 
@@ -20,12 +20,12 @@ public class CustomMultipartEntity extends g {
         this.listener = listener;
     }
 
-    public CustomMultipartEntity(d_2 mode, ProgressListener listener) {
+    public CustomMultipartEntity(HttpMultipartMode mode, ProgressListener listener) {
         super(mode);
         this.listener = listener;
     }
 
-    public CustomMultipartEntity(d_2 mode, String boundary, Charset charset, ProgressListener listener) {
+    public CustomMultipartEntity(HttpMultipartMode mode, String boundary, Charset charset, ProgressListener listener) {
         super(mode, boundary, charset);
         this.listener = listener;
     }
@@ -39,7 +39,7 @@ public class CustomMultipartEntity extends g {
      * changing what is written.
      */
     @Override
-    public void writeTo(OutputStream outstream) {
+    public void writeTo(OutputStream outstream) throws IOException {
         super.writeTo(new CountingOutputStream(outstream, this.listener));
     }
 

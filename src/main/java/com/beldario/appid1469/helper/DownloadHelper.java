@@ -16,8 +16,8 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.MainMenu;
 import com.beldario.appid1469.map_module.BaseMapActivity;
@@ -280,7 +280,7 @@ public class DownloadHelper {
     /**
      * Unlike map downloads, this ignores Wi-Fi and does not delete an old file first.
      */
-    public void startDownloadSQLite(o t, float fileSize, String url) {
+    public void startDownloadSQLite(EasyTracker t, float fileSize, String url) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long free = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
         long freeMb = free / (1024 * 1024);
@@ -293,10 +293,10 @@ public class DownloadHelper {
             // database with its table is already there.
             if (to.exists() && to.length() > 0 && activity instanceof StartActivity && mainMenu.isTableExists()) {
                 Log.d(LOG_TAG, "to.length()= " + to.length());
-                t.a(ak.a("start", "db updater", "start download - no free space have database", null).a());
+                t.send(MapBuilder.createEvent("start", "db updater", "start download - no free space have database", null).build());
                 ((StartActivity) activity).continueWithExistingDatabase();
             } else {
-                t.a(ak.a("start", "db updater", "start download - no free space no database", null).a());
+                t.send(MapBuilder.createEvent("start", "db updater", "start download - no free space no database", null).build());
                 AlertDialog.Builder b = new AlertDialog.Builder(activity);
                 b.setMessage(activity.getString(R.string.map_no_space_1) + String.format("%.2f", ((fileSize * 2) / (1024 * 1024.0f))) + " Mb, " + activity.getString(R.string.map_no_space_2) + freeMb + " Mb");
                 b.setPositiveButton("OK", new DialogInterface.OnClickListener() {

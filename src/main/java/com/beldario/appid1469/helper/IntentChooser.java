@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.billing.BillingActivity;
-import com.beldario.appid1469.binder_module.NewBindActivity;
+import com.beldario.appid1469.binder_module.BindActivity;
 import com.beldario.appid1469.binder_module.RegionBindActivity;
 import com.beldario.appid1469.cart_module.BusketActivity;
 import com.beldario.appid1469.cart_module.CartDeliveryTypeActivity;
@@ -98,7 +98,7 @@ public class IntentChooser {
 			intent.putExtra("map_trigger", "online_map");
 		}
 		if (type.equals("apps_relations")) {
-			intent = new Intent(context, NewBindActivity.class);
+			intent = new Intent(context, BindActivity.class);
 		}
 		if (type.equals("easy_apps_relations")) {
 			intent = new Intent(context, RegionBindActivity.class);

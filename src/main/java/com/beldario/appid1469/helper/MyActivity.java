@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,7 +19,7 @@ import com.beldario.appid1469.menu.BasketButton;
  * Переопределения базового класса активити
  *
  */
-public class MyActivity extends e {
+public class MyActivity extends AppCompatActivity {
 
     final String LOG_TAG = "MyActivity";
     Menu menu;
@@ -114,8 +114,8 @@ public class MyActivity extends e {
         if (actionBar != null) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                actionBar.a(new ColorDrawable(colorsManager.getTitleColor()));
-                actionBar.a(true);
+                actionBar.setBackgroundDrawable(new ColorDrawable(colorsManager.getTitleColor()));
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -137,7 +137,7 @@ public class MyActivity extends e {
         if (getIntent().getStringExtra("title") == null) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(getString(R.string.default_main));
+                actionBar.setTitle(getString(R.string.default_main));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.MainActivity;
-import com.beldario.appid1469.binder_module.NewBindActivity;
+import com.beldario.appid1469.binder_module.BindActivity;
 import com.beldario.appid1469.binder_module.RegionBindActivity;
 import com.beldario.appid1469.cart_module.CartDeliveryTypeActivity;
 import com.beldario.appid1469.catalog_module.ProductPageActivity;
@@ -138,15 +138,15 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			((StaticPageActivity) this.context).onPageLoaded(this.obj);
 		}
 		if (this.type.equals("ProductsActivity")) {
-			((ProductsActivity) this.context).onProductsLoaded(this.obj);
+			((ProductsActivity) this.context).showProducts(this.obj);
 		}
 
 
 		if (this.type.equals("ProductPageActivity")) {
-			((ProductPageActivity) this.context).onProductLoaded(this.obj);
+			((ProductPageActivity) this.context).showProduct(this.obj);
 		}
 		if (this.type.equals("BindActivity")) {
-			((NewBindActivity) this.context).onBindListLoaded(this.obj);
+			((BindActivity) this.context).onBindListLoaded(this.obj);
 		}
 		if (this.type.equals("MapActivity")) {
 			MapActivity cont = (MapActivity) this.context;

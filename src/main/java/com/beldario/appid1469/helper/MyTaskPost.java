@@ -86,15 +86,15 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
             }
             inputStream.close();
             String json = stringBuilder.toString();
-            org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+            org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
             if (json == null) return null;
-            obj = parser.a(json);
+            obj = parser.parse(json);
             loopj = obj;
         } catch (ClientProtocolException e) {
             loopj = null;
         } catch (IOException e) {
             loopj = null;
-        } catch (org.b.a.a.c_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             loopj = null;
         }
         return loopj;
@@ -114,9 +114,9 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
             }
             return;
         }
-        org.b.a.c_2 jo = null;
+        org.json.simple.JSONObject jo = null;
         try {
-            jo = (org.b.a.c_2) o;
+            jo = (org.json.simple.JSONObject) o;
         } catch (Exception e) {
             log.log(Level.SEVERE, "Exception", e);
         }

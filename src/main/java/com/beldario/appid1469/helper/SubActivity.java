@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -26,12 +26,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.LeftMenu;
 import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Base for sub-screens: builds the left drawer menu from the database, counts launches for the
  * rate prompt and the interstitial ad, and registers analytics start and stop.
  */
-public abstract class SubActivity extends e implements SubInterface {
+public abstract class SubActivity extends AppCompatActivity implements SubInterface {
 	final String LOG_TAG = "SubActivity";
 	private InterstitialAd interstitial;
 	private int activityCounter = 0;
@@ -53,7 +53,7 @@ public abstract class SubActivity extends e implements SubInterface {
 	private int adsCounter;
 	private String admobNumberForSingleGuide = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	int isNeedAskRateApp;
-	public o easyTracker;
+	public EasyTracker easyTracker;
 	public DrawerLayout mDrawer;
 	public String mainDbFileName = "";
 	public abstract void setActionBarTitle();
@@ -74,7 +74,7 @@ public abstract class SubActivity extends e implements SubInterface {
 		FrameLayout headerImageFrame = (FrameLayout) header.findViewById(R.id.drawer_header_for_image_frame);
 
 		if (!headerImagePath.equals("")) {
-			z.a(this).a(headerImagePath).a(headerImage);
+			Picasso.with(this).load(headerImagePath).into(headerImage);
 		} else {
 			headerImageFrame.setVisibility(View.GONE);
 		}
@@ -171,7 +171,7 @@ public abstract class SubActivity extends e implements SubInterface {
 				mDrawerList.setAdapter(new LeftMenuAdapter(this, sortedItems));
 				mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-						mDrawer.b();
+						mDrawer.closeDrawers();
 
 						// because header has position 0!
 						if (position != 0) {
@@ -182,7 +182,7 @@ public abstract class SubActivity extends e implements SubInterface {
 							String url = (String) temp.get("item_url");
 							// easyTracker is assigned later in onCreate, but clicks only arrive
 							// after onCreate returns, so it is set by then.
-							easyTracker.a(ak.a("left_menu", "item press", "item press", null).a());
+							easyTracker.send(MapBuilder.createEvent("left_menu", "item press", "item press", null).build());
 							String mapType = (String) temp.get("item_type");
 							String itemName = (String) temp.get("item_name");
 							if (mapType.equals("map")) {
@@ -200,7 +200,7 @@ public abstract class SubActivity extends e implements SubInterface {
 		leftMenu.closeDatabase();
 
 		// Add Google analytics
-		easyTracker = o.a((Context) this);
+		easyTracker = EasyTracker.getInstance((Context) this);
 
 		String isShowAds = myPreferencesManager.loadStringPreferences("is_show_ads");
 		String admobNumber = myPreferencesManager.loadStringPreferences("admob_number");
@@ -214,7 +214,7 @@ public abstract class SubActivity extends e implements SubInterface {
 			if (actionBar != null) {
 				String subActivityTitle = getIntent().getStringExtra("title");
 				if (subActivityTitle != null) {
-					actionBar.a(subActivityTitle);
+					actionBar.setTitle(subActivityTitle);
 				} else {
 					setActionBarTitle();
 				}
@@ -231,12 +231,12 @@ public abstract class SubActivity extends e implements SubInterface {
 
 		if (isNeedAskRateApp == 0) {
 			if (activityCounter % 7 == 0) {
-				easyTracker.a(ak.a("rate it", "show", "loads", null).a());
+				easyTracker.send(MapBuilder.createEvent("rate it", "show", "loads", null).build());
 				AlertDialog.Builder ad = new AlertDialog.Builder(SubActivity.this);
 				ad.setMessage(getResources().getString(R.string.rate_the_app));
 				ad.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
-						easyTracker.a(ak.a("rate it", "ok click", "loads", null).a());
+						easyTracker.send(MapBuilder.createEvent("rate it", "ok click", "loads", null).build());
 
 						// Set before opening the store so the prompt stops even if no store app is
 						// installed.
@@ -255,7 +255,7 @@ public abstract class SubActivity extends e implements SubInterface {
 				});
 				ad.setNegativeButton(getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
-						easyTracker.a(ak.a("rate it", "cancel click", "loads", null).a());
+						easyTracker.send(MapBuilder.createEvent("rate it", "cancel click", "loads", null).build());
 					}
 				});
 
@@ -322,11 +322,11 @@ public abstract class SubActivity extends e implements SubInterface {
 		if (actionBar != null) {
 			ColorsManager colorsManager = new ColorsManager(this);
 			int actionBarColor = colorsManager.getTitleColor();
-			actionBar.a(new ColorDrawable(actionBarColor));
+			actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
 
 			// EasyMapActivity does not get the home-as-up button here.
 			if (!(this instanceof EasyMapActivity)) {
-				actionBar.a(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 		 }
@@ -337,13 +337,13 @@ public abstract class SubActivity extends e implements SubInterface {
 		super.onStart();
 
 		// Paired with the call in onStop so analytics sees this activity's start and stop.
-		o.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		o.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public abstract class SubActivity extends e implements SubInterface {
 			EasyMapActivity mActivity = (EasyMapActivity) this;
 			mActivity.loadPlaceList(pl_id);
 			mActivity.showPlacesOnMap();
-			mActivity.mDrawer.b();
+			mActivity.mDrawer.closeDrawers();
 
 		} else {
 			new IntentChooser(this, type, pl_id, title);

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.map_module.BaseMapActivity;
 
 import java.io.BufferedInputStream;
@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.a.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Extracts an offline map zip next to the archive on a background task, reports percentage
@@ -74,7 +74,7 @@ public class UnZipHelper {
 			BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
 			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			try {
-				b_2.a(inputStream, outputStream);
+				IOUtils.copy(inputStream, outputStream);
 			} finally {
 				outputStream.close();
 				inputStream.close();
@@ -83,7 +83,7 @@ public class UnZipHelper {
 	}
 
 	public void unzipFile(final BaseMapActivity activity, final File vectorOfflineMapZip,
-			final ProgressBar progressBar, final TextView textProgress, final o easyTracker) {
+			final ProgressBar progressBar, final TextView textProgress, final EasyTracker easyTracker) {
 		AsyncTask<File, Integer, Void> task = new AsyncTask<File, Integer, Void>() {
 			@Override
 			protected Void doInBackground(File... params) {
@@ -127,7 +127,7 @@ public class UnZipHelper {
 			@Override
 			protected void onPostExecute(Void v) {
 				Log.d(LOG_TAG, "Finished unzip");
-				easyTracker.a(ak.a("map", "vector", "unzip through activity finished", null).a());
+				easyTracker.send(MapBuilder.createEvent("map", "vector", "unzip through activity finished", null).build());
 				activity.checkOfflineMap();
 				if (activity.offlineMapFragment != null) {
 					if (activity.offlineMapFragment.isVisible()) {

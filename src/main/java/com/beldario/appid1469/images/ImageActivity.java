@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.ColorsManager;
 import com.beldario.appid1469.helper.IntentChooser;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.helper.SubActivity;
-import com.beldario.appid1469.views.BigCircleView;
+import com.beldario.appid1469.map_module.CircleView;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -51,7 +51,7 @@ public class ImageActivity extends SubActivity {
         }
         else picUrl = pm.loadStringPreferences("image_activity_pic_url");
         final String clickUrl = getIntent().getStringExtra("click_url");
-        BigCircleView bigCircleView = (BigCircleView) findViewById(R.id.image_circle);
+        CircleView bigCircleView = (CircleView) findViewById(R.id.image_circle);
         Log.d(tag, "click url = " + clickUrl);
         // The open-link button is shown only for a non-empty "click_url"; otherwise it is removed
         // from layout with GONE.
@@ -77,37 +77,37 @@ public class ImageActivity extends SubActivity {
         // empty, though the zoom attacher is still set up below.
         if (picUrl != null && !picUrl.equals("")) {
 
-            f imageLoader = f.a();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             // The loader is a shared instance that has to be configured once before its first use;
             // later screens skip this step.
-            if (!imageLoader.b()) {
-                imageLoader.a(g.a(this));
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             }
             // The listener fires after onCreate returns, by which time photoViewAttacher has been
             // assigned below, so the update calls in the callbacks do not see null.
-            imageLoader.a(picUrl, image, new e_2().b(true).a(), new d_2() {
+            imageLoader.displayImage(picUrl, image, new DisplayImageOptions.Builder().cacheInMemory(true).build(), new ImageLoadingListener() {
 
                 // show the progress bar while the picture loads
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 // the remaining callbacks hide the progress bar and refresh the zoom view
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     progressBar.setVisibility(View.GONE);
                     photoViewAttacher.update();
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progressBar.setVisibility(View.GONE);
                     photoViewAttacher.update();
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                     photoViewAttacher.update();
                 }
@@ -129,8 +129,8 @@ public class ImageActivity extends SubActivity {
     public void setActionBarTitle() {
 
         String title = getIntent().getStringExtra("title");
-        android.support.v7.app.a_2 bar = getSupportActionBar();
+        android.support.v7.app.ActionBar bar = getSupportActionBar();
         if(bar!=null)
-            bar.a(title);
+            bar.setTitle(title);
     }
 }

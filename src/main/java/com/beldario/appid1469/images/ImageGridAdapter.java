@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.map_module.MapGalleryActivity;
 
@@ -65,13 +65,13 @@ final class ImageGridAdapter extends BaseAdapter {
 
         // The request is started again on each bind, so a recycled view gets the picture for its
         // new position.
-        z.a(context)
-                .a(url)
-                .c()
-                .a(R.drawable.ic_noimage_small)
-                .b(R.drawable.ic_noimage_small)
-                .a()
-                .a(view);
+        Picasso.with(context)
+                .load(url)
+                .fit()
+                .placeholder(R.drawable.ic_noimage_small)
+                .error(R.drawable.ic_noimage_small)
+                .centerCrop()
+                .into(view);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

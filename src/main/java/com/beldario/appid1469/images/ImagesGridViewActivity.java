@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.SubActivity;
 
@@ -23,7 +23,7 @@ public class ImagesGridViewActivity extends  SubActivity  {
         loadLeftMenu();
 
         // Google Analytics
-        o.a((Context) this).a(ak.a("image grid", "loads counter", "loads", null).a());
+        EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("image grid", "loads counter", "loads", null).build());
 
         GridView gridView = (GridView) findViewById(R.id.images_grid_activity_grid);
 

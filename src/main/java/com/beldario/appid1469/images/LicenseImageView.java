@@ -13,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.beldario.appid1469.R;
-import com.beldario.appid1469.Styleable;
 import com.beldario.appid1469.helper.Helper;
 import com.beldario.appid1469.map_module.contact_page.ContactPageFragment;
 
@@ -66,8 +65,8 @@ public class LicenseImageView extends RelativeLayout {
 
         if (attrs != null) {
             // Index 0 is the default image and index 1 the info icon, in the order of the
-            // Styleable.LicenseImageView array; the TypedArray is recycled once both are read.
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.LicenseImageView, 0, 0);
+            // R.styleable.LicenseImageView array; the TypedArray is recycled once both are read.
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LicenseImageView, 0, 0);
             setDefaultImage(a.getDrawable(0));
             setInfoImage(a.getDrawable(1));
             a.recycle();
@@ -121,11 +120,11 @@ public class LicenseImageView extends RelativeLayout {
      * error image.
      */
     public void setImageByUrl(String url) {
-        z.a(context)
-            .a(url)
-            .b(R.drawable.ic_noimage_big)
-            .a(R.drawable.ic_noimage_big)
-            .a(image);
+        Picasso.with(context)
+            .load(url)
+            .error(R.drawable.ic_noimage_big)
+            .placeholder(R.drawable.ic_noimage_big)
+            .into(image);
     }
 
     /**

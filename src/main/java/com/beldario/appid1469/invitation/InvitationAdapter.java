@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.z;
-import com.google.b.a.a.ae;
-import com.google.b.a.a.ak;
-import com.google.b.a.a.au;
+import com.squareup.picasso.Picasso;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.CouponTable;
 import com.beldario.appid1469.database.MapList;
@@ -42,7 +42,7 @@ public class InvitationAdapter extends BaseAdapter {
     Context context;
     SparseArray<HashMap<String, String>> invitations;
     int titleColor;
-    au tracker;
+    Tracker tracker;
     final String logTag = "InvitationAdapter";
     /**
      * Caches map names by map_id. getMapName only reads it and never fills it, so each lookup
@@ -56,7 +56,7 @@ public class InvitationAdapter extends BaseAdapter {
         this.invitations = invitations;
         ColorsManager colors_manager = new ColorsManager(context);
         titleColor = colors_manager.getTitleColor();
-        tracker = ae.a(context).a("UA-00000000-0");
+        tracker = GoogleAnalytics.getInstance(context).getTracker("UA-00000000-0");
     }
 
     /**
@@ -115,7 +115,7 @@ public class InvitationAdapter extends BaseAdapter {
 
     private void openSite(String coupon_id, Object site) {
         if (site != null && !site.equals("")) {
-            tracker.a(ak.a("clicks", coupon_id, "site", null).a());
+            tracker.send(MapBuilder.createEvent("clicks", coupon_id, "site", null).build());
             new IntentChooser(context, "site", site.toString(), null);
         }
     }
@@ -221,7 +221,7 @@ public class InvitationAdapter extends BaseAdapter {
         String icon_url = map.get("icon_url");
         if (icon_url != null && !icon_url.equals("")) {
             holder.iconView.setVisibility(View.VISIBLE);
-            z.a(context).a(icon_url).a(R.drawable.ic_noimage_small).a(holder.iconView);
+            Picasso.with(context).load(icon_url).placeholder(R.drawable.ic_noimage_small).into(holder.iconView);
         } else {
             holder.iconView.setVisibility(View.GONE);
         }
@@ -244,7 +244,7 @@ public class InvitationAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Open the marker details when the marker is on the map, otherwise the site
                     if (server_id != null && !server_id.equals("") && hasMarker(server_id.toString())) {
-                        tracker.a(ak.a("clicks", coupon_id, "about", null).a());
+                        tracker.send(MapBuilder.createEvent("clicks", coupon_id, "about", null).build());
                         openMapDetails(map);
                     } else {
                         openSite(coupon_id, site);
@@ -259,7 +259,7 @@ public class InvitationAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (server_id != null && !server_id.equals("") && hasMarker(server_id.toString())) {
-                        tracker.a(ak.a("clicks", coupon_id, "about", null).a());
+                        tracker.send(MapBuilder.createEvent("clicks", coupon_id, "about", null).build());
                         openMapDetails(map);
                     }
                 }
@@ -275,11 +275,11 @@ public class InvitationAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    tracker.a(ak.a("clicks", coupon_id, "enlarge image click", null).a());
+                    tracker.send(MapBuilder.createEvent("clicks", coupon_id, "enlarge image click", null).build());
                     openImage(site, pic_url, name);
                 }
             });
-            z.a(context).a(pic_url_crop).a(holder.imageView);
+            Picasso.with(context).load(pic_url_crop).into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
@@ -297,7 +297,7 @@ public class InvitationAdapter extends BaseAdapter {
             holder.phoneLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        tracker.a(ak.a("clicks", coupon_id, "phone", null).a());
+                        tracker.send(MapBuilder.createEvent("clicks", coupon_id, "phone", null).build());
                         Uri number = Uri.parse("tel:" + phoneObj.toString());
                         Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
                         context.startActivity(callIntent);
@@ -317,7 +317,7 @@ public class InvitationAdapter extends BaseAdapter {
             updateFavoriteIcon(coupon_id, holder);
             holder.saveLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    tracker.a(ak.a("clicks", coupon_id, "save", null).a());
+                    tracker.send(MapBuilder.createEvent("clicks", coupon_id, "save", null).build());
                     toggleFavorite(coupon_id, holder);
                 }
             });

@@ -108,7 +108,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 // The action bar background is repainted on each resume, so it follows the current
                 // title color.
-                ab.a(new ColorDrawable(colors_manager.getTitleColor()));
+                ab.setBackgroundDrawable(new ColorDrawable(colors_manager.getTitleColor()));
             }
         }
     }

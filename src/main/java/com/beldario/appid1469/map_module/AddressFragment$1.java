@@ -20,7 +20,7 @@ class AddressFragment$1
    */
   public void onClick(View view)
   {
-    this.fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "offline check", null).a());
+    this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "offline check", null).build());
     this.fragment.onlineCheck.setChecked(false);
     this.fragment.offlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
     this.fragment.onlineCheck.setBackgroundColor(-1);

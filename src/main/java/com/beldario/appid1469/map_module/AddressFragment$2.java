@@ -20,7 +20,7 @@ class AddressFragment$2
    */
   public void onClick(View view)
   {
-    this.fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "online check", null).a());
+    this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "online check", null).build());
     this.fragment.onlineCheck.setChecked(true);
     this.fragment.onlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
     this.fragment.offlineCheck.setBackgroundColor(-1);

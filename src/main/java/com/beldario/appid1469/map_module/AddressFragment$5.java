@@ -27,7 +27,7 @@ class AddressFragment$5
     // Logs the query exactly at six characters. Searching starts only above three characters,
     // using offline or online according to the checkbox.
     if (this.fragment.query.length() == 6) {
-      this.fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search by name", this.fragment.query, null).a());
+      this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search by name", this.fragment.query, null).build());
     }
     if (this.fragment.query.length() > 3) {
       if (this.fragment.offlineCheck.isChecked()) {

@@ -52,12 +52,12 @@ class AddressFragment$8 extends AsyncTask<Void, Void, SparseArray<HashMap<String
       if (result.get(0).get("msa_address") != null)
       {
         Log.d("AddressSearchFragment", "result.size() = " + result.size());
-        OwnTableAddressAdapter ownTableAdapter = new OwnTableAddressAdapter(this.fragment.activity, mapSorter.sort(this.fragment.activity.tracker.getLocation(), result));
+        OwnTableAddressAdapter ownTableAdapter = new OwnTableAddressAdapter(this.fragment.activity, mapSorter.sortItems(this.fragment.activity.tracker.getLocation(), result));
         this.fragment.listView.setAdapter(ownTableAdapter);
       }
       else
       {
-        SearchAddressAdapter searchAdapter = new SearchAddressAdapter(this.fragment.activity, mapSorter.sort(this.fragment.activity.tracker.getLocation(), result));
+        SearchAddressAdapter searchAdapter = new SearchAddressAdapter(this.fragment.activity, mapSorter.sortItems(this.fragment.activity.tracker.getLocation(), result));
         this.fragment.listView.setAdapter(searchAdapter);
       }
     }

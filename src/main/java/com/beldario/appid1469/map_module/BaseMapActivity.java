@@ -47,8 +47,6 @@ import com.beldario.appid1469.map_module.contact_page.NormalContactPageActivity;
 import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
 import com.beldario.appid1469.map_module.route.AttractionsRouteMapActivity;
 import com.beldario.appid1469.map_module.route.RouteMapFragment;
-import com.beldario.appid1469.views.BigCircleView;
-import com.beldario.appid1469.views.SmallCircleView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -113,12 +111,12 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     protected String mapTrigger = "list";
 
     protected MapViewHelper mapViewHelper;
-    public android.support.v7.app.m actionBar;
+    public android.support.v7.app.ActionBar actionBar;
 
     private AdView adView;
 
-    SmallCircleView sortButton, locationButton;
-    BigCircleView modeButton;
+    CircleSmallView sortButton, locationButton;
+    CircleView modeButton;
 
     int smallMargin;
     int circleMargin;
@@ -142,7 +140,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         logger.info("Start SuperMapActivity");
 
-        easyTracker.a(com.google.b.a.a.ak.a("map", "loads counter", "loads", null).a());
+        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "loads counter", "loads", null).build());
 
         mapSorter = new MapSorter(myPreferencesManager);
 
@@ -346,9 +344,9 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         downloadHelper = new DownloadHelper(this);
 
 
-        sortButton = (SmallCircleView) findViewById(R.id.easy_map_circle_small);
-        modeButton = (BigCircleView) findViewById(R.id.easy_map_circle);
-        locationButton = (SmallCircleView) findViewById(R.id.easy_map_circle_small_second);
+        sortButton = (CircleSmallView) findViewById(R.id.easy_map_circle_small);
+        modeButton = (CircleView) findViewById(R.id.easy_map_circle);
+        locationButton = (CircleSmallView) findViewById(R.id.easy_map_circle_small_second);
 
 
         Helper helper = new Helper(this);
@@ -453,7 +451,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         // least one parsed item to give a meaningful point.
         GeoPoint geoPoint = new GeoPoint((maxLat + minLat) / 2.0,
                 (maxLon + minLon) / 2.0);
-        geoPoint.c(zoomForBounds(maxLat, minLat, maxLon, minLon));
+        geoPoint.setAltitude(zoomForBounds(maxLat, minLat, maxLon, minLon));
 
         return geoPoint;
     }
@@ -494,7 +492,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 top = Double.parseDouble(topString);
             } catch (NumberFormatException ignored) {
             }
-        return zoomForBounds(left, right, top, bottom);
+        return zoomForBounds(top, bottom, right, left);
     }
 
     @Override
@@ -618,7 +616,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             // Only a MapListAdapter can take the sorted items directly; any other adapter is
             // refreshed through handleLocation instead.
             if (adapter != null && adapter instanceof MapListAdapter)
-                ((MapListAdapter) adapter).setItems(mapSorter.sort(dataLoader.getLocation(), mapItems));
+                ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
             else
                 handleLocation(dataLoader.getLocation(), null, null);
 
@@ -771,7 +769,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         GeoPoint geoPoint = new GeoPoint((maxLat + minLat) / 2,
                 (maxLon + minLon) / 2);
 
-        geoPoint.c(zoomForBounds(maxLat, minLat, maxLon, minLon));
+        geoPoint.setAltitude(zoomForBounds(maxLat, minLat, maxLon, minLon));
 
         return geoPoint;
     }
@@ -834,25 +832,25 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             // map choice unchanged.
             myPreferencesManager.saveBooleanPreferences("is_online_map_last", true);
 
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "online map", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "online map", null).build());
             styleOnlineTab();
-            fragmentManager.a()
-                    .b(R.id.map_fragment_container, onlineMapFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container, onlineMapFragment)
+                    .commit();
         } else if (mapTrigger.equals("list")) {
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "list", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "list", null).build());
             styleListTab();
-            fragmentManager.a()
-                    .b(R.id.map_fragment_container, listFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container, listFragment)
+                    .commit();
         } else if (mapTrigger.equals("offline_map")) {
             myPreferencesManager.saveBooleanPreferences("is_online_map_last", false);
 
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "offline map", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "offline map", null).build());
             styleOfflineTab();
-            fragmentManager.a()
-                    .b(R.id.map_fragment_container, offlineMapFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container, offlineMapFragment)
+                    .commit();
         }
     }
 
@@ -953,14 +951,14 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             if (counter < 5) {
 
 
-                easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "loads", null).a());
+                easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "loads", null).build());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
                 builder.setMessage(getString(R.string.buy_access_or_use_it_free));
                 builder.setPositiveButton(getString(R.string.buy),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "press buy", null).a());
+                                easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "press buy", null).build());
                                 billingHelper.purchase();
                                 if (offlineMapFragment != null) {
                                     offlineMapFragment.isPurchaseStarted = true;
@@ -974,7 +972,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "press try for free", null).a());
+                        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "press try for free", null).build());
                         if (offlineMapFragment != null) {
                             offlineMapFragment.isPurchaseStarted = false;
                         }
@@ -983,14 +981,14 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
                 billingHelper.checkOwnedPurchases(builder.show());
             } else {
-                easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "loads", null).a());
+                easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "loads", null).build());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
                 builder.setMessage(getString(R.string.click_buy));
                 builder.setPositiveButton(getString(R.string.buy),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "press buy", null).a());
+                                easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "press buy", null).build());
                                 billingHelper.purchase();
                                 if (offlineMapFragment != null) {
                                     offlineMapFragment.isPurchaseStarted = true;
@@ -1002,7 +1000,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "press cancel", null).a());
+                        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "press cancel", null).build());
                         // Cancelling the paid-only prompt sends the user back to the online map,
                         // since the offline map stays locked.
                         mapTrigger = "online_map";
@@ -1067,15 +1065,15 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             getMapItems();
             RouteMapFragment routeMapFragment = activity.routeMapFragment;
             if (routeMapFragment != null)
-                routeMapFragment.setItems(mapSorter.sort(dataLoader.getLocation(), mapItems));
+                routeMapFragment.updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
         }
         if (this instanceof MapActivity) {
             MapActivity activity = (MapActivity) this;
             activity.searchText = searchText;
             getMapItems();
-            MapListAdapter listAdapter = activity.listAdapter;
+            MapListAdapter listAdapter = activity.mapListAdapter;
             if (listAdapter != null)
-                listAdapter.setItems(mapSorter.sort(dataLoader.getLocation(), mapItems));
+                listAdapter.updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
         }
         refreshFragments();
     }
@@ -1134,13 +1132,13 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     }
 
     /**
-     * Sort type 1 is by distance. Devices with the country set to US or UK get the icon with
-     * miles; every other value shows the A–Z icon.
+     * Sort type 1 is by name, and its button offers sorting by distance; devices with the
+     * country set to US or GB get the icon with miles. Every other value shows the A–Z icon.
      */
     private void updateSortIcon(int sortType) {
         if (sortType == 1) {
 
-            if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("UK")) {
+            if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("GB")) {
 
                 sortButton.setImageResource(R.drawable.ic_az_distance_mi);
 
@@ -1227,7 +1225,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         BaseAdapter adapter = getAdapter();
 
         if (adapter != null && adapter instanceof MapListAdapter)
-            ((MapListAdapter) adapter).setItems(mapSorter.sort(dataLoader.getLocation(), mapItems));
+            ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
     }
 
     public void setupModeButton(final int mode) {
@@ -1263,7 +1261,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                         isNeedMapCenter = true;
                         restoreTrigger();
                     } else {
-                        mDrawer.d(Gravity.RIGHT);
+                        mDrawer.openDrawer(Gravity.RIGHT);
                     }
                 }
             });

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.StateSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -28,8 +29,13 @@ public class CircleSmallView extends RelativeLayout {
  	ImageView icon;
 	RelativeLayout circleLayout;
 	
-	protected CircleSmallView() {
-		super(null);
+	public CircleSmallView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.circle_small_view, this, true);
+		circleLayout = (RelativeLayout) findViewById(R.id.circle_small_view_layout);
+		icon = (ImageView) findViewById(R.id.circle_small_view_icon);
+		setAttrs(attrs);
 	}
 	
 	private void setAttrs(AttributeSet attrs)
@@ -60,7 +66,7 @@ public class CircleSmallView extends RelativeLayout {
 		circleLayout.startAnimation(anim);
 	}
 	public void hideWithAnimate(){
-		Log.d("CircleSmallView", "showCircleWithAnimate");
+		Log.d("CircleSmallView", "hideCircleWithAnimate");
 		// The view is made visible first so the slide can be seen; HideAnimation sets it to GONE
 		// at the end.
 		setVisibility(View.VISIBLE);
@@ -101,5 +107,16 @@ public class CircleSmallView extends RelativeLayout {
 	
 	public void setIcon(Drawable iconDrawable){
 		icon.setImageDrawable(iconDrawable);
+	}
+
+	public void setImageResource(int resId){
+		icon.setImageResource(resId);
+	}
+
+	/**
+	 * The circle takes the given color and turns light blue while pressed.
+	 */
+	public void setPressedBackground(int color){
+		setCircleBackGround(color);
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.StateSet;
+import android.view.LayoutInflater;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -36,8 +37,14 @@ public class CircleView extends LinearLayout {
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_around_center_point_360);
         circleLayout.startAnimation(anim);
 	}
-	protected CircleView() {
-		super(null);
+	public CircleView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.circle_view, this, true);
+		circleLayout = (RelativeLayout) findViewById(R.id.circle_view_layout);
+		icon = (ImageView) findViewById(R.id.circle_view_icon);
+		circleText = (TextView) findViewById(R.id.circle_view_text);
+		setAttrs(attrs);
 	}
 
 	private void setAttrs(AttributeSet attrs) {
@@ -97,5 +104,16 @@ public class CircleView extends LinearLayout {
 	
 	public void setIcon(Drawable iconDrawable){
 		icon.setImageDrawable(iconDrawable);
+	}
+
+	public void setImageResource(int resId){
+		icon.setImageResource(resId);
+	}
+
+	/**
+	 * The circle takes the given color and turns light blue while pressed.
+	 */
+	public void setPressedBackground(int color){
+		setCircleBackGround(color);
 	}
 }

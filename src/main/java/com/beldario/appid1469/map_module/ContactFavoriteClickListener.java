@@ -32,14 +32,14 @@ class ContactFavoriteClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(final View v) {
 		if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "contact page", "loads", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "contact page", "loads", null).build());
 		
 		int state = helper.getFavoriteState(serverId);
 		// Removal waits for the dialog; ContactDeleteConfirmListener does the delete and the
 		// refresh.
 		if (state == 0){
 			if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "contact page", "delete press", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "contact page", "delete press", null).build());
 		
 			final AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
 			builder.setMessage(helper.context.getString(R.string.default_are_you_sure));
@@ -49,14 +49,14 @@ class ContactFavoriteClickListener implements View.OnClickListener{
 			builder.show();
 		} else if (state == 2){
 			if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "contact page", "insert press", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "contact page", "insert press", null).build());
 		
 			// Inserts a full record when no row exists for the server_id.
 			helper.addFavorite(map);
 			helper.refreshFavoriteIcon(serverId, v, view, googleMap);
 		} else {
 			if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "contact page", "update press", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "contact page", "update press", null).build());
 		
 			// The row already exists, so it is only flagged as a favorite.
 			helper.updateFavorite(map);

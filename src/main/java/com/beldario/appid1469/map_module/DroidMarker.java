@@ -4,26 +4,26 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import org.osmdroid.bonuspack.a.b_2;
-import org.osmdroid.e.e;
+import org.osmdroid.bonuspack.overlays.Marker;
+import org.osmdroid.views.MapView;
 
 /**
  * Map marker that holds its record data and, when tapped, opens the details on the owning
  * MapFragment.
  */
-public class DroidMarker extends b_2	{
+public class DroidMarker extends Marker	{
 	final String tag = "DroidMarker";
 	
 	HashMap<String,String> data;
 	MapFragment mapHolder;
 	
-	public DroidMarker(e mapView, HashMap<String,String> data, MapFragment mapHolder) {
+	public DroidMarker(MapView mapView, HashMap<String,String> data, MapFragment mapHolder) {
 		super(mapView);
 		this.data = data;
 		this.mapHolder = mapHolder;
 	}
-	protected void showMarkerDetails(DroidMarker marker, e mapView ){
-		a(mapView);	
+	protected void showMarkerDetails(DroidMarker marker, MapView mapView ){
+		remove(mapView);	
 		// A new marker is built from the same data and stored as the active marker.
 		DroidMarker m =  mapHolder.createMarker(marker.data, true);
 		mapView.getOverlays().add(m);
@@ -35,7 +35,7 @@ public class DroidMarker extends b_2	{
 		mapHolder.markerInfoHelper.showMarkerInfo(marker.data, mapHolder.infoLayout, mapView, null);
 	}
 	@Override
-	public boolean a(b_2 marker, e mapView){
+	public boolean onMarkerClickDefault(Marker marker, MapView mapView){
 	   Log.d(tag, "on marker click!");
 	   showMarkerDetails((DroidMarker)marker, mapView);
 	   // Returns false after handling the tap.

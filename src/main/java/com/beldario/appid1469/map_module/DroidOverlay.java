@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import org.osmdroid.e.a.a_2;
-import org.osmdroid.e.e;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.MapView;
 
 	/**
 	 * Overlay that draws nothing and logs the map position of each touch.
 	 */
-	public class DroidOverlay extends a_2 {
+	public class DroidOverlay extends Overlay {
 		final String logTag = "DroidOverlay";
 		Context context;
 		public DroidOverlay(Context context) {
@@ -20,13 +20,13 @@ import org.osmdroid.e.e;
 		}
 
 		@Override
-		protected void a(Canvas arg0, e arg1, boolean arg2) {
+		protected void draw(Canvas arg0, MapView arg1, boolean arg2) {
 			// Draws nothing.
 		}
 		@Override 
-		public boolean a(MotionEvent event, e mapview)
+		public boolean onTouchEvent(MotionEvent event, MapView mapview)
 	    {
-	       Log.d(logTag, "p= "+mapview.getProjection_2().a((int)event.getX(), (int)event.getY()) );
+	       Log.d(logTag, "p= "+mapview.getProjection().fromPixels((int)event.getX(), (int)event.getY()) );
 	       // Returns false, so the touch is not consumed.
 	       return false;
 	    }

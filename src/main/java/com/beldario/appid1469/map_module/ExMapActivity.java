@@ -16,10 +16,10 @@ import com.beldario.appid1469.map_module.contact_page.ContactActivity;
  * Base activity that adds the map menu, an optional action bar helper and analytics start and stop
  * calls.
  */
-public class ExMapActivity extends android.support.v7.app.e {
+public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 	final String logTag = "ExMapActivity";
 	
-	public android.support.v4.app.a_2 actionBarHelper;
+	public android.support.v7.app.ActionBarDrawerToggle actionBarHelper;
 	Menu optionsMenu;
 	
 	@Override
@@ -29,7 +29,7 @@ public class ExMapActivity extends android.support.v7.app.e {
         if (Build.VERSION.SDK_INT < 11){
         	
         }else{
-        	actionBarHelper.a(newConfig);
+        	actionBarHelper.onConfigurationChanged(newConfig);
         }
 	}
 	@Override
@@ -50,7 +50,7 @@ public class ExMapActivity extends android.support.v7.app.e {
 		 
 		 // The helper gets the item first; other items are handled here only on old API levels,
 		 // when the helper is null, or when it did not take the item.
-		 if (Build.VERSION.SDK_INT < 11 || actionBarHelper == null || !actionBarHelper.a(item)) {
+		 if (Build.VERSION.SDK_INT < 11 || actionBarHelper == null || !actionBarHelper.onOptionsItemSelected(item)) {
             switch ( item.getItemId()) {
                 case R.id.map_action_show_list:
                 doSWitchClass = true;
@@ -71,7 +71,7 @@ public class ExMapActivity extends android.support.v7.app.e {
 		super.onPostCreate(savedInstanceState);
 		// Only on API 11 and later, and only when the helper has been set.
 		if (Build.VERSION.SDK_INT >= 11 && actionBarHelper != null) {
-            actionBarHelper.a();
+            actionBarHelper.syncState();
 		}
 	}
 	
@@ -91,14 +91,14 @@ public class ExMapActivity extends android.support.v7.app.e {
         super.onStart();
         
         // Analytics tracker: activity start
-        com.google.b.a.a.o.a(this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
     }
     @Override
     public void onStop(){
         super.onStop();
         
         // Must pair with the start call in onStart.
-        com.google.b.a.a.o.a(this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
 }

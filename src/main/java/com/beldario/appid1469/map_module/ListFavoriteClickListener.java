@@ -32,20 +32,20 @@ class ListFavoriteClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "map list", "loads", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "loads", null).build());
 		
 		int state = helper.getFavoriteState(serverId);
 		// A favorite is deleted only after the dialog is confirmed; DeleteConfirmListener then
 		// refreshes the icon and the counter.
 		if (state == 0){
 			if (helper.activity != null)
-				helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "map list", "delete press", null).a());
+				helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "delete press", null).build());
 			
 			helper.confirmDelete(map,
 					(ImageView)icon, circleView, circleLayout, animate);
 		} else if (state == 2){
 			if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "map list", "insert press", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "insert press", null).build());
 		
 			// State 2 means there is no row, so a full record is inserted.
 			helper.addFavorite(map);
@@ -53,7 +53,7 @@ class ListFavoriteClickListener implements View.OnClickListener{
 			helper.updateCircleView(circleView,  circleLayout, animate);
 		} else {
 			if (helper.activity != null)
-			helper.activity.easyTracker.a(com.google.b.a.a.ak.a("favorites", "map list", "update press", null).a());
+			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "update press", null).build());
 		
 			// State 1 means the row already exists, so only the flag is updated.
 			helper.updateFavorite(map);

@@ -147,20 +147,20 @@ public class ListFragment extends Fragment {
 		return rootView;
 	}
 	
-	// clears the fragment's child fragment manager through reflection
+	// clears the fragment's child fragment manager through reflection, where the support library has one
 	@Override
 	public void onDetach() {
 	    super.onDetach();
 
 	    try {
-	        // Depends on the support Fragment's private field name; if it is absent, this throws
-	        // RuntimeException on detach.
+	        // Depends on the support Fragment's private field name; support libraries without
+	        // child fragments (r7) have no such field, and then there is nothing to clear.
 	        Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 	        childFragmentManager.setAccessible(true);
 	        childFragmentManager.set(this, null);
 
 	    } catch (NoSuchFieldException e) {
-	        throw new RuntimeException(e);
+	        Log.d(logTag, "no child fragment manager to clear");
 	    } catch (IllegalAccessException e) {
 	        throw new RuntimeException(e);
 	    }
@@ -173,12 +173,12 @@ public class ListFragment extends Fragment {
         if (itemIdInt == R.id.map_favorite_list_action_bar_sort_by_name) {
         	// Saves 1 for name sorting and 0 for distance sorting; sortItems reads the same key.
         	mapActivity.myPreferencesManager.saveIntPreferences("maplist_sort_type", 1);
-        	mapActivity.easyTracker.a(com.google.b.a.a.ak.a("map list", "sort", "sort by name", null).a());
+        	mapActivity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map list", "sort", "sort by name", null).build());
         	updateMapItems();
         }
         else if (itemIdInt == R.id.map_favorite_list_action_bar_sort_by_distance) {
         	mapActivity.myPreferencesManager.saveIntPreferences("maplist_sort_type", 0);
-        	mapActivity.easyTracker.a(com.google.b.a.a.ak.a("map list", "sort", "sort by distance", null).a());
+        	mapActivity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map list", "sort", "sort by distance", null).build());
         	updateMapItems();
         }
         else return super.onOptionsItemSelected(item);

@@ -8,17 +8,17 @@ import com.beldario.appid1469.images.LicenseImageFragment;
 /**
  * Pager adapter that builds one LicenseImageFragment per gallery picture.
  */
-class MapGalleryPagerAdapter extends android.support.v4.app.ad {
+class MapGalleryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	
 	final MapGalleryActivity galleryActivity;
 	
-	public MapGalleryPagerAdapter(MapGalleryActivity activity, android.support.v4.app.z fm) {
+	public MapGalleryPagerAdapter(MapGalleryActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		galleryActivity = activity;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		// Always create a new fragment to display an image, together with the
 		// appropriate URL.
@@ -37,7 +37,7 @@ class MapGalleryPagerAdapter extends android.support.v4.app.ad {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 
 		// Page count follows pictureUrls only; the other arrays must be at least this long.
 		return galleryActivity.pictureUrls.length;

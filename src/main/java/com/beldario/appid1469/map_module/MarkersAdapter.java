@@ -90,8 +90,8 @@ public class MarkersAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View view) {
-				com.google.b.a.a.o tracker=com.google.b.a.a.o.a(context);
-		   	     tracker.a(com.google.b.a.a.ak.a("search_category","button_press",map.get("title"),null).a());
+				com.google.analytics.tracking.android.EasyTracker tracker=com.google.analytics.tracking.android.EasyTracker.getInstance(context);
+		   	     tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search_category","button_press",map.get("title"),null).build());
 				// title is dereferenced here without a null check, so a row with no "title" throws
 				// when it is tapped.
 				new IntentChooser(context,"map",map.get("button_id"),title.toString());				

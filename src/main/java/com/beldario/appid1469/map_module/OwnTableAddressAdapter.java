@@ -80,7 +80,7 @@ public class OwnTableAddressAdapter extends BaseAdapter
         titleView = (TextView) convertView.findViewById(R.id.search_by_address_adapter_title);
         distanceView = (TextView) convertView.findViewById(R.id.search_by_address_adapter_coordinate);
 
-        final HashMap data = results[position].properties;
+        final HashMap data = results[position].data;
         // When this is missing, the title keeps any recycled text, and a tap throws on toString().
         final Object address = data.get("msa_address");
         if (address != null)

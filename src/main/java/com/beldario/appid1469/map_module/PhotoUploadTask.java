@@ -43,7 +43,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 	    Activity activity;
 	    Logger log=Helper.getMyLog(PhotoUploadTask.class.getName());
 	    ProgressBar progressBar;
-	    com.google.b.a.a.o tracker;
+	    com.google.analytics.tracking.android.EasyTracker tracker;
 	    
 	    HttpPost request;
 	    
@@ -54,13 +54,13 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 	        this.serverId=serverId;
 	        
 	        this.activity= activity;
-	        tracker=com.google.b.a.a.o.a((Context)this.activity);
+	        tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context)this.activity);
 	        }
 	    
 	    @Override
 	    protected void onPreExecute() {
 	    	
-	    	tracker.a(com.google.b.a.a.ak.a("contact page","photo","start upload",null).a());
+	    	tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","start upload",null).build());
 	    	
 	    	dialog = new AlertDialog.Builder(activity).create();
 	    	progressBar= new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -97,10 +97,10 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 		          }
 	        };
 		  	CustomMultipartEntity multipartEntity = new CustomMultipartEntity(progressListener);
-		  	multipartEntity.addPart("image", new org.a.b.a.a.a.d_2(file, "image/jpeg"));
+		  	multipartEntity.addPart("image", new org.apache.http.entity.mime.content.FileBody(file, "image/jpeg"));
 		  	try {
-		  		multipartEntity.addPart("type",new org.a.b.a.a.a.e("photo"));
-		  		multipartEntity.addPart("server_id",new org.a.b.a.a.a.e(serverId));
+		  		multipartEntity.addPart("type",new org.apache.http.entity.mime.content.StringBody("photo"));
+		  		multipartEntity.addPart("server_id",new org.apache.http.entity.mime.content.StringBody(serverId));
 			} catch (UnsupportedEncodingException e) {
 				log.log(Level.SEVERE, "UnsupportedEncodingException", e);
 				return 1;
@@ -180,9 +180,9 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 	        dialog.cancel();
 	        
 	        // This success event is sent even when result is 1, followed by the error event.
-	        tracker.a(com.google.b.a.a.ak.a("contact page","photo","end upload success",null).a());
+	        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","end upload success",null).build());
 	        if (result == 1) {
-		        tracker.a(com.google.b.a.a.ak.a("contact page","photo","upload error",null).a());
+		        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","upload error",null).build());
 	            log.info("Error upload photo");
 	        }
 	        ((ContactPageHost)activity).refreshPage();

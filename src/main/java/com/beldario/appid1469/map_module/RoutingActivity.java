@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.MainActivity;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.ColorsManager;
@@ -33,7 +33,7 @@ public class RoutingActivity extends SubActivity {
 
     ActivityTracker tracker;
     boolean backToMainMenu;
-    o analytics;
+    EasyTracker analytics;
     RadioButton footRadio;
     RadioButton carRadio;
     MyPreferencesManager preferences;
@@ -84,8 +84,8 @@ public class RoutingActivity extends SubActivity {
     	mDrawer.addView(view, 0);
         
         backToMainMenu = getIntent().getBooleanExtra("backToMainMenu", false);
-        analytics = o.a(this); 
-        analytics.a(ak.a("routing", "loads counter", "loads", null).a());
+        analytics = EasyTracker.getInstance(this); 
+        analytics.send(MapBuilder.createEvent("routing", "loads counter", "loads", null).build());
         buyErrorText = (TextView) findViewById(R.id.routing_buy_error);
         tracker = new ActivityTracker(this, tag);
         

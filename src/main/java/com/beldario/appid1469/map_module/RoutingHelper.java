@@ -39,7 +39,7 @@ public class RoutingHelper
 
     Context context;
 
-    com.google.b.a.a.o tracker;
+    com.google.analytics.tracking.android.EasyTracker tracker;
 
     /**
      * Holds the most recent point-choice dialog so a choice can dismiss it; each new dialog
@@ -56,7 +56,7 @@ public class RoutingHelper
      * Binds the three click listeners at once, so the buttons must already be laid out and
      * non-null.
      */
-    public RoutingHelper(Context context, com.google.b.a.a.o tracker, MyPreferencesManager preferences, ActivityTracker locationProvider, boolean carMode, Button startButton, Button endButton,
+    public RoutingHelper(Context context, com.google.analytics.tracking.android.EasyTracker tracker, MyPreferencesManager preferences, ActivityTracker locationProvider, boolean carMode, Button startButton, Button endButton,
             Button routeButton)
     {
         this.startLat = 0;
@@ -225,11 +225,11 @@ public class RoutingHelper
                 if (carMode)
                 {
                     routingType = "car";
-                    tracker.a(com.google.b.a.a.ak.a("routing", "generate", "car", null).a());
+                    tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "generate", "car", null).build());
                 } else
                 {
                     routingType = "foot";
-                    tracker.a(com.google.b.a.a.ak.a("routing", "generate", "foot", null).a());
+                    tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "generate", "foot", null).build());
                 }
 
                 intent.putExtra("routingType", routingType);
@@ -252,7 +252,7 @@ public class RoutingHelper
 
                         activity.showRoute(routingType, startLat, startLng, endLat, endLng);
 
-                        ((EasyMapActivity) context).mDrawer.e(5);
+                        ((EasyMapActivity) context).mDrawer.closeDrawer(5);
                     }
                 }
             } else
@@ -304,12 +304,12 @@ public class RoutingHelper
             public void onClick(DialogInterface dialog, int which)
             {
                 // Logged for every choice, before the choice-specific event.
-                tracker.a(com.google.b.a.a.ak.a("routing", "start point", "loads", null).a());
+                tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "start point", "loads", null).build());
 
                 if (which == 1)
                 {
 
-                    tracker.a(com.google.b.a.a.ak.a("routing", "start point", "by search", null).a());
+                    tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "start point", "by search", null).build());
 
                     Intent intent = new Intent(context, SearchActivity.class);
                     intent.putExtra("master_type", "routing");
@@ -318,7 +318,7 @@ public class RoutingHelper
                 {
                     if (which == 0)
                     {
-                        tracker.a(com.google.b.a.a.ak.a("routing", "start point", "my location", null).a());
+                        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "start point", "my location", null).build());
 
                         // my location
                         Location location = locationProvider.getLastLocation();
@@ -346,7 +346,7 @@ public class RoutingHelper
 
                         } else
                         {
-                            tracker.a(com.google.b.a.a.ak.a("routing", "start point", "my location not found", null).a());
+                            tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "start point", "my location not found", null).build());
 
                             Toast toast = Toast.makeText(context, context.getString(R.string.map_my_position_not_found), Toast.LENGTH_SHORT);
                             toast.show();
@@ -356,7 +356,7 @@ public class RoutingHelper
                     {
                         // from favorite
 
-                        tracker.a(com.google.b.a.a.ak.a("routing", "start point", "favorite", null).a());
+                        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "start point", "favorite", null).build());
 
                         Intent intent = new Intent(context, FavoriteListActivity.class);
                         ((Activity) context).startActivityForResult(intent, 464);
@@ -389,12 +389,12 @@ public class RoutingHelper
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                tracker.a(com.google.b.a.a.ak.a("routing", "end point", "loads", null).a());
+                tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "end point", "loads", null).build());
 
                 if (which == 1)
                 {
 
-                    tracker.a(com.google.b.a.a.ak.a("routing", "end point", "by search", null).a());
+                    tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "end point", "by search", null).build());
 
                     Intent intent = new Intent(context, SearchActivity.class);
                     intent.putExtra("master_type", "routing");
@@ -403,7 +403,7 @@ public class RoutingHelper
                 {
                     if (which == 0)
                     {
-                        tracker.a(com.google.b.a.a.ak.a("routing", "end point", "my location", null).a());
+                        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "end point", "my location", null).build());
 
                         // my location
                         Location location = locationProvider.getLastLocation();
@@ -427,7 +427,7 @@ public class RoutingHelper
                             endButton.setText(formatCoordinate(endLat, 4) + ", " + formatCoordinate(endLng, 4));
                         } else
                         {
-                            tracker.a(com.google.b.a.a.ak.a("routing", "end point", "my location not found", null).a());
+                            tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "end point", "my location not found", null).build());
 
                             Toast toast = Toast.makeText(context, context.getString(R.string.map_my_position_not_found), Toast.LENGTH_SHORT);
                             toast.show();
@@ -435,7 +435,7 @@ public class RoutingHelper
                     } else
                     {
                         // from favorite
-                        tracker.a(com.google.b.a.a.ak.a("routing", "end point", "favorite", null).a());
+                        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("routing", "end point", "favorite", null).build());
 
                         Intent intent = new Intent(context, FavoriteListActivity.class);
                         ((Activity) context).startActivityForResult(intent, 741);

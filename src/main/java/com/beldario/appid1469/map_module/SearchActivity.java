@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.MainActivity;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.ColorsManager;
@@ -61,7 +61,7 @@ public class SearchActivity extends SubActivity {
     boolean backToMainMenu;
     MyPreferencesManager preferences;
 
-    o analytics;
+    EasyTracker analytics;
 
     /**
      * This logger is created when the object is constructed, before onCreate.
@@ -132,19 +132,25 @@ public class SearchActivity extends SubActivity {
         // On each press, a new Fragment is replaced in the same container
         if (searchType.equals("POI")) {
             selectPoiTab();
-            fragmentManager.beginTransaction().b(R.id.search_fragment_container, poiFragment).
-                b();
+            fragmentManager.beginTransaction().replace(R.id.search_fragment_container, poiFragment).
+                commit();
         } else if (searchType.equals("address")) {
             selectAddressTab();
-            fragmentManager.beginTransaction().b(R.id.search_fragment_container, addressFragment).
-                b();
+            fragmentManager.beginTransaction().replace(R.id.search_fragment_container, addressFragment).
+                commit();
         } else if (searchType.equals("coordinates")) {
             selectCoordinatesTab();
-            fragmentManager.beginTransaction().b(R.id.search_fragment_container, coordinatesFragment).
-                b();
+            fragmentManager.beginTransaction().replace(R.id.search_fragment_container, coordinatesFragment).
+                commit();
         }
     }
     
+    /**
+     * Called when a search field of a tab gains or loses the focus.
+     */
+    public void onSearchFocus() {
+    }
+
     /**
      * Hides the keyboard.
      */
@@ -170,8 +176,8 @@ public class SearchActivity extends SubActivity {
         setContentView(R.layout.search);
         super.loadLeftMenu();
         
-        analytics = o.a(this); 
-        analytics.a(ak.a("search", "loads counter", "loads", null).a());
+        analytics = EasyTracker.getInstance(this); 
+        analytics.send(MapBuilder.createEvent("search", "loads counter", "loads", null).build());
         tracker = new ActivityTracker(this, tag);
         
         fragmentContainer = (FrameLayout) findViewById(R.id.search_fragment_container);

@@ -108,7 +108,7 @@ public class SearchAddressAdapter extends BaseAdapter
         titleView = (TextView) convertView.findViewById(R.id.search_by_address_adapter_title);
         distanceView = (TextView) convertView.findViewById(R.id.search_by_address_adapter_coordinate);
 
-        final HashMap data = results[position].properties;
+        final HashMap data = results[position].data;
         final Object address = data.get("address");
         // When the address is missing, a recycled view keeps its old title. The click handler then
         // calls address.toString() and fails.
@@ -181,10 +181,9 @@ public class SearchAddressAdapter extends BaseAdapter
 
                 Intent intent = new Intent();
 
-                // Latitude and longitude go back as the raw strings from the result properties,
-                // not as doubles.
-                intent.putExtra("latitude", (String) data.get("latitude"));
-                intent.putExtra("longitude", (String) data.get("longitude"));
+                // Latitude and longitude go back as doubles, as every other search result does.
+                intent.putExtra("latitude", Double.valueOf((String) data.get("latitude")));
+                intent.putExtra("longitude", Double.valueOf((String) data.get("longitude")));
                 intent.putExtra("search_server_id", String.valueOf(randomNumberForServerId));
                 ((SearchActivity) context).setResult(Activity.RESULT_OK, intent);
                 ((SearchActivity) context).finish();

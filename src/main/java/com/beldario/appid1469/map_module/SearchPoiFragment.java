@@ -45,7 +45,7 @@ public class SearchPoiFragment extends Fragment {
 	SearchActivity activity;
 	TextView hintView;
 	View rootView;
-	com.google.b.a.a.o tracker;
+	com.google.analytics.tracking.android.EasyTracker tracker;
 	LinearLayout toolbar;
 	
 	public SearchPoiFragment(){
@@ -119,7 +119,7 @@ public class SearchPoiFragment extends Fragment {
 				//===================Distance==========================//
 				MyPreferencesManager preferencesManager=new MyPreferencesManager(activity);
 				MapSorter mapSorter=new MapSorter(preferencesManager);
-				MarkerDistance[] markersResult=mapSorter.sort(activity.tracker.getLocation(), markersItems);
+				MarkerDistance[] markersResult=mapSorter.sortItems(activity.tracker.getLocation(), markersItems);
 			
 				Log.d(tag,"Start search categories");
 				
@@ -194,8 +194,8 @@ public class SearchPoiFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		Log.d(tag,"onCreateView");
-		tracker=com.google.b.a.a.o.a((Context)activity);
-		tracker.a(com.google.b.a.a.ak.a("search","poi search","loads",null).a());
+		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context)activity);
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search","poi search","loads",null).build());
 		
 		// The saved root view is detached from its old parent before a new one is inflated.
 		if (rootView != null) {
@@ -232,10 +232,10 @@ public class SearchPoiFragment extends Fragment {
 					// Tracks the query once at four characters and marks the start of a search at
 					// the first character; every change runs a search.
 					if(s.length()==4){
-						tracker.a(com.google.b.a.a.ak.a("search","poi search by name",s.toString(),null).a());		
+						tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search","poi search by name",s.toString(),null).build());		
 					}
 					if(s.length()==1){
-						tracker.a(com.google.b.a.a.ak.a("search","poi search by name","start search",null).a());	
+						tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search","poi search by name","start search",null).build());	
 					}
 					search(s.toString());
 				}

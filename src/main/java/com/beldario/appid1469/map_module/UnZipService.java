@@ -6,11 +6,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.helper.Helper;
 
-import org.a.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -31,7 +31,7 @@ public class UnZipService extends Service {
 
     String mapFileName = "";
     Logger logger = Helper.getMyLog(UnZipService.class.getName()); 
-    o analytics;
+    EasyTracker analytics;
     final String tag = "UnZipService";
     
     /**
@@ -80,7 +80,7 @@ public class UnZipService extends Service {
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
         try {
-            b_2.a(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
         } finally {
             outputStream.close();
             inputStream.close();
@@ -117,7 +117,7 @@ public class UnZipService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(tag, "Start Service");
-        analytics = o.a(this);
+        analytics = EasyTracker.getInstance(this);
         mapFileName = intent.getStringExtra("mapFileName"); 
         File zipf = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapFileName + 
                 ".zip");
@@ -147,7 +147,7 @@ public class UnZipService extends Service {
         // The archive is deleted only after every entry has been extracted.
         zipf.delete();
         Log.d(tag, "Unzip finished");
-        analytics.a(ak.a("map", "vector" , "unzip through service finished", null).a());
+        analytics.send(MapBuilder.createEvent("map", "vector" , "unzip through service finished", null).build());
         stopSelf(startId);
         return START_NOT_STICKY;
     }

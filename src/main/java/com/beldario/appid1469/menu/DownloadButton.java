@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.map_module.BaseMapActivity;
 import com.beldario.appid1469.map_module.MapFragment;
@@ -49,7 +49,7 @@ public class DownloadButton extends Button {
      * add call back when button is pressed
      */
     public void setClickAction(final Activity activity, final Object obj, final File file,
-            final o tracker, final boolean startMode) {
+            final EasyTracker tracker, final boolean startMode) {
 
         setOnClickListener(new View.OnClickListener() {
             MapFragment mapFragment;
@@ -105,7 +105,7 @@ public class DownloadButton extends Button {
                     builder.show();
                 } else if (type.equals("startDownload")) {
                     if (mapFragment != null) {
-                        tracker.a(ak.a("map", "raster", "start download", null).a());
+                        tracker.send(MapBuilder.createEvent("map", "raster", "start download", null).build());
                         mapFragment.startOfflineDownload();
                     } else if (settingsActivity != null) {
                         if (startMode) {

@@ -1,8 +1,8 @@
 package com.beldario.appid1469.network;
 
-import com.octo.android.robospice.e.c.a_2;
+import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 
-public class FlightsGetResultsRequest extends a_2<FlightsGetResultContributor.List, FlightsGetResultInterface> {
+public class FlightsGetResultsRequest extends RetrofitSpiceRequest<FlightsGetResultContributor.List, FlightsGetResultInterface> {
 
     private String searchId;
 

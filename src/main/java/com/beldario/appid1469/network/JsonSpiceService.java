@@ -2,11 +2,11 @@ package com.beldario.appid1469.network;
 
 import android.app.Application;
 
-import com.octo.android.robospice.c.a.a_2;
-import com.octo.android.robospice.c.b_2;
-import com.octo.android.robospice.e_2;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.SpiceService;
 
-public class JsonSpiceService  extends e_2 {
+public class JsonSpiceService  extends SpiceService {
 
     @Override
     public int getThreadCount() {
@@ -14,10 +14,10 @@ public class JsonSpiceService  extends e_2 {
     }
 
     @Override
-    public b_2 createCacheManager(Application application) throws a_2 {
-        b_2 cacheManager = new b_2();
-        com.octo.android.robospice.c.f.a_2 jsonObjectPersister = new com.octo.android.robospice.c.f.a_2(application);
-        cacheManager.a(jsonObjectPersister);
+    public CacheManager createCacheManager(Application application) throws CacheCreationException {
+        CacheManager cacheManager = new CacheManager();
+        com.octo.android.robospice.persistence.string.InFileStringObjectPersister jsonObjectPersister = new com.octo.android.robospice.persistence.string.InFileStringObjectPersister(application);
+        cacheManager.addPersister(jsonObjectPersister);
 
         return cacheManager;
     }

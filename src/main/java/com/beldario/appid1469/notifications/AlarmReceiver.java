@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.b.a.a.ae;
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.invitation.InvitationService;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// even if the steps below fail.
 			ah.setNextDayTask();
 			// используем идентификатор своего трекера зарегистрированного в Google Analytics
-			ae.a(context).a("UA-XXXXXXXX-X").a(ak.a("reminders", "alarm receive", "loads", null).a());
+			GoogleAnalytics.getInstance(context).getTracker("UA-XXXXXXXX-X").send(MapBuilder.createEvent("reminders", "alarm receive", "loads", null).build());
 			
 			Log.d(tag, "Start service");
 		    // Starts InvitationService on each alarm or boot.

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.DownloadHelper;
 import com.beldario.appid1469.helper.MyPreferencesManager;
@@ -46,7 +46,7 @@ public class SettingsActivity extends SubActivity {
 	ProgressBar mbtilesProgress;
 	public DownloadHelper downloadHelper;
 	MyPreferencesManager preferences;
-    o analyticsTracker; // Отслеживание событий
+    EasyTracker analyticsTracker; // Отслеживание событий
 	String mapUrl, mapFileName, mbtilesUrl, mbtilesFileName;
 	MapForgeDownloadReceiver mapDownloadReceiver;
 	
@@ -164,7 +164,7 @@ public class SettingsActivity extends SubActivity {
 		mDrawer.addView(view, 0);
 		preferences=new MyPreferencesManager(this);
 
-		analyticsTracker = o.a((Context) this);
+		analyticsTracker = EasyTracker.getInstance((Context) this);
 
 		downloadHelper=new DownloadHelper(this);
 		
@@ -285,7 +285,7 @@ public class SettingsActivity extends SubActivity {
     		ActionBar actionBar = this.getSupportActionBar();
     		if(actionBar!=null){
     			// The default title is used only when the intent carries no "title" extra.
-    			actionBar.a(getString(R.string.settings));}
+    			actionBar.setTitle(getString(R.string.settings));}
     	}
 	}
 }

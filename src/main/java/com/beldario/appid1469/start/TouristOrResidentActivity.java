@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,7 +19,7 @@ import com.beldario.appid1469.notifications.AlarmHelper;
  * choice writes a fixed set of invitation category flags and a status code, then closes the
  * screen.
  */
-public class TouristOrResidentActivity extends e {
+public class TouristOrResidentActivity extends AppCompatActivity {
 
     final String screenName = "TouristOrResident";
 
@@ -159,8 +159,8 @@ public class TouristOrResidentActivity extends e {
         // Both calls use the action bar's one-letter API: the first sets the title bar background
         // from the app colour, the second sets the title text.
         if (supportActionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            supportActionBar.a(new ColorDrawable(colorsManager.getTitleColor()));
-            supportActionBar.a(getString(R.string.how_are_you));
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(colorsManager.getTitleColor()));
+            supportActionBar.setTitle(getString(R.string.how_are_you));
         }
     }
 }

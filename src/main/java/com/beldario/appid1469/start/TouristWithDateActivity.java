@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Lets a tourist pick trip start and end dates. Both are stored as "yyyy-MM-dd" strings in
  * preferences as soon as they are picked. Next validates the range and sets the user status to 4.
  */
-public class TouristWithDateActivity extends e {
+public class TouristWithDateActivity extends AppCompatActivity {
 
     final String tag = "TouristWithDateActivity";
 
@@ -352,8 +352,8 @@ public class TouristWithDateActivity extends e {
         ColorsManager colorsManager = new ColorsManager(this);
 
         if (supportActionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            supportActionBar.a(new ColorDrawable(colorsManager.getTitleColor()));
-            supportActionBar.a(getString(R.string.select_travel_dates));
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(colorsManager.getTitleColor()));
+            supportActionBar.setTitle(getString(R.string.select_travel_dates));
         }
     }
 }

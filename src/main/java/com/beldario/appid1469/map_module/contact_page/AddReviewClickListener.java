@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.map_module.AddReviewActivity;
 
 class AddReviewClickListener implements View.OnClickListener {
@@ -17,11 +17,11 @@ class AddReviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Log.d("ContactPageFragment", "Click A");
-		contactPageFragment.tracker.a(
-				ak.a("contact page", "review",
-						"add review press", null).a());
+		contactPageFragment.analyticsInstance.send(
+				MapBuilder.createEvent("contact page", "review",
+						"add review press", null).build());
 		Log.d("ContactPageFragment", "Click B");
-		Intent add_review = new Intent(contactPageFragment.hostActivity,
+		Intent add_review = new Intent(contactPageFragment.host,
 				AddReviewActivity.class);
 		add_review.putExtra("server_id", contactPageFragment.serverId);
 		Log.d("ContactPageFragment", "Click C = " + contactPageFragment.serverId);

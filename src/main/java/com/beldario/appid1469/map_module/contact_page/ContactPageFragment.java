@@ -40,6 +40,7 @@ import com.beldario.appid1469.helper.Helper;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.helper.Settings;
 import com.beldario.appid1469.images.LicenseImageView;
+import com.beldario.appid1469.map_module.AddReviewActivity;
 import com.beldario.appid1469.map_module.AddUserPointActivity;
 import com.beldario.appid1469.map_module.FavoriteHelper;
 import com.beldario.appid1469.map_module.MapSorter;
@@ -53,7 +54,7 @@ import java.util.Locale;
 import java.util.logging.Logger;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class ContactPageFragment extends Fragment {
+public class ContactPageFragment extends PageFragment {
 
     final String logTag="ContactPageFragment";
     int position;
@@ -299,7 +300,7 @@ public class ContactPageFragment extends Fragment {
         tracker.send(event.build());
 
         typeText = (TextView) rootView.findViewById(R.id.contact_page_type);
-        typeText.setText(new MapSorter().getPointType(host, serverId));
+        typeText.setText(new MapSorter().getMapName(host, serverId));
 
         //set title
         host.setPageTitle(host.points[host.viewPager.getCurrentItem()].data.get("name"));
@@ -360,7 +361,7 @@ public class ContactPageFragment extends Fragment {
                 //remember that this point is already rated
                 if (host.ratePrefsManager == null)
                     host.ratePrefsManager = new MyPreferencesManager(host);
-                host.ratePrefsManager.setIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
+                host.ratePrefsManager.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
 
                 //increment number in textview
                 ratingPlus++;
@@ -376,7 +377,7 @@ public class ContactPageFragment extends Fragment {
                 ratingState = -1;
 
                 //remember that this point is already rated
-                host.ratePrefsManager.setIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
+                host.ratePrefsManager.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
 
                 //increment number in textview
                 ratingMinus++;
@@ -390,8 +391,8 @@ public class ContactPageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //start new activity for sending review
-                Intent intent = new Intent(host, SendingReviewActivity.class);
-                intent.putExtra("objectId", serverId);
+                Intent intent = new Intent(host, AddReviewActivity.class);
+                intent.putExtra("server_id", serverId);
                 // Request code 5 is used for the review result. The host receives it in
                 // onActivityResult.
                 host.startActivityForResult(intent, 5);
@@ -695,12 +696,12 @@ public class ContactPageFragment extends Fragment {
                     .getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             // Clears the support Fragment's private child manager field on detach so that a later
-            // attach starts with a fresh child manager. If the field name is absent in the linked
-            // support library, this throws a RuntimeException instead of silently continuing.
+            // attach starts with a fresh child manager. Support libraries without nested fragments
+            // (such as r7) have no such field, and then there is nothing to clear.
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
+            Log.d(logTag, "no child fragment manager to clear");
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

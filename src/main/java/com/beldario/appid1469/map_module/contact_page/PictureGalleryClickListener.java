@@ -16,13 +16,13 @@ class PictureGalleryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
     	// The four picture arrays go over as parallel extras; the gallery pairs entries by index,
     	// so they must stay the same length and order.
-    	Intent gallery_page = new Intent(contactPageFragment.hostActivity, MapGalleryActivity.class);
-    	gallery_page.putExtra("pics_urls", contactPageFragment.picsUrls);
-    	gallery_page.putExtra("pics_authors", contactPageFragment.picsAuthors);
-    	gallery_page.putExtra("pics_names", contactPageFragment.picsNames);
-    	gallery_page.putExtra("pics_licenses", contactPageFragment.picsLicenses);
+    	Intent gallery_page = new Intent(contactPageFragment.host, MapGalleryActivity.class);
+    	gallery_page.putExtra("pics_urls", contactPageFragment.pictureUrls);
+    	gallery_page.putExtra("pics_authors", contactPageFragment.authors);
+    	gallery_page.putExtra("pics_names", contactPageFragment.picLinks);
+    	gallery_page.putExtra("pics_licenses", contactPageFragment.pictureLicenses);
 		// Started from the host activity, not the fragment, so no result comes back to this
 		// fragment.
-		contactPageFragment.hostActivity.startActivity(gallery_page);
+		contactPageFragment.host.startActivity(gallery_page);
 	}
 }

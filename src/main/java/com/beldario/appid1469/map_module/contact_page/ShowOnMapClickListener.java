@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.map_module.MapActivity;
 
 class ShowOnMapClickListener implements View.OnClickListener {
@@ -16,19 +16,19 @@ class ShowOnMapClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		contactPageFragment.tracker.a(
-				ak.a("contact page", "routing",
-						"show on map press", null).a());
+		contactPageFragment.analyticsInstance.send(
+				MapBuilder.createEvent("contact page", "routing",
+						"show on map press", null).build());
 		Log.d("ContactPageFragment", "user_point= "
-				+ contactPageFragment.hostActivity.markers[contactPageFragment.markerIndex].properties.get("user_point"));
-		Intent map_page = new Intent(contactPageFragment.hostActivity,
+				+ contactPageFragment.host.points[contactPageFragment.position].data.get("user_point"));
+		Intent map_page = new Intent(contactPageFragment.host,
 				MapActivity.class);
 		map_page.putExtra("server_id",
-				contactPageFragment.hostActivity.markers[contactPageFragment.markerIndex].properties.get("server_id"));
+				contactPageFragment.host.points[contactPageFragment.position].data.get("server_id"));
 		map_page.putExtra("url",
-				contactPageFragment.hostActivity.markers[contactPageFragment.markerIndex].properties.get("map_id"));
+				contactPageFragment.host.points[contactPageFragment.position].data.get("map_id"));
 		map_page.putExtra("user_point",
-				contactPageFragment.hostActivity.markers[contactPageFragment.markerIndex].properties.get("user_point"));
+				contactPageFragment.host.points[contactPageFragment.position].data.get("user_point"));
 
 		// Offline map is chosen if access is flagged 1 or the paid flag is "0"; a null paid string
 		// would throw here.

@@ -2,12 +2,12 @@ package com.beldario.appid1469.map_module.easymap;
 
 import android.util.Log;
 
-import com.octo.android.robospice.c.a.e;
-import com.octo.android.robospice.e.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import retrofit.client.Response;
 
-final class BingRequestListener implements c_2<Response> {
+final class BingRequestListener implements RequestListener<Response> {
 
     final EasyMapActivity activity;
 
@@ -20,13 +20,13 @@ final class BingRequestListener implements c_2<Response> {
      * on, unlike the Yandex listener.
      */
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
         Log.d("EasyMapActivity", "Bing Error");
-        activity.addressSearch.onSearchFailed();
+        activity.geocodeHandler.onSearchFailed();
     }
 
     @Override
-    public void a(Response response) {
+    public void onRequestSuccess(Response response) {
         Log.d("EasyMapActivity", "Bing OK");
         // Service type 1 tells the parser to read this body as a Bing response.
         activity.onGeocodeResponse(response, 1);

@@ -77,7 +77,7 @@ class SaveSearchResultsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         if (refreshMap){
-            owner.activity.refreshMap();
+            owner.activity.refreshMapData();
         }else {
             owner.onResultsSaved();
         }

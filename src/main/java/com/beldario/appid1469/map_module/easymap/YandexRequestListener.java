@@ -1,11 +1,11 @@
 package com.beldario.appid1469.map_module.easymap;
 
-import com.octo.android.robospice.c.a.e;
-import com.octo.android.robospice.e.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import retrofit.client.Response;
 
-final class YandexRequestListener implements c_2<Response> {
+final class YandexRequestListener implements RequestListener<Response> {
 
     final EasyMapActivity activity;
 
@@ -18,12 +18,12 @@ final class YandexRequestListener implements c_2<Response> {
      * type 0.
      */
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
         activity.onGeocodeResponse(null, 0);
     }
 
     @Override
-    public void a(Response response) {
+    public void onRequestSuccess(Response response) {
         // Service type 0 selects the Yandex parser.
         activity.onGeocodeResponse(response, 0);
     }

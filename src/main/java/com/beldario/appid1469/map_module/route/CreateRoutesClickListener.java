@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.RouteTable;
 import com.beldario.appid1469.helper.SubActivity;
@@ -31,8 +31,8 @@ class CreateRoutesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.owner.activity instanceof SubActivity) {
-            ((SubActivity) this.owner.activity).easyTracker.a(
-                    ak.a("route activity", "routes list", "picker ok press", null).a());
+            ((SubActivity) this.owner.activity).easyTracker.send(
+                    MapBuilder.createEvent("route activity", "routes list", "picker ok press", null).build());
         }
         RouteTable table = new RouteTable(this.owner.activity);
 

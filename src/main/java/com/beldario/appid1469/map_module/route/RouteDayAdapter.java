@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.RoutePointsTable;
 import com.beldario.appid1469.map_module.contact_page.RouteContactActivity;
@@ -145,7 +145,7 @@ class RouteDayAdapter extends BaseAdapter {
             }
             else {
                 iconView.setVisibility(View.VISIBLE);
-                z.a(context).a(imageUrl).a(R.drawable.ic_noimage_small).a(iconView);
+                Picasso.with(context).load(imageUrl).placeholder(R.drawable.ic_noimage_small).into(iconView);
             }
 
             final LinearLayout layout = (LinearLayout) view.findViewById(R.id.route_day_order_main);

@@ -1,11 +1,11 @@
 package com.beldario.appid1469.network.address_search;
 
-import com.octo.android.robospice.e.c.a_2;
+import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 
 import java.util.Locale;
 import java.util.Random;
 
-public class AddressBingSearchRequest extends a_2<retrofit.client.Response, AddressBingSearchInterface> {
+public class AddressBingSearchRequest extends RetrofitSpiceRequest<retrofit.client.Response, AddressBingSearchInterface> {
     String query;
     String userLocation;
 
