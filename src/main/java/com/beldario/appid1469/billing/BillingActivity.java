@@ -18,6 +18,7 @@ public class BillingActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001)
             billingHelper.handlePurchaseResult(resultCode, data);
     }

@@ -170,6 +170,9 @@ public class BillingHelper {
     }
 
     public void handlePurchaseResult(int responseCode, Intent data) {
+        // A cancelled purchase returns no data; it ends in the error dialog like any other failure.
+        if (data == null)
+            data = new Intent();
         data.getIntExtra("RESPONSE_CODE", 0);
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         data.getStringExtra("INAPP_DATA_SIGNATURE");

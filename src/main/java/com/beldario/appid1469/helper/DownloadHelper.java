@@ -89,7 +89,7 @@ public class DownloadHelper {
         if (uri != null) {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // Writes to the same folder that startDownload clears, so the file name must match.
-            request.setDestinationInExternalPublicDir("/mobotex/", fileName);
+            request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/mobotex/" + fileName)));
             if (isWifiOnly) {
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
             }
@@ -278,7 +278,7 @@ public class DownloadHelper {
     }
 
     /**
-     * Unlike map downloads, this ignores Wi-Fi and does not delete an old file first.
+     * Unlike map downloads, this ignores Wi-Fi. Like startDownload, it deletes an old file first.
      */
     public void startDownloadSQLite(EasyTracker t, float fileSize, String url) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -287,7 +287,7 @@ public class DownloadHelper {
         // The database needs room for twice its download size
         if (free < fileSize * 2) {
             String database = activity.getDatabasePath("user_db.sqlite").getParent();
-            File to = new File(database, "main.sqlite");
+            File to = new File(database, new Settings().getDbFileName(activity));
             MainMenu mainMenu = new MainMenu(activity, new Settings().getDbFileName(activity));
             // Without room to update, an app opened at startup can still go on if a non-empty
             // database with its table is already there.
@@ -316,9 +316,13 @@ public class DownloadHelper {
             // Closed on both branches because the MainMenu is opened before the check.
             mainMenu.closeDatabase();
         } else {
+            File file = new File(Environment.getExternalStorageDirectory() + "/mobotex/main.sqlite");
+            if (file.exists()) {
+                file.delete();
+            }
             Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir("/mobotex/", "main.sqlite");
+            request.setDestinationUri(Uri.fromFile(file));
             request.setTitle(activity.getString(R.string.app_name));
             long enqueue = downloadManager.enqueue(request);
             myPreferencesManager.saveLongPreferences("download_helper_enqueue_db", enqueue);

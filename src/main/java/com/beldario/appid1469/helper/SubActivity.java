@@ -128,9 +128,9 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 			int count = sortedItems.size();
 			// Loops one past the menu row count because a synthetic "offers" row is inserted at
 			// slot 1; for i > 1 the source row is i - 1, so rows 0,1,2 from the database land
-			// around it as 0,offers,1,2.
+			// around it as 0,offers,1,2. An empty table gives the offers row alone.
 			for (int i = 0; i < (menuTemp.size() + 1); i++) {
-				if (i == 1) {
+				if (i == 1 || menuTemp.size() == 0) {
 					HashMap<String, String> hm = new HashMap<String, String>();
 					hm.put("item_name", getString(R.string.offers));
 					hm.put("item_type", "invitation");

@@ -177,6 +177,8 @@ public class SettingsActivity extends SubActivity {
 		// Mapsforge loader
 		vectorButton=(DownloadButton) findViewById(R.id.settings_vector_button);
 		vectorProgress=(ProgressBar) findViewById(R.id.settings_vector_loader);
+		mbtilesButton=(DownloadButton) findViewById(R.id.settings_mbtiles_button);
+		mbtilesProgress=(ProgressBar) findViewById(R.id.settings_mbtiles_loader);
 		
 		TextView t=(TextView) findViewById(R.id.setting_vector_map_size);
 		t.setText(getString(R.string.map_type_map_size)+": "+getMapSizeMb()+" Mb");
@@ -234,7 +236,7 @@ public class SettingsActivity extends SubActivity {
 			public void onClick(View arg0) {
 				MyPreferencesManager preferences=new MyPreferencesManager(SettingsActivity.this);
 				Settings settings=new Settings();
-				String preferenceName="sqlite_hash_"+settings.getAppId(SettingsActivity.this);
+				String preferenceName="sqlite_hash";
 				// Marks the database as stale and clears its stored hash before StartActivity
 				// opens, so it will download the data again.
 				preferences.saveIntPreferences("is_db_need_update", 1);

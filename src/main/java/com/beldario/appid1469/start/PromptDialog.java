@@ -36,5 +36,6 @@ public class PromptDialog {
      * Goes on with the start flow without saving anything.
      */
     void continueFlow() {
+        host.loadConfig();
     }
 }
