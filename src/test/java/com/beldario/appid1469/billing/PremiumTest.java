@@ -2,13 +2,13 @@ package com.beldario.appid1469.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.beldario.appid1469.R;
+import com.beldario.appid1469.device.Device;
 import com.beldario.appid1469.helper.IntentChooser;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.preferences.SettingsActivity;
@@ -40,10 +40,8 @@ public class PremiumTest {
     public void setUp() {
         preferences = new MyPreferencesManager(RuntimeEnvironment.getApplication());
         billing = new BillingServiceStandIn();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
-        // The purchase request runs where the test can wait for it.
+        Device.bindBilling(billing);
+        // The purchase request's background step runs at once, on the test's thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
