@@ -215,7 +215,7 @@ public final class GuideHandlers {
         return result;
     }
 
-    private static String md5(File file) throws IOException {
+    public static String md5(File file) throws IOException {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
             return String.format("%032x", new BigInteger(1, digest));

@@ -1,5 +1,6 @@
 // Stand-in for every server the app calls (the guide's content, order and rating servers, the geocoders, flights and
 // weather): one JDK HTTP server on 127.0.0.1:80 that dispatches on the Host header to the handlers each feature registers.
+// Today the guide (config, database, images, pages) and the weather have handlers; any other request answers 404.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

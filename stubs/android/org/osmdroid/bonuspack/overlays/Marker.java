@@ -19,14 +19,8 @@ import org.osmdroid.views.overlay.Overlay;
 
 public class Marker extends Overlay {
 
-    public static final float ANCHOR_CENTER = 0.5f;
-    public static final float ANCHOR_BOTTOM = 1.0f;
-
     protected GeoPoint mPosition = new GeoPoint(0.0, 0.0);
     protected Drawable mIcon;
-    protected String mTitle;
-    protected float mAnchorU = ANCHOR_CENTER;
-    protected float mAnchorV = ANCHOR_BOTTOM;
     private final Point mPositionPixels = new Point();
 
     public Marker(MapView mapView) {
@@ -40,24 +34,6 @@ public class Marker extends Overlay {
 
     public GeoPoint getPosition() {
         return mPosition;
-    }
-
-    public void setIcon(Drawable icon) {
-        mIcon = icon;
-    }
-
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    /** The point of the icon, in fractions of its width and height, that sits on the position. */
-    public void setAnchor(float anchorU, float anchorV) {
-        mAnchorU = anchorU;
-        mAnchorV = anchorV;
     }
 
     /** Takes the marker off the map's overlays. */
@@ -74,8 +50,8 @@ public class Marker extends Overlay {
         pj.toPixels(mPosition, mPositionPixels);
         int width = mIcon.getIntrinsicWidth();
         int height = mIcon.getIntrinsicHeight();
-        int offsetX = -Math.round(width * mAnchorU);
-        int offsetY = -Math.round(height * mAnchorV);
+        int offsetX = -width / 2;
+        int offsetY = -height;
         mIcon.setBounds(offsetX, offsetY, offsetX + width, offsetY + height);
         drawAt(canvas, mIcon, mPositionPixels.x, mPositionPixels.y, false, mapView.getMapOrientation());
     }

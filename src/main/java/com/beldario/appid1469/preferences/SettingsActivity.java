@@ -26,7 +26,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.DownloadHelper;
 import com.beldario.appid1469.helper.MyPreferencesManager;
-import com.beldario.appid1469.helper.Settings;
 import com.beldario.appid1469.helper.SubActivity;
 import com.beldario.appid1469.invitation.NotificationSettingsActivity;
 import com.beldario.appid1469.map_module.MapForgeDownloadReceiver;
@@ -235,7 +234,6 @@ public class SettingsActivity extends SubActivity {
 			@Override
 			public void onClick(View arg0) {
 				MyPreferencesManager preferences=new MyPreferencesManager(SettingsActivity.this);
-				Settings settings=new Settings();
 				String preferenceName="sqlite_hash";
 				// Marks the database as stale and clears its stored hash before StartActivity
 				// opens, so it will download the data again.

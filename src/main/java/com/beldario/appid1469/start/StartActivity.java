@@ -214,7 +214,7 @@ public class StartActivity extends Activity {
      * Stores a PromptDialog's text under the given preference key and goes on.
      */
     void saveString(String key, String text) {
-        new MyPreferencesManager(this).saveStringPreferences(key, text);
+        preferences.saveStringPreferences(key, text);
         loadConfig();
     }
 

@@ -156,8 +156,8 @@ public class TouristOrResidentActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         ColorsManager colorsManager = new ColorsManager(this);
 
-        // Both calls use the action bar's one-letter API: the first sets the title bar background
-        // from the app colour, the second sets the title text.
+        // The first call sets the title bar background from the app colour, the second sets the
+        // title text.
         if (supportActionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             supportActionBar.setBackgroundDrawable(new ColorDrawable(colorsManager.getTitleColor()));
             supportActionBar.setTitle(getString(R.string.how_are_you));

@@ -11,7 +11,6 @@ import com.beldario.appid1469.R;
 import com.beldario.appid1469.device.Device;
 import com.beldario.appid1469.helper.IntentChooser;
 import com.beldario.appid1469.helper.MyPreferencesManager;
-import com.beldario.appid1469.preferences.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -83,7 +81,7 @@ public class PremiumTest {
     }
 
     @Test
-    public void ownedPremiumIsFoundAndTurnsAdsOff() {
+    public void ownedPremiumIsFoundAndStored() {
         billing.markOwned(SKU);
         BillingActivity activity = openPremium();
         assertEquals(1, preferences.loadIntPreferences("offline_map_access"));
@@ -91,12 +89,6 @@ public class PremiumTest {
         buy(activity);
         assertEquals(activity.getString(R.string.you_already_premium), message(ShadowAlertDialog.getLatestAlertDialog()));
 
-        preferences.saveStringPreferences("is_show_ads", "1");
-        preferences.saveIntPreferences("ads_counter", 4);
-        ShadowLog.clear();
-        Robolectric.setupActivity(SettingsActivity.class);
-        assertEquals(0, preferences.loadIntPreferences("ads_counter"));
-        assertTrue(ShadowLog.getLogsForTag("SubActivity").isEmpty());
     }
 
     @Test

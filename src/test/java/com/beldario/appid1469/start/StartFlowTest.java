@@ -25,12 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.GuideHandlers;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -92,11 +90,6 @@ public class StartFlowTest {
         return count;
     }
 
-    private String md5(File file) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
-
     @Test
     public void firstStartLoadsConfigAndDatabaseAndOpensHome() throws Exception {
         List<String> opened = startApp();
@@ -108,7 +101,7 @@ public class StartFlowTest {
         assertEquals(1, databaseDownloads());
 
         File db = app.getDatabasePath("main1469.sqlite");
-        assertEquals(server.guide.databaseHash(), md5(db));
+        assertEquals(server.guide.databaseHash(), GuideHandlers.md5(db));
         assertEquals(server.guide.databaseHash(), preferences.loadStringPreferences("sqlite_hash"));
         assertTrue(new MainMenu(app, new Settings().getDbFileName(app)).isTableExists());
 
@@ -136,7 +129,7 @@ public class StartFlowTest {
         String hash = server.guide.replaceDatabase("UPDATE version SET sqlite = '3';");
         startApp();
         assertEquals(2, databaseDownloads());
-        assertEquals(hash, md5(app.getDatabasePath("main1469.sqlite")));
+        assertEquals(hash, GuideHandlers.md5(app.getDatabasePath("main1469.sqlite")));
         assertEquals(hash, preferences.loadStringPreferences("sqlite_hash"));
     }
 
