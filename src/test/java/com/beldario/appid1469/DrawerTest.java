@@ -2,7 +2,10 @@ package com.beldario.appid1469;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,11 +13,14 @@ import android.widget.TextView;
 import com.beldario.appid1469.billing.BillingActivity;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.invitation.InvitationMapActivity;
+import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
+import com.beldario.appid1469.preferences.SettingsActivity;
 import com.beldario.appid1469.text_module.StaticPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,31 @@ public class DrawerTest {
 
         list.findViewById(R.id.drawer_header_for_offlinemaps_button).performClick();
         assertEquals("market://details?id=com.beldario.cityguides", SampleGuide.nextStarted().getDataString());
+    }
+
+    /** A finger put down at x and moved to each of the other xs, then lifted. */
+    private static void drag(View view, float... xs) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, action, xs[i], 300, 0));
+        }
+    }
+
+    @Test
+    public void aDragFromTheHomeScreensLeftEdgeOpensTheLeftMenu() throws Exception {
+        SampleGuide.install("");
+        EasyMapActivity home = Robolectric.setupActivity(EasyMapActivity.class);
+        View screen = home.getWindow().getDecorView();
+        drag(screen, 200, 300, 400);
+        drag(screen, 5, 40, 60);
+        assertFalse(home.mDrawer.isDrawerOpen(Gravity.START));
+
+        drag(screen, 5, 100, 250, 300);
+        assertTrue(home.mDrawer.isDrawerOpen(Gravity.START));
+        ListView list = (ListView) home.findViewById(R.id.left_drawer);
+        list.performItemClick(null, 5, 0);
+        assertEquals(SettingsActivity.class.getName(), SampleGuide.nextStarted().getComponent().getClassName());
     }
 
     @Test
