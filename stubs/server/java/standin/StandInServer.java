@@ -1,6 +1,6 @@
 // Stand-in for every server the app calls (the guide's content, order and rating servers, the geocoders, flights and
 // weather): one JDK HTTP server on 127.0.0.1:80 that dispatches on the Host header to the handlers each feature registers.
-// Today the guide (config, database, images, pages) and the weather have handlers; any other request answers 404.
+// Today the guide (config, database, images, pages), the weather and the shop have handlers; any other request answers 404.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -105,6 +105,8 @@ public final class StandInServer {
 
     /** The sample guide: its config, main database and images. */
     public final GuideHandlers guide;
+    /** The shop and its order server. */
+    public final ShopHandlers shop;
 
     /** Starts the server once per JVM and returns it; later calls return the running one. */
     public static synchronized StandInServer start() {
@@ -124,6 +126,7 @@ public final class StandInServer {
         guide = new GuideHandlers(this);
         new WeatherHandler(this);
         new PageHandler(guide);
+        shop = new ShopHandlers(this);
         // Bound only once every feature has its data, so a failed start leaves the port free.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::dispatch);
@@ -166,6 +169,7 @@ public final class StandInServer {
         reachable = true;
         requests.clear();
         guide.reset();
+        shop.reset();
     }
 
     /** stubs/server/data of the project the JVM runs in. */

@@ -23,7 +23,7 @@ class AmountClickListener implements View.OnClickListener{
     public void onClick(View v) {
         AlertDialog.Builder alert = new AlertDialog.Builder(adapter.context);
         final EditText input = new EditText(adapter.context);
-        // Only digits and a dot can be typed, so whole and decimal amounts can both be entered.
+        // Only digits and a dot can be typed; AmountSaveListener keeps whole amounts only.
         input.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
 
         alert.setView(input);

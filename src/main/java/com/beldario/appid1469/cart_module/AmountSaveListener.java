@@ -23,9 +23,12 @@ class   AmountSaveListener
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // The trimmed text is stored as is. The dialog's key listener allows only digits and a
-        // dot.
+        // The dialog's key listener lets a dot and an empty text through; the totals count whole
+        // amounts only, so anything else keeps the stored amount.
         String value = input.getText().toString().trim();
+        if (!value.matches("\\d+")) {
+            return;
+        }
         Settings settings = new Settings();
         DbManager helper = new Orders(parent.adapter.context, settings.getDbFileName(parent.adapter.context));
         // менеджер слоя БД, в котором выполняют базовые операции модели с БД

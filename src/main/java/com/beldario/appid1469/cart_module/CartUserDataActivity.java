@@ -23,6 +23,7 @@ import com.beldario.appid1469.helper.SubActivity;
 import com.beldario.appid1469.map_module.MapActivity;
 import com.beldario.appid1469.menu.LabelButton;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,8 +38,8 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
     final String tag = "CartUserDataActivity";
     /**
      * Order parameters shared by every instance, set through setParams before this screen opens.
-     * While null, sending shows an error whose OK opens MapActivity. The click handler appends to
-     * this same list.
+     * While null, sending shows an error whose OK opens MapActivity. Each press sends a copy of
+     * it with the contact fields and the products added.
      */
     static List<NameValuePair> params;
     SparseArray<HashMap<String, String>> cartItems;
@@ -155,6 +156,7 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
                     else{ // все хорошо, можно отправлять заказ
 
                         // формируем список параметров
+                        List<NameValuePair> params = new ArrayList<NameValuePair>(CartUserDataActivity.params);
                         params.add(new BasicNameValuePair("name", name)); // имя
                         params.add(new BasicNameValuePair("telephone", phone)); // телефон
                         params.add(new BasicNameValuePair("email", email)); // email
@@ -175,7 +177,7 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
                         // and one pair per item, in that order.
                         MyTaskPost newTask = new MyTaskPost(activity, "cart", params, null);
                         Log.d(tag, "Отправка заказа");
-                        newTask.execute("https://orders.example/map/api/saveDataFromApp");
+                        newTask.execute(Settings.POST_URL);
                     }
 
                 }
@@ -186,6 +188,25 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
 
     }
 
+
+    /**
+     * The order server's reply from MyTaskPost: "ok" means the order was taken and the cart is
+     * emptied; anything else leaves the cart for another try.
+     */
+    public void onOrderSent(String status) {
+        boolean taken = status.equals("ok");
+        if (taken) {
+            new Orders(this, mainDbFileName).delete();
+            cartItems = loadItems();
+            showTotals(cartItems);
+        }
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setMessage(getResources().getString(taken ? R.string.cart_order_sent : R.string.cart_order_failed));
+        alert.setPositiveButton("ОК", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {}
+        });
+        alert.show();
+    }
 
     @Override
     public void onResume() {

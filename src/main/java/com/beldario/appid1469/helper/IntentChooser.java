@@ -211,7 +211,7 @@ public class IntentChooser {
 
 			if (type.equals("goToDeliveryType")) {
 				// Requires the context to be a BusketActivity. With an empty cart no intent is
-				// built, so the dialog is shown.
+				// built and hasItems shows its dialog.
 				if(((BusketActivity) context).hasItems()) {
 					intent = new Intent(context, CartDeliveryTypeActivity.class);
 				}
@@ -240,8 +240,8 @@ public class IntentChooser {
 
 			}
 
-		// Если неизвестное действие выводим сообщение
-		if (intent == null && !type.equals("search")) {
+		// Если неизвестное действие выводим сообщение; an empty cart has told the user already
+		if (intent == null && !type.equals("search") && !type.equals("goToDeliveryType")) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 			alertDialog.setMessage(context.getString(R.string.start_update_requited));
 

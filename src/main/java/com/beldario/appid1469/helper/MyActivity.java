@@ -24,8 +24,7 @@ public class MyActivity extends AppCompatActivity {
     final String LOG_TAG = "MyActivity";
     Menu menu;
     /**
-     * Subclasses must assign this before the callbacks below run on API 11+, since they call it
-     * without a null check.
+     * Set by a subclass that has a drawer; the catalog screens have none and leave it null.
      */
     protected ActionBarDrawerToggle mDrawerToggle;
 
@@ -33,7 +32,7 @@ public class MyActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mDrawerToggle != null) {
             mDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
@@ -76,7 +75,7 @@ public class MyActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mDrawerToggle != null) {
             // Lets the drawer toggle consume the home/up tap before the menu items are handled.
             if (mDrawerToggle.onOptionsItemSelected(item)) {
                 return true;
@@ -100,7 +99,7 @@ public class MyActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mDrawerToggle != null) {
             mDrawerToggle.syncState();
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.beldario.appid1469.cart_module.CartUserDataActivity;
 import com.beldario.appid1469.map_module.AddReviewActivity;
 import com.beldario.appid1469.map_module.contact_page.ContactPageFragment;
 import com.beldario.appid1469.map_module.contact_page.ContactPageHost;
@@ -111,6 +112,8 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
                 ((ContactPageHost) context).ratingListener.onRatingPosted("Error");
             } else if (type.equals("add_review_to_object")) {
                 ((AddReviewActivity) context).onReviewPosted("Error");
+            } else if (type.equals("cart")) {
+                ((CartUserDataActivity) context).onOrderSent("Error");
             }
             return;
         }
@@ -131,6 +134,8 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
             ((ContactPageHost) context).ratingListener.onRatingPosted(status);
         } else if (type.equals("add_review_to_object")) {
             ((AddReviewActivity) context).onReviewPosted(status);
+        } else if (type.equals("cart")) {
+            ((CartUserDataActivity) context).onOrderSent(status);
         }
 
     }
