@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.function.BooleanSupplier;
+
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +52,14 @@ final class SampleGuide {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds, while the app's background threads (RoboSpice) work; at most 10 s. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (done.getAsBoolean()) return;
+        }
     }
 
     /** The main menu screen, as "back to main menu" opens it. */

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import com.beldario.appid1469.R;
 
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -37,9 +38,8 @@ public class FlightsRequestHelper {
             e.printStackTrace();
         }
 
-        // Hashes in.length() bytes, so the whole string is covered only when every char encodes to
-        // a single byte.
-        digest.update(in.getBytes(), 0, in.length());
+        // Hashes the string's UTF-8 bytes, so non-ASCII values are covered whole.
+        digest.update(in.getBytes(Charset.forName("UTF-8")));
         String md5 = new BigInteger(1, digest.digest()).toString(16);
         // BigInteger drops leading zeros: a digest starting with byte 0x0f gives 31 hex digits,
         // and this loop pads it back to 32.

@@ -3,8 +3,8 @@ package com.beldario.appid1469.flights;
 import android.util.Log;
 
 /**
- * Re-requests primary data after a failure, up to three times in a row. A success resets the
- * count.
+ * Re-requests primary data after a failure or an answer that does not parse, up to three times
+ * in a row. A parsed answer resets the count.
  */
 final class FlightsSearchPrimaryListener
         implements com.octo.android.robospice.request.listener.RequestListener<String> {
@@ -28,18 +28,17 @@ final class FlightsSearchPrimaryListener
     @Override
     public void onRequestSuccess(final String data) {
         Log.d("FlightsSearchActivity", "Request success");
-        retriesLeft = 3;
         org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
         // Null data is ignored and nothing is requested again.
         if (data != null){
             try {
                 Object json = parser.parse(data);
+                retriesLeft = 3;
                 activity.onPrimaryDataLoaded(json);
             } catch (org.json.simple.parser.ParseException e) {
-                // A parse failure re-requests without touching retriesLeft, so these retries are
-                // not limited by it.
-                activity.requestPrimaryData();
+                // An answer that does not parse counts as a failure, within the same retries.
+                onRequestFailure(null);
             }
         }
 

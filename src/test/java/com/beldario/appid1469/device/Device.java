@@ -1,10 +1,14 @@
 package com.beldario.appid1469.device;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -13,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.octo.android.robospice.SpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device itself does under Robolectric, shared by the tests and the start command: its storage, its
- * DownloadManager finishing jobs, its location fixes, and the system starting the activities the app asks for.
+ * DownloadManager finishing jobs, its location fixes, and the system binding the services and starting the activities
+ * the app asks for.
  * It holds nothing of the app.
  */
 public final class Device {
@@ -46,10 +52,22 @@ public final class Device {
     private Device() {
     }
 
-    /** A device with its external storage mounted and room on it; call before the app starts. */
-    public static void boot() {
+    /**
+     * A device with its external storage mounted and room on it, whose system binds the app's declared RoboSpice
+     * services for the intent SpiceManager binds them with; call before the app starts.
+     */
+    public static void boot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", FREE_BLOCKS * 2, FREE_BLOCKS, FREE_BLOCKS);
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<?> type = Class.forName(service.name, true, Device.class.getClassLoader());
+            if (SpiceService.class.isAssignableFrom(type)) {
+                Intent bind = new Intent(app, type);
+                Service running = Robolectric.buildService(type.asSubclass(Service.class), bind).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type), running.onBind(bind));
+            }
+        }
     }
 
     /**

@@ -44,7 +44,7 @@ public class StartFlowTest {
     private MyPreferencesManager preferences;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StandInServer.start();
         server.reset();
         Device.boot();
