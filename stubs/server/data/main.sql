@@ -26,7 +26,9 @@ INSERT INTO main_menu (icon_url, title, type, url, buttons_order, button_id, upd
  ('http://api.portal.example/images/call.png', 'Call the guide', 'call', '', 21, 0, 0),
  ('http://api.portal.example/images/tel.png', 'Emergency', 'tel', '112', 22, 0, 0),
  ('http://api.portal.example/images/review.png', 'Rate the app', 'review', '', 23, 0, 0),
- ('http://api.portal.example/images/settings.png', 'Settings', 'settings', '', 24, 0, 0);
+ ('http://api.portal.example/images/settings.png', 'Settings', 'settings', '', 24, 0, 0),
+ ('http://api.portal.example/images/guides.png', 'Other city guides', 'apps_relations', 'http://catalog.example/appsRelations/api/getList/module/35562/v/1/?lang=en', 25, 0, 0),
+ ('http://api.portal.example/images/regions.png', 'Change city', 'easy_apps_relations', '', 26, 0, 0);
 
 CREATE TABLE left_menu (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE , item_name, item_type, item_url, button_id INTEGER, button_index INTEGER);
 INSERT INTO left_menu (item_name, item_type, item_url, button_id, button_index) VALUES

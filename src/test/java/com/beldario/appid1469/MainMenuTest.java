@@ -53,14 +53,14 @@ public class MainMenuTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             rows.add(text(menu.getChildAt(i)));
         }
-        // 24 rows in buttons_order, then the social link (the test locale is not Russian)
-        assertEquals(25, rows.size());
+        // 26 rows in buttons_order, then the social link (the test locale is not Russian)
+        assertEquals(27, rows.size());
         assertEquals("City guide", rows.get(0));
         assertEquals("About the city", rows.get(1));
         assertEquals("Travel", rows.get(10));
         assertEquals("Settings", rows.get(23));
-        assertEquals("Facebook", rows.get(24));
-        assertEquals(21, activity.menuItemViews.size());
+        assertEquals("Facebook", rows.get(26));
+        assertEquals(23, activity.menuItemViews.size());
 
         menu.getChildAt(23).performClick();
         Intent next = SampleGuide.nextStarted();
