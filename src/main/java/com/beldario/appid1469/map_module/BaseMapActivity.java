@@ -1132,11 +1132,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     }
 
     /**
-     * Sort type 1 is by name, and its button offers sorting by distance; devices with the
-     * country set to US or GB get the icon with miles. Every other value shows the A–Z icon.
+     * The icon shows the order in force: sort type 1 is by name (the A–Z icon), any other value
+     * by distance, with miles on devices whose country is US or GB.
      */
     private void updateSortIcon(int sortType) {
-        if (sortType == 1) {
+        if (sortType != 1) {
 
             if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("GB")) {
 

@@ -3,7 +3,6 @@ package com.beldario.appid1469.map_module;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Parcel;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.beldario.appid1469.database.UserTable;
 import com.beldario.appid1469.helper.Settings;
 import com.beldario.appid1469.helper.SubActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.mapsforge.map.android.view.MapView;
@@ -114,12 +114,13 @@ public class FavoriteHelper {
 	 *************************************************************/
 	final void addFavorite(final HashMap<String, String> data){
 		String serverId = data.get("server_id");
-		// The map goes through a Parcel so it can be read back as ContentValues with the same
-		// keys.
-		Parcel parcel = Parcel.obtain();
-		parcel.writeMap(data);
-		parcel.setDataPosition(0);
-		ContentValues cv = ContentValues.CREATOR.createFromParcel(parcel);
+		// Only the user table's own columns are copied (a Parcel read back as ContentValues loses
+		// them on newer platforms), and the row gets its own id.
+		ContentValues cv = new ContentValues();
+		for (String key : data.keySet()) {
+			if (!key.equals("id") && Arrays.asList(UserTable.allUserColumns).contains(key))
+				cv.put(key, data.get(key));
+		}
 		cv.put("favorite", 1);
 		// These detail fields are not stored in the user table row.
 		cv.remove("tel_ext");
@@ -190,8 +191,8 @@ public class FavoriteHelper {
 	public int getFavoriteState(String serverId){
 		// 0 - уже в избранном
 		// 1 - есть в кэше
-		// 2 - такого маркера нет
-		int result = 0;
+		// 2 - такого маркера нет (also when the user table is not there yet)
+		int result = 2;
 
 		UserTable usersTable = new UserTable(context);
 		

@@ -8,7 +8,8 @@ import com.google.android.gms.maps.GoogleMap;
 import java.util.HashMap;
 
 /**
- * Shows the details of the selected place over the map in the screen's map container.
+ * Keeps the screen's map tabs in step with its places: refresh redraws the markers of the map
+ * tab in view.
  */
 public class MapViewHelper {
     final BaseMapActivity activity;
@@ -22,6 +23,13 @@ public class MapViewHelper {
     }
 
     public void refresh() {
+        activity.getMapItems();
+        if (activity.onlineMapFragment != null && activity.onlineMapFragment.isVisible()) {
+            activity.onlineMapFragment.refreshItems();
+        }
+        if (activity.offlineMapFragment != null && activity.offlineMapFragment.isVisible()) {
+            activity.offlineMapFragment.refreshItems();
+        }
     }
 
     public void showMarkerInfo(HashMap<String, String> data, RelativeLayout infoLayout, View mapView, GoogleMap googleMap) {
