@@ -35,6 +35,7 @@ public final class GuideHandlers {
 
     private final Map<String, StandInServer.Handler> actions = new LinkedHashMap<>();
     private final Map<String, int[]> images = new LinkedHashMap<>();
+    private final Map<String, Object> configValues = new LinkedHashMap<>();
 
     private Integer accountActive;
     private String updateUrl;
@@ -62,6 +63,11 @@ public final class GuideHandlers {
     /** Answers api.php?action=name on the guide's hosts; later features add their actions here. */
     public synchronized void action(String name, StandInServer.Handler handler) {
         actions.put(name, handler);
+    }
+
+    /** A config value that another part of the stand-in computes, such as the size of a file it serves. */
+    public synchronized void setConfigValue(String name, Object value) {
+        configValues.put(name, value);
     }
 
     /** Test hook: the config's account_active (false: the guide's account is not active). */
@@ -138,6 +144,7 @@ public final class GuideHandlers {
             throw new IOException("data/config.json: " + e, e);
         }
         synchronized (this) {
+            config.putAll(configValues);
             if (accountActive != null) config.put("account_active", accountActive);
             if (updateUrl != null) config.put("update_url", updateUrl);
             if (accountVersion != null) config.put("account_version", accountVersion);

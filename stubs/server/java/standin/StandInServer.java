@@ -1,6 +1,6 @@
 // Stand-in for every server the app calls (the guide's content, order and rating servers, the geocoders, flights and
 // weather): one JDK HTTP server on 127.0.0.1:80 that dispatches on the Host header to the handlers each feature registers.
-// Today the guide (config, database, images, pages), the weather, the shop, the flights and the guide network's lists have handlers; any other request answers 404.
+// Today the guide (config, database, images, pages), the weather, the shop, the flights, the guide network's lists and the offline area have handlers; any other request answers 404.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -129,6 +129,7 @@ public final class StandInServer {
         shop = new ShopHandlers(this);
         new FlightsHandlers(this);
         new RelationsHandler(this);
+        new OfflineArea(this, guide);
         // Bound only once every feature has its data, so a failed start leaves the port free.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::dispatch);

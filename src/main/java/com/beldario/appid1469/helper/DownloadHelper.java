@@ -248,9 +248,8 @@ public class DownloadHelper {
                         }
 
                         // Multiplies as long so the product cannot overflow int; for example
-                        // 50,000,000 of 200,000,000 bytes gives 25. If the total is still 0, this
-                        // division throws.
-                        final int current = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        // 50,000,000 of 200,000,000 bytes gives 25. A total not known yet gives 0.
+                        final int current = bytes_total > 0 ? (int) ((bytes_downloaded * 100l) / bytes_total) : 0;
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // At completion the views are left as they are rather than set to

@@ -689,7 +689,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
     protected String getOfflineMapName() {
         String mapName = myPreferencesManager.loadStringPreferences("offline_map_name");
-        return mapName.replaceAll(".zip", "");
+        return mapName.replace(".zip", "");
     }
 
     public void checkOfflineMap() {
@@ -963,6 +963,10 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                                 if (offlineMapFragment != null) {
                                     offlineMapFragment.isPurchaseStarted = true;
                                 }
+                                // The offline map stays closed until the purchase makes access
+                                // owned; the online map shows meanwhile.
+                                mapTrigger = "online_map";
+                                showFragmentForTrigger();
                             }
                         }
                 );
@@ -993,6 +997,10 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                                 if (offlineMapFragment != null) {
                                     offlineMapFragment.isPurchaseStarted = true;
                                 }
+                                // The offline map stays closed until the purchase makes access
+                                // owned; the online map shows meanwhile.
+                                mapTrigger = "online_map";
+                                showFragmentForTrigger();
                             }
                         }
                 );

@@ -167,9 +167,8 @@ public class SettingsActivity extends SubActivity {
 
 		downloadHelper=new DownloadHelper(this);
 		
-		// replaceAll takes a regex, so "." matches any character: "a_zip" would also lose its
-		// "_zip". This throws if the preference is null.
-		mapFileName=preferences.loadStringPreferences("offline_map_name").replaceAll(".zip", "");
+		// This throws if the preference is null.
+		mapFileName=preferences.loadStringPreferences("offline_map_name").replace(".zip", "");
 		mapUrl=preferences.loadStringPreferences("offline_map_url");
 		// Points the URL at the "-v2.zip" file, e.g. "city.zip" becomes "city-v2.zip".
 		mapUrl=mapUrl.replace(".zip", "-v2.zip");

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device itself does under Robolectric, shared by the tests and the start command: its storage, its
- * DownloadManager finishing jobs, its location fixes, and the system binding the services and starting the activities
- * the app asks for.
+ * DownloadManager finishing jobs, its location fixes, and the system binding and running the services and starting
+ * the activities the app asks for.
  * It holds nothing of the app.
  */
 public final class Device {
@@ -53,12 +56,15 @@ public final class Device {
     }
 
     /**
-     * A device with its external storage mounted and room on it, whose system binds the app's declared RoboSpice
+     * A device on Wi-Fi with its external storage mounted and room on it, whose system binds the app's declared RoboSpice
      * services for the intent SpiceManager binds them with; call before the app starts.
      */
     public static void boot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", FREE_BLOCKS * 2, FREE_BLOCKS, FREE_BLOCKS);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Application app = RuntimeEnvironment.getApplication();
         for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<?> type = Class.forName(service.name, true, Device.class.getClassLoader());
@@ -101,6 +107,18 @@ public final class Device {
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             ran++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ran;
+    }
+
+    /** Runs each service the app started since the last call, as the system does: created, then given its start command. */
+    public static int runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        int ran = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(intent.getComponent().getClassName(), true, Device.class.getClassLoader());
+            Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, ++ran);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ran;
