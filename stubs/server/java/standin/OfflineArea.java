@@ -2,7 +2,9 @@
 // mapsforge map <name>-gh/<name>.map, which this class writes from data/area.osm in mapsforge's published binary map
 // format (version 3: a header with the area's box and one zoom interval, its tile index and tiles with the streets as
 // ways; no map writer is served), and the routing graph <name>-gh/<name>-gh/, built with graphhopper from the same
-// file for cars and pedestrians. The config reports the zip's size as offline_map_file_size_v2.
+// file for cars and pedestrians. The config reports the zip's size as offline_map_file_size_v2. The raster map
+// <name>.mbtiles is an MBTiles SQLite file built with sqlite-jdbc: its metadata and a plain PNG tile for each tile of the
+// area at zoom 12 to 14 (one colour a zoom), its size reported as offline_map_file_size_mbtiles.
 package standin;
 
 import com.graphhopper.GraphHopper;
@@ -12,18 +14,27 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,6 +71,68 @@ public final class OfflineArea {
         guide.setConfigValue("offline_map_file_size_v2", String.valueOf(zip.length()));
         server.handle(GuideHandlers.HOSTS[0], "/files/" + GuideHandlers.APP_ID + "/" + NAME + "-v2.zip",
                 call -> call.send(200, "application/zip", Files.readAllBytes(zip.toPath())));
+
+        File mbtiles = writeMbtiles(new File(StandInServer.workDir(), NAME + ".mbtiles"), osm);
+        guide.setConfigValue("offline_map_file_size_mbtiles", String.valueOf(mbtiles.length()));
+        server.handle(GuideHandlers.HOSTS[0], "/files/" + GuideHandlers.APP_ID + "/" + NAME + ".mbtiles",
+                call -> call.send(200, "application/x-sqlite3", Files.readAllBytes(mbtiles.toPath())));
+    }
+
+    /** The MBTiles file of the OSM file's bounds: rows in TMS order (tile_row counted from the south). */
+    static File writeMbtiles(File file, File osm) throws IOException {
+        file.delete();
+        String bounds = new String(Files.readAllBytes(osm.toPath()), StandardCharsets.UTF_8).replaceAll("(?s).*<bounds ([^/]*)/>.*", "$1");
+        double[] box = new double[4];
+        String[] names = {"minlat", "minlon", "maxlat", "maxlon"};
+        for (int i = 0; i < 4; i++) box[i] = Double.parseDouble(bounds.replaceAll(".*" + names[i] + "=\"([^\"]*)\".*", "$1"));
+        int[] colours = {0xe8e0c8, 0xdcd4bc, 0xd0c8b0};
+        try (Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + file.getPath(), new Properties());
+             Statement statement = db.createStatement()) {
+            statement.executeUpdate("CREATE TABLE metadata (name TEXT, value TEXT)");
+            statement.executeUpdate("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+            try (PreparedStatement metadata = db.prepareStatement("INSERT INTO metadata VALUES (?, ?)")) {
+                String[][] rows = {{"name", NAME}, {"type", "baselayer"}, {"version", "1"}, {"description", "The sample guide's offline area"},
+                        {"format", "png"}, {"bounds", box[1] + "," + box[0] + "," + box[3] + "," + box[2]}};
+                for (String[] row : rows) {
+                    metadata.setString(1, row[0]);
+                    metadata.setString(2, row[1]);
+                    metadata.executeUpdate();
+                }
+            }
+            try (PreparedStatement tile = db.prepareStatement("INSERT INTO tiles VALUES (?, ?, ?, ?)")) {
+                for (int zoom = 12; zoom <= 14; zoom++) {
+                    int n = 1 << zoom;
+                    for (int x = (int) ((box[1] + 180) / 360 * n); x <= (int) ((box[3] + 180) / 360 * n); x++) {
+                        for (int y = tileY(box[2], zoom); y <= tileY(box[0], zoom); y++) {
+                            tile.setInt(1, zoom);
+                            tile.setInt(2, x);
+                            tile.setInt(3, n - 1 - y);
+                            tile.setBytes(4, png(colours[zoom - 12]));
+                            tile.executeUpdate();
+                        }
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            throw new IOException("building the mbtiles: " + e.getMessage(), e);
+        }
+        return file;
+    }
+
+    private static int tileY(double latitude, int zoom) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return (int) Math.floor((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * (1 << zoom));
+    }
+
+    private static byte[] png(int colour) throws IOException {
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(colour));
+        g.fillRect(0, 0, 256, 256);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void addToZip(ZipOutputStream out, File dir, String prefix) throws IOException {

@@ -849,7 +849,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "offline map", null).build());
             styleOfflineTab();
             fragmentManager.beginTransaction()
-                    .replace(R.id.map_fragment_container, offlineMapFragment)
+                    .replace(R.id.map_fragment_container, getMapType() == 1 ? new MapFragment() : offlineMapFragment)
                     .commit();
         }
     }

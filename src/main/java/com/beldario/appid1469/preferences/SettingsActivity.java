@@ -172,6 +172,9 @@ public class SettingsActivity extends SubActivity {
 		mapUrl=preferences.loadStringPreferences("offline_map_url");
 		// Points the URL at the "-v2.zip" file, e.g. "city.zip" becomes "city-v2.zip".
 		mapUrl=mapUrl.replace(".zip", "-v2.zip");
+		// The raster map is the same name's ".mbtiles" file, e.g. "city.zip" gives "city.mbtiles".
+		mbtilesFileName=preferences.loadStringPreferences("offline_map_name").replace(".zip", ".mbtiles");
+		mbtilesUrl=preferences.loadStringPreferences("offline_map_url").replace(".zip", ".mbtiles");
 		// Mapsforge loader
 		vectorButton=(DownloadButton) findViewById(R.id.settings_vector_button);
 		vectorProgress=(ProgressBar) findViewById(R.id.settings_vector_loader);
@@ -272,8 +275,8 @@ public class SettingsActivity extends SubActivity {
 			mbtilesThread=downloadHelper.showProgress(mbtilesProgress, null, mbtilesButton, 1);
 			}
 		
-		// Only the vector button is refreshed on resume; the mbtiles button is not updated here.
 		updateVectorButton();
+		updateMbtilesButton();
 	}
 	
 	@Override
