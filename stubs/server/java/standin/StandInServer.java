@@ -1,6 +1,6 @@
 // Stand-in for every server the app calls (the guide's content, order and rating servers, the geocoders, flights and
 // weather): one JDK HTTP server on 127.0.0.1:80 that dispatches on the Host header to the handlers each feature registers.
-// Today the guide (config, database, images, pages), the weather, the shop, the flights, the guide network's lists and the offline area have handlers; any other request answers 404.
+// Today the guide (config, database, images, pages), the weather, the shop, the flights, the guide network's lists, the offline area and the geocoders have handlers; any other request answers 404.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -130,6 +130,7 @@ public final class StandInServer {
         new FlightsHandlers(this);
         new RelationsHandler(this);
         new OfflineArea(this, guide);
+        new GeocoderHandlers(this);
         // Bound only once every feature has its data, so a failed start leaves the port free.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::dispatch);

@@ -116,7 +116,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     private AdView adView;
 
     CircleSmallView sortButton, locationButton;
-    CircleView modeButton;
+    protected CircleView modeButton;
 
     int smallMargin;
     int circleMargin;
@@ -1365,6 +1365,12 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     protected abstract android.util.SparseArray<HashMap<String, String>> getMapItems();
 
     private void showBannerAd() {
+        // One banner at a time: the last resume's banner goes, and none stays once ads are off.
+        if (adView != null) {
+            mapContainer.removeView(adView);
+            adView.destroy();
+            adView = null;
+        }
         if (this instanceof EasyMapActivity && shouldShowAds()) {
             String adBannerNumber = myPreferencesManager.loadStringPreferences("admob_number_banner");
 

@@ -82,7 +82,9 @@ public class ListFragment extends Fragment {
 		
 		Button addButton = (Button) rootView.findViewById(R.id.map_listview_add_button);
 		
-		if (mapActivity.mapItems != null && mapActivity.mapItems.size() > 0) {
+		// The easy map's list shows its directory or search rows while it has no places.
+		if (mapActivity.mapItems != null && mapActivity.mapItems.size() > 0
+				|| mapActivity instanceof EasyMapActivity && !(mapActivity.listView.getAdapter() instanceof MapListAdapter)) {
 			tipLayout.setVisibility(View.GONE);
 		}
 		else {
