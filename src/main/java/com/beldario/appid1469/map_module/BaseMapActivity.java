@@ -171,15 +171,14 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 Intent intent = new Intent(BaseMapActivity.this, SearchActivity.class);
                 if (backToMainMenu)
                     intent.putExtra("backToMainMenu", true);
-                // The request codes 0x85 and 0xAE must match the checks in onActivityResult; only
-                // 0x85 carries a result that is read there.
+                // The request codes 0x85 and 0xAE must match the checks in onActivityResult.
                 startActivityForResult(intent, 0x85);
             }
 
             isRoutingShow = extras.getBoolean("isRoutingShow");
             if (isRoutingShow) {
                 // Opening routing stores the user's map type as 2, so later calls to getMapType
-                // return 2 unless an intent extra overrides it.
+                // return 2 unless an intent extra overrides it. The directions come back as 0xAE.
                 myPreferencesManager.saveIntPreferences("map_setting_type_user", 2);
                 Intent intent = new Intent(BaseMapActivity.this, RoutingActivity.class);
                 if (backToMainMenu)
@@ -506,6 +505,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 // to an int before selecting the server.
                 onServerSelected(Integer.valueOf(data.getStringExtra("search_server_id")));
             }
+        }
+
+        // The directions of the routing screen opened for 0xAE go to the home map, which draws routes.
+        if (requestCode == 0xAE && resultCode == RESULT_OK) {
+            startActivity(data.setClass(this, EasyMapActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
 
         // Request code 1001 is the billing purchase flow; the result is handed to BillingHelper

@@ -17,7 +17,11 @@ import com.beldario.appid1469.helper.ColorsManager;
 import com.beldario.appid1469.helper.DownloadHelper;
 import com.beldario.appid1469.menu.DownloadButton;
 
+import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
+
 import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.Paint;
+import org.mapsforge.core.graphics.Style;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.MapPosition;
 import org.mapsforge.core.model.Point;
@@ -25,6 +29,7 @@ import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.util.AndroidUtil;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.overlay.Marker;
+import org.mapsforge.map.layer.overlay.Polyline;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.rendertheme.InternalRenderTheme;
@@ -33,6 +38,7 @@ import org.osmdroid.util.GeoPoint;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The offline map tab: the downloaded mapsforge map with the screen's places as markers, or the
@@ -50,6 +56,7 @@ public class OfflineMapFragment extends Fragment {
     TextView progressText;
     DownloadButton downloadButton;
     TileRendererLayer tileLayer;
+    Polyline routeLine;
 
     @Override
     public void onAttach(Activity activity) {
@@ -182,6 +189,10 @@ public class OfflineMapFragment extends Fragment {
             mapView.getLayerManager().getLayers().remove(marker);
         }
         markers.clear();
+        if (routeLine != null) {
+            mapView.getLayerManager().getLayers().remove(routeLine);
+            routeLine = null;
+        }
     }
 
     /** A marker per place of the screen; a tap on one opens the place. */
@@ -206,6 +217,28 @@ public class OfflineMapFragment extends Fragment {
                     return false;
                 }
             };
+            markers.add(marker);
+            mapView.getLayerManager().getLayers().add(marker);
+        }
+        loadRoute();
+    }
+
+    /** The home map's last route: a line with a marker at its start and its end. */
+    void loadRoute() {
+        List<LatLong> route = mapActivity instanceof EasyMapActivity ? ((EasyMapActivity) mapActivity).route : null;
+        if (route == null) {
+            return;
+        }
+        Paint paint = AndroidGraphicFactory.INSTANCE.createPaint();
+        paint.setColor(AndroidGraphicFactory.INSTANCE.createColor(200, 21, 101, 192));
+        paint.setStrokeWidth(8);
+        paint.setStyle(Style.STROKE);
+        routeLine = new Polyline(paint, AndroidGraphicFactory.INSTANCE);
+        routeLine.getLatLongs().addAll(route);
+        mapView.getLayerManager().getLayers().add(routeLine);
+        Bitmap end = AndroidGraphicFactory.convertToBitmap(getResources().getDrawable(R.drawable.ic_explore_grey600_24dp));
+        for (LatLong point : new LatLong[]{route.get(0), route.get(route.size() - 1)}) {
+            Marker marker = new Marker(point, end, 0, 0);
             markers.add(marker);
             mapView.getLayerManager().getLayers().add(marker);
         }

@@ -101,9 +101,8 @@ public class RoutingActivity extends SubActivity {
         
         
 		String fileName = preferences.loadStringPreferences("offline_map_name");
-		// The pattern is a regular expression, so the dot matches any character; "city.zip"
-		// becomes "city".
-		fileName = fileName.replaceAll(".zip", "");
+		// "city.zip" becomes "city".
+		fileName = fileName.replace(".zip", "");
 		
         // The car/foot choice is only offered when the offline routing data is present
         File offline = new File(Environment.getExternalStorageDirectory(), 
@@ -130,6 +129,7 @@ public class RoutingActivity extends SubActivity {
                 // buttons.
                 if(arg0.isChecked()){
                     carRadio.setChecked(false);
+                    routePlanner.setCarMode(false);
                     footRadio.setBackgroundColor(getResources().getColor(R.color.Lavender));
                     carRadio.setBackgroundColor(getResources().getColor(R.color.White));
 
@@ -143,6 +143,7 @@ public class RoutingActivity extends SubActivity {
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
                 if(arg0.isChecked()){
                     footRadio.setChecked(false);
+                    routePlanner.setCarMode(true);
                     carRadio.setBackgroundColor(getResources().getColor(R.color.Lavender));
                     footRadio.setBackgroundColor(getResources().getColor(R.color.White));
                 }
@@ -163,8 +164,8 @@ public class RoutingActivity extends SubActivity {
         generateRouteButton.setText(getString(R.string.routing_get_directions));
         generateRouteButton.setBackgroundColor(titleColor);
 
-        // RoutingHelper gets carRadio's checked state as it is at creation, before the user can
-        // choose, and it needs the three buttons already texted and coloured.
+        // RoutingHelper starts from carRadio's checked state; the radio listeners pass on later
+        // choices. It needs the three buttons already texted and coloured.
         routePlanner = new  RoutingHelper (this, analytics, preferences, 
         		tracker, carRadio.isChecked(), 
                 startPointButton, endPointButton, generateRouteButton);

@@ -243,6 +243,12 @@ public class RoutingHelper
                     RoutingActivity activity = (RoutingActivity) context;
 
                     activity.setResult(Activity.RESULT_OK, intent);
+                    // Opened without a caller waiting for the result (the menu's "routing" row),
+                    // the directions go to the home map, the screen that draws routes.
+                    if (activity.getCallingActivity() == null)
+                    {
+                        activity.startActivity(intent.setClass(activity, EasyMapActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    }
                     activity.finish();
                 } else
                 {
@@ -508,6 +514,12 @@ public class RoutingHelper
         {
             startButton.setText(formatCoordinate(startLat, 4) + ", " + formatCoordinate(startLng, 4));
         }
+    }
+
+    /** The car or foot choice, as the host's radio buttons change it. */
+    public void setCarMode(boolean carMode)
+    {
+        this.carMode = carMode;
     }
 
     public void setEndPoint(double lat, double lng)

@@ -1,5 +1,6 @@
 package com.beldario.appid1469.map_module.easymap;
 
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
@@ -9,6 +10,10 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -24,6 +29,7 @@ import com.beldario.appid1469.map_module.BaseMapActivity;
 import com.beldario.appid1469.map_module.CircleSmallView;
 import com.beldario.appid1469.map_module.CircleView;
 import com.beldario.appid1469.map_module.MapListAdapter;
+import com.beldario.appid1469.map_module.RoutingHelper;
 import com.beldario.appid1469.map_module.SearchPoiCategoriesAdapter;
 import com.beldario.appid1469.menu.DownloadButton;
 import com.beldario.appid1469.network.Helper;
@@ -31,13 +37,21 @@ import com.beldario.appid1469.network.address_search.AddressBingSearchRequest;
 import com.beldario.appid1469.network.address_search.AddressBingSearchService;
 import com.beldario.appid1469.network.address_search.AddressYandexSearchRequest;
 import com.beldario.appid1469.network.address_search.AddressYandexSearchService;
+import com.graphhopper.GHRequest;
+import com.graphhopper.GHResponse;
+import com.graphhopper.GraphHopper;
+import com.graphhopper.routing.util.EncodingManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.SpiceManager;
 
+import org.mapsforge.core.model.LatLong;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import android.os.Environment;
@@ -59,6 +73,10 @@ public class EasyMapActivity extends BaseMapActivity {
     boolean isDirectory = true;
     boolean isSearchResults;
     EditText searchField;
+    RoutingHelper routingHelper;
+    GraphHopper hopper;
+    // The last route shown, which the offline map draws.
+    public List<LatLong> route;
     View rightDrawer;
     DownloadButton offlineButton;
     ProgressBar offlineProgress;
@@ -93,6 +111,37 @@ public class EasyMapActivity extends BaseMapActivity {
             }
         });
         setupButtons();
+        // Directions handed on by a routing screen that had no caller waiting for them.
+        if (getIntent().getStringExtra("routingType") != null) {
+            Intent directions = getIntent();
+            showRoute(directions.getStringExtra("routingType"), directions.getDoubleExtra("startLat", 0),
+                    directions.getDoubleExtra("startLng", 0), directions.getDoubleExtra("endLat", 0), directions.getDoubleExtra("endLng", 0));
+        }
+    }
+
+    /**
+     * 6546: the routing screen's directions; 464 and 741: the start and end point that the right
+     * drawer's routing panel asked the search or favourites for.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == 6546) {
+            showRoute(data.getStringExtra("routingType"), data.getDoubleExtra("startLat", 0), data.getDoubleExtra("startLng", 0),
+                    data.getDoubleExtra("endLat", 0), data.getDoubleExtra("endLng", 0));
+        } else if (requestCode == 464 || requestCode == 741) {
+            double latitude = data.getDoubleExtra("latitude", 0.0), longitude = data.getDoubleExtra("longitude", 0.0);
+            if (requestCode == 464) {
+                routingHelper.setStartPoint(latitude, longitude);
+                routingHelper.setStartText(data.getStringExtra("name"));
+            } else {
+                routingHelper.setEndPoint(latitude, longitude);
+                routingHelper.setEndText(data.getStringExtra("name"));
+            }
+        }
     }
 
     @Override
@@ -171,17 +220,48 @@ public class EasyMapActivity extends BaseMapActivity {
         }
     }
 
-    /** The offline map panel of the right drawer, added once. */
+    /** The right drawer, added once: the offline map panel and the routing panel. */
     public void registerRightDrawerFragment() {
         if (rightDrawer != null) {
             return;
         }
         rightDrawer = LayoutInflater.from(this).inflate(R.layout.easy_map_drawer, mDrawer, false);
         mDrawer.addView(rightDrawer);
+        int titleColor = new ColorsManager(this).getTitleColor();
         offlineButton = (DownloadButton) rightDrawer.findViewById(R.id.easy_map_offline_download);
-        offlineButton.setBackGround(new ColorsManager(this).getTitleColor());
+        offlineButton.setBackGround(titleColor);
         offlineProgress = (ProgressBar) rightDrawer.findViewById(R.id.easy_map_offline_progress);
         offlineText = (TextView) rightDrawer.findViewById(R.id.easy_map_offline_progress_text);
+
+        ((TextView) rightDrawer.findViewById(R.id.routing_title)).setText(getString(R.string.routing_get_directions));
+        Button start = (Button) rightDrawer.findViewById(R.id.routing_start_point);
+        Button end = (Button) rightDrawer.findViewById(R.id.routing_end_point);
+        Button generate = (Button) rightDrawer.findViewById(R.id.routing_generate_route);
+        for (Button button : new Button[]{start, end, generate}) {
+            button.setBackgroundColor(titleColor);
+        }
+        start.setText(getString(R.string.routing_from));
+        end.setText(getString(R.string.routing_to));
+        generate.setText(getString(R.string.routing_get_directions));
+        final RadioButton car = (RadioButton) rightDrawer.findViewById(R.id.routing_car_radio);
+        final RadioButton foot = (RadioButton) rightDrawer.findViewById(R.id.routing_foot_radio);
+        CompoundButton.OnCheckedChangeListener choice = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (isChecked) {
+                    (button == car ? foot : car).setChecked(false);
+                    routingHelper.setCarMode(button == car);
+                }
+            }
+        };
+        car.setOnCheckedChangeListener(choice);
+        foot.setOnCheckedChangeListener(choice);
+        routingHelper = new RoutingHelper(this, easyTracker, myPreferencesManager, dataLoader, car.isChecked(), start, end, generate);
+    }
+
+    /** The area's routing graph folder: the car / foot choice and the routes need it. */
+    File getGraphFolder() {
+        return new File(getOfflineMapFolder(), getOfflineMapName() + "-gh");
     }
 
     public void showDownloadProgress() {
@@ -203,6 +283,7 @@ public class EasyMapActivity extends BaseMapActivity {
     /** The offline tab opens the map; the drawer offers to delete it. */
     public void enableOfflineMap() {
         offlineTabEnabled(true);
+        rightDrawer.findViewById(R.id.routing_radioBar).setVisibility(View.VISIBLE);
         offlineButton.setType("delete", 0);
         offlineProgress.setProgress(100);
         offlineButton.setClickAction(this, this, getOfflineMapFolder(), easyTracker, true);
@@ -211,6 +292,7 @@ public class EasyMapActivity extends BaseMapActivity {
     /** Without the map file the offline tab cannot be chosen. */
     public void disableOfflineMap() {
         offlineTabEnabled(false);
+        rightDrawer.findViewById(R.id.routing_radioBar).setVisibility(View.INVISIBLE);
     }
 
     private void offlineTabEnabled(boolean enabled) {
@@ -219,7 +301,34 @@ public class EasyMapActivity extends BaseMapActivity {
         tab.setAlpha(enabled ? 1f : 0.5f);
     }
 
+    /**
+     * Computes the route by car or on foot over the offline area's graph and shows it on the
+     * offline map, with its distance and time; without the graph or a route the user is told.
+     */
     public void showRoute(String routingType, double startLat, double startLng, double endLat, double endLng) {
+        if (hopper == null && getGraphFolder().exists()) {
+            hopper = new GraphHopper().forMobile().setEncodingManager(new EncodingManager("car,foot")).setCHEnable(false);
+            if (!hopper.load(getGraphFolder().getPath())) {
+                hopper = null;
+            }
+        }
+        if (hopper == null) {
+            Toast.makeText(this, R.string.routing_no_graph, Toast.LENGTH_LONG).show();
+            return;
+        }
+        GHResponse response = hopper.route(new GHRequest(startLat, startLng, endLat, endLng).setVehicle(routingType));
+        if (response.hasErrors() || response.getPoints().size() == 0) {
+            Toast.makeText(this, R.string.routing_no_route, Toast.LENGTH_LONG).show();
+            return;
+        }
+        route = new ArrayList<LatLong>();
+        for (int i = 0; i < response.getPoints().size(); i++) {
+            route.add(new LatLong(response.getPoints().getLatitude(i), response.getPoints().getLongitude(i)));
+        }
+        Toast.makeText(this, getString(R.string.routing_result, response.getDistance() / 1000,
+                (int) (response.getMillis() / 60000)), Toast.LENGTH_LONG).show();
+        mapTrigger = "offline_map";
+        showFragmentForTrigger();
     }
 
     /** A geocoder's answer from its RoboSpice listener (null when it failed). */
