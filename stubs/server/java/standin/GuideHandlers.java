@@ -1,7 +1,9 @@
 // Stand-in for the guide's content server (api.portal.example, and api.mt.cityguide.example that network/start names):
-// the guide's config (api.php?action=getMainMenu), its main database built from data/main.sql, and the images data/images.txt lists.
+// the guide's config (api.php?action=getMainMenu), its main database built from data/main.sql, the images data/images.txt
+// lists, and its address search over that database (api.php?action=searchAddress&query=...).
 package standin;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -20,6 +22,8 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.LinkedHashMap;
@@ -53,6 +57,7 @@ public final class GuideHandlers {
         }
         buildDatabase("");
         action("getMainMenu", this::config);
+        action("searchAddress", this::searchAddress);
         for (String host : HOSTS) {
             server.handle(host, "/api.php", this::api);
         }
@@ -152,6 +157,28 @@ public final class GuideHandlers {
             config.put("sqlite_hash", databaseHash);
         }
         call.sendJson(config.toJSONString());
+    }
+
+    /** The guide's address search: the places of its database whose address holds the query, as address, name and position. */
+    private void searchAddress(StandInServer.Call call) throws IOException {
+        if (!APP_ID.equals(call.param("appId")) || call.param("query") == null) {
+            call.sendText(400, "appId and query are required");
+            return;
+        }
+        JSONArray found = new JSONArray();
+        try (Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + databaseFile().getPath(), new Properties());
+             PreparedStatement select = db.prepareStatement("SELECT address, name, latitude, longitude FROM markers WHERE address LIKE ?")) {
+            select.setString(1, "%" + call.param("query") + "%");
+            ResultSet rows = select.executeQuery();
+            while (rows.next()) {
+                JSONObject row = new JSONObject();
+                for (String column : new String[]{"address", "name", "latitude", "longitude"}) row.put(column, rows.getString(column));
+                found.add(row);
+            }
+        } catch (SQLException e) {
+            throw new IOException(e);
+        }
+        call.sendJson(found.toJSONString());
     }
 
     /** /files/<appId>/main.sqlite */

@@ -29,6 +29,9 @@ class AddressFragment$5
     if (this.fragment.query.length() == 6) {
       this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search by name", this.fragment.query, null).build());
     }
+    if (this.fragment.query.length() == 0) {
+      this.fragment.showHistory();
+    }
     if (this.fragment.query.length() > 3) {
       if (this.fragment.offlineCheck.isChecked()) {
         this.fragment.searchOffline();

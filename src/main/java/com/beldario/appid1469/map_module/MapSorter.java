@@ -143,21 +143,23 @@ public class MapSorter {
 		MarkerDistance.sortType = sortType;
 		
 		for (int i = 0; i < items.size(); i++) {
-			HashMap<String, String> item = items.get(i);
+			HashMap<String, String> item = items.valueAt(i);
 			float itemDistance;
 			
 			itemLocation = new Location("itemLocation");
             String itemLatitudeString = item.get("latitude");
-            // Float.valueOf throws on a missing or unparsable coordinate; the lenient
-            // parseLatitude helpers are not used here.
-            float itemLatitude = Float.valueOf(itemLatitudeString);
-            itemLocation.setLatitude(itemLatitude);
             String itemLongitudeString = item.get("longitude");
-            float itemLongitude = Float.valueOf(itemLongitudeString);
-            itemLocation.setLongitude(itemLongitude);
+            boolean hasPosition = true;
+            // An item without a position counts as at distance 0.
+            try {
+                itemLocation.setLatitude(Double.valueOf(itemLatitudeString));
+                itemLocation.setLongitude(Double.valueOf(itemLongitudeString));
+            } catch (RuntimeException e) {
+                hasPosition = false;
+            }
 
             // Without a location, every distance is 0, so distance sorting cannot order the items.
-            if (location != null)
+            if (location != null && hasPosition)
             	itemDistance = location.distanceTo(itemLocation);
             else
             	itemDistance = 0;

@@ -35,9 +35,8 @@ public class SearchByAddressAdapter extends BaseAdapter {
         this.context = context;
         name = urlName;
         searchText = searchString;
-        // The passed tracker is not used; a fresh ActivityTracker is built here, so a null fix
-        // leaves every row without a distance.
-        currentLocation = new ActivityTracker(this.context, null).getLocation();
+        // A null fix leaves every row without a distance.
+        currentLocation = at.getLocation();
     }
 
     @Override

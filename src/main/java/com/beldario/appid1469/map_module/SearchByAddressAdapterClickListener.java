@@ -37,7 +37,7 @@ class SearchByAddressAdapterClickListener implements View.OnClickListener {
 		// row to the search_server_id extra.
 		server_id = rand.nextInt();
 		dbValues.put("server_id", server_id);
-		dbValues.put("name", adapter.name);
+		dbValues.put("name", addressResult.getAddress());
 		dbValues.put("country", "");
 		dbValues.put("city", "");
 		dbValues.put("address", addressResult.getAddress());

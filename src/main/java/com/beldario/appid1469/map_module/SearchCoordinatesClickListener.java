@@ -5,8 +5,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.MapBuilder;
+import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.DbManager;
 import com.beldario.appid1469.database.UserTable;
 import com.beldario.appid1469.helper.MyPreferencesManager;
@@ -40,11 +42,21 @@ class SearchCoordinatesClickListener implements View.OnClickListener {
 
 		fragment.tracker.send(MapBuilder.createEvent("search", "coordinates search", "search press", null).build());
 
-		// each coordinate is entered as whole and fractional parts
-		latitude = Float.valueOf(this.latitudeStart.getText().toString() + "."
-				+ this.latitudeEnd.getText().toString());
-		longitude = Float.valueOf(this.longitudeStart.getText().toString() + "."
-				+ this.longitudeEnd.getText().toString());
+		// each coordinate is entered as whole and fractional parts; all four are required
+		try {
+			for (EditText field : new EditText[]{latitudeStart, latitudeEnd, longitudeStart, longitudeEnd}) {
+				if (field.getText().length() == 0) {
+					throw new NumberFormatException("empty field");
+				}
+			}
+			latitude = Double.valueOf(this.latitudeStart.getText().toString() + "."
+					+ this.latitudeEnd.getText().toString());
+			longitude = Double.valueOf(this.longitudeStart.getText().toString() + "."
+					+ this.longitudeEnd.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(fragment.activity, fragment.activity.getString(R.string.field_is_required), Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		int server_id;
 		MyPreferencesManager myPreferencesManager;
@@ -55,8 +67,7 @@ class SearchCoordinatesClickListener implements View.OnClickListener {
 		// Random id as in the address path; it may be negative or collide with an existing id.
 		server_id = rand.nextInt();
 		dbValues.put("server_id", server_id);
-		// The display name is the parsed pair, e.g. "55.75, 37.61999893188477" once the float is
-		// widened to double.
+		// The display name is the parsed pair, e.g. "55.75, 37.62".
 		dbValues.put("name", latitude + ", " + longitude);
 		dbValues.put("country", "");
 		dbValues.put("city", "");

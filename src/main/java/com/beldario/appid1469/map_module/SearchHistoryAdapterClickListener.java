@@ -31,8 +31,9 @@ class SearchHistoryAdapterClickListener implements View.OnClickListener {
 		intent.putExtra("latitude", latitude);
 		intent.putExtra("longitude", longitude);
 		intent.putExtra("name", (String) item.get("name"));
-		// server_id is passed on as stored; a missing key gives a null extra.
-		intent.putExtra("search_server_id", (String) item.get("server_id"));
+		// A point stored without a server id goes back as "0", which names no place, since the map
+		// screen reads the id as a number.
+		intent.putExtra("search_server_id", item.get("server_id") != null ? (String) item.get("server_id") : "0");
 		SearchActivity activity = (SearchActivity) adapter.context;
 		activity.setResult(Activity.RESULT_OK, intent);
 		// Preferences are written after setResult and before finish; the reset camera makes the

@@ -135,16 +135,12 @@ public class SearchPoiFragment extends Fragment {
 				mapList.closeDatabase();
 				
 				int mapsSize=mapItems.size();
-				// Maps keep keys 0..n-1 and sorted markers follow at keys n, n+1, and so on. If no
-				// map matched, the raw marker rows are returned unsorted and without distances.
-				if(mapsSize>0){
-					for(int i=0;i<markersResult.length;i++){
-						HashMap<String, String> item=markersResult[i].data;
-						item.put("distance",""+markersResult[i].distance);
-						mapItems.append(mapsSize+i, item);
-					}
-				}else{
-					mapItems=markersItems;
+				// Maps keep keys 0..n-1 and the sorted markers with their distances follow at keys
+				// n, n+1, and so on.
+				for(int i=0;i<markersResult.length;i++){
+					HashMap<String, String> item=markersResult[i].data;
+					item.put("distance",""+markersResult[i].distance);
+					mapItems.append(mapsSize+i, item);
 				}
 				return mapItems;
 			}
