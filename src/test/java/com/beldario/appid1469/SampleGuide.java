@@ -69,6 +69,16 @@ final class SampleGuide {
         return activity;
     }
 
+    /** Taps the main menu's row with this title and returns the screen it opens. */
+    static Activity openMenuRow(String title) {
+        android.widget.LinearLayout menu = (android.widget.LinearLayout) openMainMenu().findViewById(R.id.main_center_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            android.widget.TextView text = (android.widget.TextView) menu.getChildAt(i).findViewById(R.id.main_menu_item_type1_title);
+            if (text != null && text.getText().toString().equals(title)) menu.getChildAt(i).performClick();
+        }
+        return follow();
+    }
+
     /** The next screen the app started. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

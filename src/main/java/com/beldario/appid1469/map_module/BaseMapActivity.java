@@ -331,10 +331,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         });
 
         // The tab stored in mapTrigger ("list" by default) is shown first, so the container is
-        // never empty. A non-empty map_trigger extra then replaces it with a second transaction.
+        // never empty. A map_trigger extra naming another tab then replaces it with a second
+        // transaction (replacing a fragment by itself would take it off the screen).
         showFragmentForTrigger();
 
-        if (mapTriggerLocal != null && !mapTriggerLocal.equals("")) {
+        if (mapTriggerLocal != null && !mapTriggerLocal.equals("") && !mapTriggerLocal.equals(mapTrigger)) {
             mapTrigger = mapTriggerLocal;
             showFragmentForTrigger();
         }

@@ -27,6 +27,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 		helper.refreshFavoriteIcon(serverId, view, null, null);
 		// Runs after the removal, so a count of 0 hides the small circle.
 		helper.updateCircleView(circleText, circleLayout, animate);
+		// The favourites screen lists only favourites and own points, so the removed one goes.
+		if (helper.context instanceof FavoriteMapActivity)
+			((FavoriteMapActivity) helper.context).refreshMapData();
 	}
 	
 	DeleteConfirmListener(FavoriteHelper helper, HashMap map, View view, 

@@ -1,43 +1,29 @@
 package com.beldario.appid1469.map_module;
 
-import android.location.Location;
 import android.util.SparseArray;
-import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 
-import com.google.android.gms.maps.GoogleMap;
+import com.beldario.appid1469.database.UserTable;
 
 import java.util.HashMap;
 
 /**
- * The map screen of the user's favourite and own points (extra "map_trigger" picks the tab).
+ * The map screen of the user's favourite and own points (extra "map_trigger" picks the tab): the
+ * map screen's list and map tabs over user_db's markers instead of one of the guide's maps.
  */
-public class FavoriteMapActivity extends BaseMapActivity {
+public class FavoriteMapActivity extends MapActivity {
 
-    @Override
-    public void setActionBarTitle() {
-    }
-
-    @Override
-    protected void reloadMap() {
-    }
-
-    @Override
-    protected void handleLocation(Location location, CircleView circleView, CircleSmallView circleSmallView) {
-    }
-
-    @Override
-    protected BaseAdapter getAdapter() {
-        return null;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-    }
-
+    /** The favourites and the points the searches stored, filtered by searchText while it is set. */
     @Override
     protected SparseArray<HashMap<String, String>> getMapItems() {
+        UserTable userTable = new UserTable(this);
+        userTable.createTableIfNotExists();
+        if (searchText == null || searchText.equals("")) {
+            mapItems = userTable.select(COLUMNS, "favorite=? OR user_point=?", new String[]{"1", "1"});
+        } else {
+            mapItems = userTable.select(COLUMNS, "(favorite=? OR user_point=?) AND name LIKE ?", new String[]{"1", "1", "%" + searchText + "%"});
+        }
+        userTable.closeDatabase();
+        showQuery();
         return mapItems;
     }
 }

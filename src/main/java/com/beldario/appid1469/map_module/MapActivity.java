@@ -92,12 +92,16 @@ public class MapActivity extends BaseMapActivity {
             mapItems = new SparseArray<HashMap<String, String>>();
         }
         markersTable.closeDatabase();
+        showQuery();
+        return mapItems;
+    }
 
+    /** The query field shows the filter text while there is one; a tap on it clears the filter. */
+    void showQuery() {
         if (queryLayout != null) {
             queryLayout.setVisibility(searchText == null || searchText.equals("") ? View.GONE : View.VISIBLE);
             queryText.setText(searchText);
         }
-        return mapItems;
     }
 
     @Override

@@ -92,9 +92,8 @@ public class MarkersAdapter extends BaseAdapter{
 			public void onClick(View view) {
 				com.google.analytics.tracking.android.EasyTracker tracker=com.google.analytics.tracking.android.EasyTracker.getInstance(context);
 		   	     tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search_category","button_press",map.get("title"),null).build());
-				// title is dereferenced here without a null check, so a row with no "title" throws
-				// when it is tapped.
-				new IntentChooser(context,"map",map.get("button_id"),title.toString());				
+				// A row without a title opens its map without one.
+				new IntentChooser(context,"map",map.get("button_id"),title != null ? title.toString() : null);				
 			}
 		});
 		return convertView;
