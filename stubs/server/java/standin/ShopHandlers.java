@@ -41,7 +41,7 @@ public final class ShopHandlers {
         post("send_offer", this::order);
     }
 
-    /** Answers the posts to saveDataFromApp whose action is name; later features add theirs here. */
+    /** Answers the posts to saveDataFromApp whose action (or, without one, type) is name; other features add theirs here. */
     public synchronized void post(String name, StandInServer.Handler handler) {
         posts.put(name, handler);
     }
@@ -106,11 +106,12 @@ public final class ShopHandlers {
 
     private void save(StandInServer.Call call) throws IOException {
         StandInServer.Handler handler;
+        String action = String.valueOf(call.param("action") != null ? call.param("action") : call.param("type"));
         synchronized (this) {
-            handler = posts.get(String.valueOf(call.param("action")));
+            handler = posts.get(action);
         }
         if (!call.method.equals("POST") || handler == null) {
-            call.sendJson(reply("error", "unknown action: " + call.param("action"), String.valueOf(call.param("action"))));
+            call.sendJson(reply("error", "unknown action: " + action, action));
         } else {
             handler.handle(call);
         }
@@ -145,7 +146,7 @@ public final class ShopHandlers {
         }
         synchronized (this) {
             orders.add(new LinkedHashMap<>(call.params));
-            call.sendJson(reply("ok", "order " + orders.size() + " taken", "send_offer"));
+            call.sendJson(reply("success", "order " + orders.size() + " taken", "send_offer"));
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for every server the app calls (the guide's content, order and rating servers, the geocoders, flights and
 // weather): one JDK HTTP server on 127.0.0.1:80 that dispatches on the Host header to the handlers each feature registers.
-// Today the guide (config, database, images, pages), the weather, the shop, the flights, the guide network's lists, the offline area and the geocoders have handlers; any other request answers 404.
+// Today the guide (config, database, images, pages), the weather, the shop, the flights, the guide network's lists, the offline area, the geocoders and the place details have handlers; any other request answers 404.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,18 +47,21 @@ public final class StandInServer {
     /** A request being answered: its parts, its query and form parameters, and the ways to answer it. */
     public static final class Call {
         public final String host, method, path, body;
+        public final byte[] raw;
         public final Map<String, String> params = new LinkedHashMap<>();
         final HttpExchange exchange;
 
-        Call(HttpExchange exchange, String host, String body) {
+        Call(HttpExchange exchange, String host, byte[] raw) {
             this.exchange = exchange;
             this.host = host;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             parseParams(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseParams(body);
+            if (type != null && type.startsWith("multipart/form-data")) params.putAll(ContactHandlers.multipart(type, raw));
         }
 
         private void parseParams(String text) {
@@ -107,6 +110,8 @@ public final class StandInServer {
     public final GuideHandlers guide;
     /** The shop and its order server. */
     public final ShopHandlers shop;
+    /** The place details and the posts about places. */
+    public final ContactHandlers contacts;
 
     /** Starts the server once per JVM and returns it; later calls return the running one. */
     public static synchronized StandInServer start() {
@@ -131,6 +136,7 @@ public final class StandInServer {
         new RelationsHandler(this);
         new OfflineArea(this, guide);
         new GeocoderHandlers(this);
+        contacts = new ContactHandlers(guide, shop);
         // Bound only once every feature has its data, so a failed start leaves the port free.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::dispatch);
@@ -174,6 +180,7 @@ public final class StandInServer {
         requests.clear();
         guide.reset();
         shop.reset();
+        contacts.reset();
     }
 
     /** stubs/server/data of the project the JVM runs in. */
@@ -192,14 +199,15 @@ public final class StandInServer {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             requests.add(new Recorded(host, exchange.getRequestMethod(), exchange.getRequestURI().toString(), body));
             if (!reachable) {
                 // Closing before any answer ends the connection, so the client sees a failed request.
                 exchange.close();
                 return;
             }
-            Call call = new Call(exchange, host, body);
+            Call call = new Call(exchange, host, raw);
             Handler handler = find(host, call.path);
             if (handler == null) {
                 call.sendText(404, "no such page: http://" + host + call.path);

@@ -190,11 +190,11 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
 
 
     /**
-     * The order server's reply from MyTaskPost: "ok" means the order was taken and the cart is
-     * emptied; anything else leaves the cart for another try.
+     * The order server's reply from MyTaskPost: "success" means the order was taken and the cart
+     * is emptied; anything else leaves the cart for another try.
      */
     public void onOrderSent(String status) {
-        boolean taken = status.equals("ok");
+        boolean taken = status.equals("success");
         if (taken) {
             new Orders(this, mainDbFileName).delete();
             cartItems = loadItems();

@@ -83,8 +83,10 @@ public class ImageActivity extends SubActivity {
             if (!imageLoader.isInited()) {
                 imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             }
-            // The listener fires after onCreate returns, by which time photoViewAttacher has been
-            // assigned below, so the update calls in the callbacks do not see null.
+            // The zoom attacher exists before the load starts: on a memory-cache hit the listener
+            // runs at once, inside displayImage.
+            photoViewAttacher = new PhotoViewAttacher(image);
+            photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(picUrl, image, new DisplayImageOptions.Builder().cacheInMemory(true).build(), new ImageLoadingListener() {
 
                 // show the progress bar while the picture loads
@@ -114,11 +116,12 @@ public class ImageActivity extends SubActivity {
             });
         }
 
-        // Created after the load is started, so it wraps the ImageView whether or not a picture is
-        // on its way; update() is called again once loading ends so the zoom bounds match the new
-        // bitmap.
-        photoViewAttacher = new PhotoViewAttacher(image);
-        photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // The attacher wraps the ImageView whether or not a picture is on its way; update() is
+        // called again once loading ends so the zoom bounds match the new bitmap.
+        if (photoViewAttacher == null) {
+            photoViewAttacher = new PhotoViewAttacher(image);
+            photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
         photoViewAttacher.update();
     }
 

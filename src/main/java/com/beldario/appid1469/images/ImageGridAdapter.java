@@ -65,8 +65,9 @@ final class ImageGridAdapter extends BaseAdapter {
 
         // The request is started again on each bind, so a recycled view gets the picture for its
         // new position.
+        // A gallery entry without a picture keeps the placeholder.
         Picasso.with(context)
-                .load(url)
+                .load(url == null || url.equals("") ? null : url)
                 .fit()
                 .placeholder(R.drawable.ic_noimage_small)
                 .error(R.drawable.ic_noimage_small)

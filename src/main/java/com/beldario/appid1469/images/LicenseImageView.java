@@ -117,11 +117,11 @@ public class LicenseImageView extends RelativeLayout {
 
     /**
      * Loads asynchronously; the same no-image drawable is set both as the placeholder and as the
-     * error image.
+     * error image, and stays for an entry without a picture.
      */
     public void setImageByUrl(String url) {
         Picasso.with(context)
-            .load(url)
+            .load(url == null || url.equals("") ? null : url)
             .error(R.drawable.ic_noimage_big)
             .placeholder(R.drawable.ic_noimage_big)
             .into(image);

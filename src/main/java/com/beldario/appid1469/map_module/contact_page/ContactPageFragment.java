@@ -222,7 +222,7 @@ public class ContactPageFragment extends PageFragment {
                 @Override
                 public void onClick(View v) {
                     int n = host.pageCount;
-                    HashMap<String, String> tags = host.points[host.viewPager.getCurrentItem()].data;
+                    HashMap<String, String> tags = host.points[position].data;
                     JSONArray gallery = (JSONArray) ((JSONObject) host.pointJson).get("gallery");
                     FragmentPagerAdapter adapter = (FragmentPagerAdapter)host.viewPager.getAdapter();
                     // Scans pages 0..pageCount-1 and stops at the first FullPhotosFragment. If
@@ -303,7 +303,9 @@ public class ContactPageFragment extends PageFragment {
         typeText.setText(new MapSorter().getMapName(host, serverId));
 
         //set title
-        host.setPageTitle(host.points[host.viewPager.getCurrentItem()].data.get("name"));
+        HashMap<String, String> inView = host.pointOnPage(host.viewPager.getCurrentItem());
+        if (inView != null)
+            host.setPageTitle(inView.get("name"));
 
         //ratings
         goodRatingImage = ((ImageView) rootView.findViewById(R.id.contact_page_fragment_rating_good_image));
@@ -355,7 +357,7 @@ public class ContactPageFragment extends PageFragment {
                 // install, in either direction.
                 if (ratingState == 1 || ratingState == -1)
                     return;
-                host.mapHelper.rateService(host.points[position].data.get("id"), true);
+                host.mapHelper.rateService(serverId, true);
                 ratingState = 1;
 
                 //remember that this point is already rated
@@ -373,10 +375,12 @@ public class ContactPageFragment extends PageFragment {
             public void onClick(View v) {
                 if(ratingState==1||ratingState==-1)
                     return;
-                host.mapHelper.rateService(host.points[position].data.get("id"), false);
+                host.mapHelper.rateService(serverId, false);
                 ratingState = -1;
 
                 //remember that this point is already rated
+                if (host.ratePrefsManager == null)
+                    host.ratePrefsManager = new MyPreferencesManager(host);
                 host.ratePrefsManager.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
 
                 //increment number in textview
@@ -468,14 +472,13 @@ public class ContactPageFragment extends PageFragment {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> pointData = host.points[position].data;
-                // A single-page host uses the user-data variant. The notification flag comes from
-                // the current pager item, while the point itself comes from this fragment's
-                // position.
+                // A single-page host uses the user-data variant. The point and its notification flag
+                // come from this fragment's position.
                 if ( host.pageCount == 1) {
-                    host.mapHelper.setCurrentMapLocationWithUserData(pointData, host.points[host.viewPager.getCurrentItem()].data.get("BELDARIO_POINTS_NOTIFICATION") != null);
+                    host.mapHelper.setCurrentMapLocationWithUserData(pointData, pointData.get("BELDARIO_POINTS_NOTIFICATION") != null);
 
                 } else {
-                    host.mapHelper.setCurrentMapLocation(pointData, host.points[host.viewPager.getCurrentItem()].data.get("BELDARIO_POINTS_NOTIFICATION") != null);
+                    host.mapHelper.setCurrentMapLocation(pointData, pointData.get("BELDARIO_POINTS_NOTIFICATION") != null);
                 }
                 host.finish();
             }
@@ -497,7 +500,7 @@ public class ContactPageFragment extends PageFragment {
         favoriteButton = (ImageView) rootView.findViewById(R.id.contact_page_fragment_favorite);
 
         FavoriteHelper favoriteHelper = new FavoriteHelper(host);
-        favoriteHelper.refreshFavoriteIcon(host.points[position].data.get("id"), favoriteButton, null, null);
+        favoriteHelper.refreshFavoriteIcon(serverId, favoriteButton, null, null);
         favoriteHelper.bindContactFavorite(favoriteButton, host.points[position].data, null, null);
 
         pictureView = (LicenseImageView) rootView.findViewById(R.id.contact_page_fragment_license_imageview);
@@ -680,6 +683,10 @@ public class ContactPageFragment extends PageFragment {
             descriptionAuthorText.setVisibility(View.GONE);
             descriptionLicenseText.setVisibility(View.GONE);
         }
+
+        // Details of this point that arrived before its view are shown now.
+        if (host.pointJson != null && String.valueOf(((JSONObject) host.pointJson).get("id")).equals(serverId))
+            loadPictures(host.pointJson);
 
         // Needed so onOptionsItemSelected is called for this fragment's menu items.
         setHasOptionsMenu(true);
