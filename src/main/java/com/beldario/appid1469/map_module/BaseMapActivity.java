@@ -1092,6 +1092,14 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     }
 
 
+    /** The query field shows the filter text while there is one; a tap on it clears the filter. */
+    protected void showQuery(String searchText) {
+        if (queryLayout != null) {
+            queryLayout.setVisibility(searchText == null || searchText.equals("") ? View.GONE : View.VISIBLE);
+            queryText.setText(searchText);
+        }
+    }
+
     private void refreshFragments() {
         if (offlineMapFragment != null) {
             offlineMapFragment.refreshItems();

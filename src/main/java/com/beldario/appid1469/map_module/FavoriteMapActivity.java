@@ -23,7 +23,7 @@ public class FavoriteMapActivity extends MapActivity {
             mapItems = userTable.select(COLUMNS, "(favorite=? OR user_point=?) AND name LIKE ?", new String[]{"1", "1", "%" + searchText + "%"});
         }
         userTable.closeDatabase();
-        showQuery();
+        showQuery(searchText);
         return mapItems;
     }
 }

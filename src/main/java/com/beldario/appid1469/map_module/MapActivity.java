@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class MapActivity extends BaseMapActivity {
 
     // The columns a place has in both the guide's and the user's markers tables.
-    static final String[] COLUMNS = {"id", "icon_url", "name", "latitude", "longitude", "more_info_url",
+    public static final String[] COLUMNS = {"id", "icon_url", "name", "latitude", "longitude", "more_info_url",
             "description", "favorite", "map_name", "map_id", "recommended", "user_point", "server_id",
             "country", "city", "address", "gallery", "gallery_author", "author", "updated"};
 
@@ -92,16 +92,8 @@ public class MapActivity extends BaseMapActivity {
             mapItems = new SparseArray<HashMap<String, String>>();
         }
         markersTable.closeDatabase();
-        showQuery();
+        showQuery(searchText);
         return mapItems;
-    }
-
-    /** The query field shows the filter text while there is one; a tap on it clears the filter. */
-    void showQuery() {
-        if (queryLayout != null) {
-            queryLayout.setVisibility(searchText == null || searchText.equals("") ? View.GONE : View.VISIBLE);
-            queryText.setText(searchText);
-        }
     }
 
     @Override

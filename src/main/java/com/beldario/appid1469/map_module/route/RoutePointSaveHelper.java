@@ -2,7 +2,6 @@ package com.beldario.appid1469.map_module.route;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Parcel;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -115,13 +114,7 @@ public class RoutePointSaveHelper {
             markersTable.closeDatabase();
 
             if (markers != null && markers.size() > 0) {
-                // The row map is written to a Parcel and read back as ContentValues, turning the
-                // string map into insertable values without copying each column by hand.
-                Parcel parcel = Parcel.obtain();
-                parcel.writeMap(markers.get(0));
-
-                parcel.setDataPosition(0);
-                ContentValues cv = ContentValues.CREATOR.createFromParcel(parcel);
+                ContentValues cv = toValues(markers.get(0));
 
                 cv.put("map_id", map_id);
                 // route_id is set to the same value as map_id.
@@ -141,11 +134,7 @@ public class RoutePointSaveHelper {
                     markers = userTable.select(UserTable.allUserColumns, where, new String[]{search_server_id});
                     if (markers != null && markers.size() > 0) {
 
-                        Parcel parcel = Parcel.obtain();
-                        parcel.writeMap(markers.get(0));
-
-                        parcel.setDataPosition(0);
-                        ContentValues cv = ContentValues.CREATOR.createFromParcel(parcel);
+                        ContentValues cv = toValues(markers.get(0));
 
                         cv.put("map_id", map_id);
                         cv.put("route_id", cv.getAsString("map_id"));
@@ -156,8 +145,19 @@ public class RoutePointSaveHelper {
                         routePointsTable.closeDatabase();
                     }
                 }
+                userTable.closeDatabase();
             }
         }
     }
 
+    /** The row's columns as insertable values, without its own id: route_points numbers its rows itself. */
+    private static ContentValues toValues(HashMap<String, String> row) {
+        ContentValues cv = new ContentValues();
+        for (String column : row.keySet()) {
+            if (!column.equals("id")) {
+                cv.put(column, row.get(column));
+            }
+        }
+        return cv;
+    }
 }
