@@ -136,6 +136,7 @@ public final class StandInServer {
         new RelationsHandler(this);
         new OfflineArea(this, guide);
         new GeocoderHandlers(this);
+        new InvitationHandler(guide);
         contacts = new ContactHandlers(guide, shop);
         // Bound only once every feature has its data, so a failed start leaves the port free.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

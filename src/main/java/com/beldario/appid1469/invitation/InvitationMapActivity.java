@@ -6,10 +6,14 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
+import com.beldario.appid1469.database.CouponTable;
+import com.beldario.appid1469.map_module.OnlineMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.beldario.appid1469.map_module.BaseMapActivity;
 import com.beldario.appid1469.map_module.CircleSmallView;
 import com.beldario.appid1469.map_module.CircleView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -18,32 +22,52 @@ import java.util.HashMap;
  */
 public class InvitationMapActivity extends BaseMapActivity {
 
+    InvitationAdapter invitationAdapter;
+
     /**
      * Reloads the coupons after one was deleted.
      */
     public void reloadCoupons() {
+        refreshMapData();
     }
 
     @Override
     protected void reloadMap() {
+        refreshMapData();
     }
 
     @Override
     protected void handleLocation(Location location, CircleView circleView, CircleSmallView circleSmallView) {
+        if (invitationAdapter == null) {
+            invitationAdapter = new InvitationAdapter(this, mapItems);
+        } else {
+            invitationAdapter.updateData(mapItems);
+        }
+        if (listView != null && listView.getAdapter() != invitationAdapter) {
+            listView.setAdapter(invitationAdapter);
+        }
     }
 
     @Override
     protected BaseAdapter getAdapter() {
-        return null;
+        return invitationAdapter;
     }
 
     @Override
     protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
+        LatLng position = OnlineMapFragment.position(item);
+        if (position != null) {
+            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
+        }
     }
 
     @Override
     protected SparseArray<HashMap<String, String>> getMapItems() {
-        return null;
+        CouponTable couponTable = new CouponTable(this);
+        couponTable.createTableIfNotExists();
+        mapItems = couponTable.select(couponTable.ALL_COLUMNS);
+        couponTable.closeDatabase();
+        return mapItems;
     }
 
     @Override

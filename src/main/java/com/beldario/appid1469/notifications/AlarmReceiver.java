@@ -20,8 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();
 		// Handles both its own daily alarm and device boot, since alarms do not survive a reboot.
-		// A null action would throw here, because the constant is compared first only on the left.
-		if(AlarmHelper.alarmAction.equals(action) || action.equals("android.intent.action.BOOT_COMPLETED")){
+		if(AlarmHelper.alarmAction.equals(action) || "android.intent.action.BOOT_COMPLETED".equals(action)){
 			ah=new AlarmHelper(context);
 			// Schedules tomorrow's alarm before doing anything else, so the daily chain continues
 			// even if the steps below fail.

@@ -1,15 +1,19 @@
 package com.beldario.appid1469.preferences;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.IntentChooser;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.invitation.NotificationSettingsActivity;
+import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
 import com.beldario.appid1469.start.StartActivity;
 
 import org.junit.Before;
@@ -19,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,15 +79,31 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void notificationsOpensTheNotificationSettingsFromSettings() {
+    public void theNotificationSettingsFromSettingsAreSavedShownAgainAndScheduleTheAlarm() {
         preferences.saveBooleanPreferences("is_invitation_set", true);
+        preferences.saveBooleanPreferences("invitation_switch", true);
         SettingsActivity activity = openSettings().get();
         activity.findViewById(R.id.settings_notifications).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NotificationSettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("from_settings", false));
         NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class, next).setup().get();
-        assertTrue(screen.findViewById(R.id.invitation_next_button) != null);
+        ((CheckBox) screen.findViewById(R.id.invitation_cars)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.invitation_food)).setChecked(false);
+        ReflectionHelpers.<Switch>getField(screen, "invitation_switch").setChecked(false);
+        screen.findViewById(R.id.invitation_next_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(preferences.loadBooleanPreferences("invitation_cars"));
+        assertNotNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+        NotificationSettingsActivity again = Robolectric.buildActivity(NotificationSettingsActivity.class, next).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.invitation_cars)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.invitation_food)).isChecked());
+        assertFalse(ReflectionHelpers.<Switch>getField(again, "invitation_switch").isChecked());
+
+        NotificationSettingsActivity afterOnboarding = Robolectric.setupActivity(NotificationSettingsActivity.class);
+        Intent home = shadowOf(afterOnboarding).getNextStartedActivity();
+        assertEquals(EasyMapActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("online_map", home.getStringExtra("map_trigger"));
     }
 }
