@@ -2,18 +2,12 @@ package com.beldario.appid1469.invitation;
 
 import android.location.Location;
 import android.util.SparseArray;
-import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 
 import com.beldario.appid1469.database.CouponTable;
-import com.beldario.appid1469.map_module.OnlineMapFragment;
-import com.google.android.gms.maps.GoogleMap;
 import com.beldario.appid1469.map_module.BaseMapActivity;
 import com.beldario.appid1469.map_module.CircleSmallView;
 import com.beldario.appid1469.map_module.CircleView;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -51,14 +45,6 @@ public class InvitationMapActivity extends BaseMapActivity {
     @Override
     protected BaseAdapter getAdapter() {
         return invitationAdapter;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-        LatLng position = OnlineMapFragment.position(item);
-        if (position != null) {
-            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
-        }
     }
 
     @Override

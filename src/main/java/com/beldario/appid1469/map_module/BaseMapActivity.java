@@ -32,6 +32,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.graphhopper.GraphHopper;
+import com.graphhopper.routing.util.EncodingManager;
 import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.billing.BillingHelper;
@@ -67,6 +71,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
 
     protected ActivityTracker dataLoader;
+
+    private GraphHopper hopper;
 
     public Marker selectedMarker;
     public SparseArray<HashMap<String, String>> mapItems;
@@ -1373,7 +1379,29 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         }
     }
 
-    protected abstract void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap);
+    /** A marker titled with the item's name at its position; an item without coordinates is not drawn. */
+    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
+        LatLng position = OnlineMapFragment.position(item);
+        if (position != null) {
+            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
+        }
+    }
+
+    /**
+     * The offline area's routing graph (mobotex/<name>-gh/<name>-gh), loaded on first use; null
+     * while the area is not downloaded or its graph cannot be read.
+     */
+    protected GraphHopper getGraph() {
+        File folder = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + getOfflineMapName() + "-gh/",
+                getOfflineMapName() + "-gh");
+        if (hopper == null && folder.exists()) {
+            hopper = new GraphHopper().forMobile().setEncodingManager(new EncodingManager("car,foot")).setCHEnable(false);
+            if (!hopper.load(folder.getPath())) {
+                hopper = null;
+            }
+        }
+        return hopper;
+    }
 
     protected abstract android.util.SparseArray<HashMap<String, String>> getMapItems();
 

@@ -5,16 +5,11 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.database.MarkersTable;
 import com.beldario.appid1469.database.UserTable;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -58,14 +53,6 @@ public class MapActivity extends BaseMapActivity {
     @Override
     protected BaseAdapter getAdapter() {
         return mapListAdapter;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-        LatLng position = OnlineMapFragment.position(item);
-        if (position != null) {
-            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
-        }
     }
 
     /**

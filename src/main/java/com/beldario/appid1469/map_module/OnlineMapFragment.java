@@ -86,7 +86,7 @@ public class OnlineMapFragment extends Fragment {
     }
 
     /** The item's coordinates, or null when they are missing or not numbers. */
-    public static LatLng position(HashMap<String, String> item) {
+    static LatLng position(HashMap<String, String> item) {
         try {
             return new LatLng(Double.parseDouble(item.get("latitude")), Double.parseDouble(item.get("longitude")));
         } catch (RuntimeException e) {

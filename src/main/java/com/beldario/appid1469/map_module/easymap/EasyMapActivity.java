@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -16,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldario.appid1469.R;
@@ -40,10 +38,6 @@ import com.beldario.appid1469.network.address_search.AddressYandexSearchService;
 import com.graphhopper.GHRequest;
 import com.graphhopper.GHResponse;
 import com.graphhopper.GraphHopper;
-import com.graphhopper.routing.util.EncodingManager;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.SpiceManager;
 
 import org.mapsforge.core.model.LatLong;
@@ -74,7 +68,6 @@ public class EasyMapActivity extends BaseMapActivity {
     boolean isSearchResults;
     EditText searchField;
     RoutingHelper routingHelper;
-    GraphHopper hopper;
     // The last route shown, which the offline map draws.
     public List<LatLong> route;
     View rightDrawer;
@@ -259,11 +252,6 @@ public class EasyMapActivity extends BaseMapActivity {
         routingHelper = new RoutingHelper(this, easyTracker, myPreferencesManager, dataLoader, car.isChecked(), start, end, generate);
     }
 
-    /** The area's routing graph folder: the car / foot choice and the routes need it. */
-    File getGraphFolder() {
-        return new File(getOfflineMapFolder(), getOfflineMapName() + "-gh");
-    }
-
     public void showDownloadProgress() {
         downloadHelper.showProgress(offlineProgress, offlineText, offlineButton, DownloadHelper.VECTOR_MAP);
         offlineButton.setType("cancel", 0);
@@ -306,12 +294,7 @@ public class EasyMapActivity extends BaseMapActivity {
      * offline map, with its distance and time; without the graph or a route the user is told.
      */
     public void showRoute(String routingType, double startLat, double startLng, double endLat, double endLng) {
-        if (hopper == null && getGraphFolder().exists()) {
-            hopper = new GraphHopper().forMobile().setEncodingManager(new EncodingManager("car,foot")).setCHEnable(false);
-            if (!hopper.load(getGraphFolder().getPath())) {
-                hopper = null;
-            }
-        }
+        GraphHopper hopper = getGraph();
         if (hopper == null) {
             Toast.makeText(this, R.string.routing_no_graph, Toast.LENGTH_LONG).show();
             return;
@@ -389,16 +372,6 @@ public class EasyMapActivity extends BaseMapActivity {
     @Override
     protected BaseAdapter getAdapter() {
         return mapListAdapter;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-        try {
-            googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(item.get("latitude")),
-                    Double.parseDouble(item.get("longitude")))).title(item.get("name")));
-        } catch (RuntimeException noPosition) {
-            // a place without coordinates is not drawn
-        }
     }
 
     /** The last search's results with a position, or the places of the chosen map. */

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.beldario.appid1469.R;
@@ -17,10 +15,6 @@ import com.beldario.appid1469.map_module.CircleSmallView;
 import com.beldario.appid1469.map_module.CircleView;
 import com.beldario.appid1469.map_module.MapActivity;
 import com.beldario.appid1469.map_module.MapListAdapter;
-import com.beldario.appid1469.map_module.OnlineMapFragment;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
 
@@ -63,14 +57,6 @@ public class AttractionsRouteMapActivity extends BaseMapActivity {
     @Override
     protected BaseAdapter getAdapter() {
         return routeMapFragment.adapter;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-        LatLng position = OnlineMapFragment.position(item);
-        if (position != null) {
-            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
-        }
     }
 
     /** The guide's places, only those whose name holds searchText while it is set. */

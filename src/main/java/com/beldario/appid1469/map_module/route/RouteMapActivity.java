@@ -3,27 +3,18 @@ package com.beldario.appid1469.map_module.route;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Environment;
 import android.util.SparseArray;
-import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 
 import com.beldario.appid1469.database.RoutePointsTable;
 import com.beldario.appid1469.map_module.BaseMapActivity;
 import com.beldario.appid1469.map_module.CircleSmallView;
 import com.beldario.appid1469.map_module.CircleView;
-import com.beldario.appid1469.map_module.OnlineMapFragment;
 import com.beldario.appid1469.map_module.contact_page.RouteContactActivity;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.graphhopper.GHRequest;
 import com.graphhopper.GHResponse;
 import com.graphhopper.GraphHopper;
-import com.graphhopper.routing.util.EncodingManager;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -32,7 +23,6 @@ import java.util.HashMap;
 public class RouteMapActivity extends BaseMapActivity {
 
     RouteDayAdapter routeDayAdapter;
-    GraphHopper hopper;
 
     /** The day's places in their order. */
     public SparseArray<HashMap<String, String>> getRoutePoints() {
@@ -69,14 +59,7 @@ public class RouteMapActivity extends BaseMapActivity {
         double fromLng = Double.parseDouble(from.get("longitude"));
         double toLat = Double.parseDouble(to.get("latitude"));
         double toLng = Double.parseDouble(to.get("longitude"));
-        File graph = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + getOfflineMapName() + "-gh/",
-                getOfflineMapName() + "-gh");
-        if (hopper == null && graph.exists()) {
-            hopper = new GraphHopper().forMobile().setEncodingManager(new EncodingManager("car,foot")).setCHEnable(false);
-            if (!hopper.load(graph.getPath())) {
-                hopper = null;
-            }
-        }
+        GraphHopper hopper = getGraph();
         if (hopper != null) {
             GHResponse response = hopper.route(new GHRequest(fromLat, fromLng, toLat, toLng).setVehicle("foot"));
             if (!response.hasErrors() && response.getPoints().size() > 0) {
@@ -127,14 +110,6 @@ public class RouteMapActivity extends BaseMapActivity {
     @Override
     protected BaseAdapter getAdapter() {
         return routeDayAdapter;
-    }
-
-    @Override
-    protected void drawItem(HashMap<String, String> item, RelativeLayout layout, View point, GoogleMap googleMap) {
-        LatLng position = OnlineMapFragment.position(item);
-        if (position != null) {
-            googleMap.addMarker(new MarkerOptions().position(position).title(item.get("name")));
-        }
     }
 
     @Override
