@@ -103,6 +103,12 @@ public class EasyMapTest {
 
         search(home, "", 1);
         assertEquals(Arrays.asList("Hotel Metropol, Teatralny Proezd 2, Moscow"), rows(list(home), R.id.search_poi_title));
+
+        search(home, "museum", 4);
+        SampleGuide.idleUntil(() -> home.mapItems.size() == 3);
+        list(home).getAdapter().getView(0, null, list(home)).performClick();
+        SampleGuide.idle();
+        assertEquals(Arrays.asList("City Museum", "Art Gallery", "History Museum"), rows(list(home), R.id.search_poi_title));
     }
 
     @Test

@@ -64,6 +64,10 @@ public class RasterMapTest {
         assertEquals(1, Device.finishDownloads());
 
         MapView mapView = (MapView) ((android.view.ViewGroup) map.findViewById(R.id.raster_map_container)).getChildAt(0);
+        SampleGuide.idle();
+        assertTrue(mapView.getWidth() > 0);
+        assertEquals(55.7514, mapView.getMapCenter().getLatitude(), 0.001);
+        assertEquals(37.6114, mapView.getMapCenter().getLongitude(), 0.001);
         List<DroidMarker> markers = new ArrayList<>();
         for (Overlay overlay : mapView.getOverlays()) if (overlay instanceof DroidMarker) markers.add((DroidMarker) overlay);
         assertEquals(3, markers.size());

@@ -16,6 +16,7 @@ import com.beldario.appid1469.map_module.RoutingActivity;
 import com.beldario.appid1469.map_module.easymap.EasyMapActivity;
 
 import org.junit.After;
+import org.mapsforge.core.model.LatLong;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,9 +108,19 @@ public class RoutingTest {
         assertTrue(home.route.size() >= 2);
         assertEquals(2, routePoints(home));
         assertTrue(MapTest.field(home.offlineMapFragment, "routeLine") != null);
+        assertCentredOnTheRoute(home);
 
         directions(home, home.findViewById(R.id.routing_start_point).getRootView(), false);
         assertNotEquals(byCar, ShadowToast.getTextOfLatestToast());
+        assertTrue(home.offlineMapFragment.mapView.isShown());
+        assertCentredOnTheRoute(home);
+    }
+
+    static void assertCentredOnTheRoute(EasyMapActivity home) {
+        LatLong centre = home.offlineMapFragment.mapView.getModel().mapViewPosition.getCenter();
+        LatLong start = home.route.get(0), end = home.route.get(home.route.size() - 1);
+        assertEquals((start.latitude + end.latitude) / 2, centre.latitude, 1e-6);
+        assertEquals((start.longitude + end.longitude) / 2, centre.longitude, 1e-6);
     }
 
     @Test

@@ -133,9 +133,17 @@ public class MapFragment extends Fragment {
                 mapView.getOverlays().add(createMarker(mapActivity.mapItems.valueAt(i), false));
             }
             if (mapActivity.mapItems != null && mapActivity.mapItems.size() > 0) {
-                GeoPoint center = mapActivity.computeDataCenter();
+                final GeoPoint center = mapActivity.computeDataCenter();
                 mapView.getController().setZoom(center.getAltitude());
-                mapView.getController().setCenter(center);
+                // osmdroid centres by the view's size, so only once the view is laid out.
+                mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        view.removeOnLayoutChangeListener(this);
+                        ((MapView) view).getController().setCenter(center);
+                    }
+                });
             }
             mapContainer.addView(mapView);
         } else if (!present && mapView != null) {

@@ -119,8 +119,19 @@ public class OfflineMapFragment extends Fragment {
         refreshItems();
     }
 
-    /** On the place of server_id when the screen was asked to centre on it, otherwise on the box of all places. */
-    void centre() {
+    /**
+     * On the home's route when there is one, on the place of server_id when the screen was asked
+     * to centre on it, otherwise on the box of all places.
+     */
+    public void centre() {
+        List<LatLong> route = route();
+        if (route != null) {
+            LatLong start = route.get(0), end = route.get(route.size() - 1);
+            GeoPoint box = mapActivity.computeCenter(start.latitude, start.longitude, end.latitude, end.longitude);
+            mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(
+                    new LatLong(box.getLatitude(), box.getLongitude()), (byte) box.getAltitude()));
+            return;
+        }
         for (int i = 0; mapActivity.isNeedMapCenter && mapActivity.mapItems != null && i < mapActivity.mapItems.size(); i++) {
             HashMap<String, String> item = mapActivity.mapItems.valueAt(i);
             LatLong position = position(item);
@@ -225,7 +236,7 @@ public class OfflineMapFragment extends Fragment {
 
     /** The home map's last route: a line with a marker at its start and its end. */
     void loadRoute() {
-        List<LatLong> route = mapActivity instanceof EasyMapActivity ? ((EasyMapActivity) mapActivity).route : null;
+        List<LatLong> route = route();
         if (route == null) {
             return;
         }
@@ -242,6 +253,10 @@ public class OfflineMapFragment extends Fragment {
             markers.add(marker);
             mapView.getLayerManager().getLayers().add(marker);
         }
+    }
+
+    private List<LatLong> route() {
+        return mapActivity instanceof EasyMapActivity ? ((EasyMapActivity) mapActivity).route : null;
     }
 
     public void refreshMap() {

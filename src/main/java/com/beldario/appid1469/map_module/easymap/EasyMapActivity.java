@@ -310,6 +310,12 @@ public class EasyMapActivity extends BaseMapActivity {
         }
         Toast.makeText(this, getString(R.string.routing_result, response.getDistance() / 1000,
                 (int) (response.getMillis() / 60000)), Toast.LENGTH_LONG).show();
+        if (mapTrigger.equals("offline_map") && offlineMapFragment.isVisible()) {
+            // Replacing the tab shown with itself would only empty it.
+            offlineMapFragment.centre();
+            offlineMapFragment.refreshItems();
+            return;
+        }
         mapTrigger = "offline_map";
         showFragmentForTrigger();
     }

@@ -147,6 +147,9 @@ public class EasyMapPresenter {
     /** A map opens that map's places; a place or an address goes into the history and on the map. */
     void onItemClick(String name, String address, String serverId, String mapId, String latitude, String longitude) {
         if (mapId != null && !mapId.equals("") && latitude.equals("0.0") && longitude.equals("0.0")) {
+            // The search ends, so that the list shows the map's places instead of its rows.
+            query = "";
+            items.clear();
             activity.loadPlaceList(mapId);
             activity.showMap();
             return;
