@@ -107,6 +107,10 @@ public class ContactTest {
         assertEquals(2, cells.getAdapter().getCount());
         cells.getAdapter().getView(1, null, cells).performClick();
         assertEquals(1, SampleGuide.nextStarted().getIntExtra("pic_position", -1));
+        host.viewPager.setCurrentItem(host.pageCount - 2);
+        SampleGuide.idle();
+        host.viewPager.setCurrentItem(host.pageCount - 1);
+        assertEquals(host.getString(R.string.contact_page_all_photos) + " (0)", text(host, R.id.contact_page_all_photos));
 
         ContactPageHost menuRow = (ContactPageHost) SampleGuide.openMenuRow("City Museum");
         assertEquals(3, menuRow.pageCount);

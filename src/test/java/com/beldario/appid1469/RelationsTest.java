@@ -3,7 +3,6 @@ package com.beldario.appid1469;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
 import java.util.Collections;
 
 import standin.StandInServer;
@@ -64,10 +62,7 @@ public class RelationsTest {
         assertEquals(Collections.singleton("1469"), preferences.loadStringSet("region_click_id"));
         assertEquals(StartActivity.class.getName(), SampleGuide.nextStarted().getComponent().getClassName());
 
-        // The guide network's apps leave each region's main JSON on shared storage.
-        File json = new File(Environment.getExternalStorageDirectory(), "mapvendor/data/main_json_1469");
-        json.getParentFile().mkdirs();
-        json.createNewFile();
+        // The start kept the guide's config beside its database, so the region is listed offline.
         server.setReachable(false);
         list = openRow(25, R.id.standart_listview_listview);
         assertEquals(1, list.getAdapter().getCount());

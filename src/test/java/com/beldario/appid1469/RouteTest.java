@@ -158,12 +158,16 @@ public class RouteTest {
     @Test
     public void withTheOfflineAreaALegFollowsItsPaths() throws Exception {
         SampleGuide.install("");
-        RoutingTest.homeWithOfflineArea();
         RouteActivity routes = (RouteActivity) SampleGuide.openMenuRow("My routes");
         ActivityController<RouteMapActivity> day = openDay(routes);
         new RoutePointSaveHelper(routes).saveRoutePoint("102", day.get().mapUrl);
         new RoutePointSaveHelper(routes).saveRoutePoint("103", day.get().mapUrl);
         day.pause().resume();
+        RoutingTest.homeWithOfflineArea();
+        while (SampleGuide.nextStarted() != null) {
+            // the home's own screens are not under test here
+        }
+        day = openDay(routes);
         float[] crowFlies = new float[1];
         Location.distanceBetween(55.7475, 37.6050, 55.7553, 37.6178, crowFlies);
         String leg = MapTest.row(MapTest.list(day.get()), 0, R.id.route_day_distance);

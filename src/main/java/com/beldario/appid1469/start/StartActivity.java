@@ -27,7 +27,9 @@ import com.beldario.appid1469.helper.Settings;
 import org.json.simple.JSONObject;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 
 /**
  * Loads the main config and the guide's database before the app's first screen.
@@ -137,6 +139,14 @@ public class StartActivity extends Activity {
             if (config.get(name) != null) {
                 preferences.saveIntPreferences(name, Integer.valueOf(config.get(name).toString()));
             }
+        }
+        // Kept for the region list, which offers offline the guides whose config and database are here.
+        File json = new File(Environment.getExternalStorageDirectory() + "/mapvendor/data/main_json_" + settings.getAppId(this));
+        json.getParentFile().mkdirs();
+        try (Writer out = new FileWriter(json)) {
+            out.write(config.toJSONString());
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "saving the config failed: " + e);
         }
         JSONObject mapUrls = (JSONObject) config.get("map_urls");
         if (mapUrls != null) {

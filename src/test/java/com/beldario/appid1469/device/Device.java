@@ -117,6 +117,9 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         int ran = 0;
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // a binding by action (the billing service), which bindBilling answers
+            }
             Class<?> type = Class.forName(intent.getComponent().getClassName(), true, Device.class.getClassLoader());
             Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, ++ran);
         }

@@ -19,6 +19,9 @@ import com.beldario.appid1469.helper.SubActivity;
 import com.beldario.appid1469.map_module.ActivityTracker;
 import com.beldario.appid1469.map_module.MarkerDistance;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -142,6 +145,7 @@ public abstract class ContactPageHost extends SubActivity {
             return;
         }
         pointJson = json;
+        ((FullPhotosFragment) pages[pages.length - 1]).updateGallery((JSONArray) ((JSONObject) json).get("gallery"), pointOnPage(itemPosition));
         if (pages[itemPosition] instanceof ContactPageFragment) {
             ((ContactPageFragment) pages[itemPosition]).loadPictures(json);
         }

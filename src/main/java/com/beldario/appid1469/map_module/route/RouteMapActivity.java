@@ -45,6 +45,8 @@ public class RouteMapActivity extends BaseMapActivity {
         }
         routePointsTable.closeDatabase();
         refreshMapData();
+        // The list takes the new legs also on the first resume, before it is visible.
+        handleLocation(dataLoader.getLocation(), null, null);
         if (listFragment.isVisible()) {
             listFragment.updateTip();
         }
