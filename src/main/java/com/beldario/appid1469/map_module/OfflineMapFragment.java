@@ -127,9 +127,7 @@ public class OfflineMapFragment extends Fragment {
         List<LatLong> route = route();
         if (route != null) {
             LatLong start = route.get(0), end = route.get(route.size() - 1);
-            GeoPoint box = mapActivity.computeCenter(start.latitude, start.longitude, end.latitude, end.longitude);
-            mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(
-                    new LatLong(box.getLatitude(), box.getLongitude()), (byte) box.getAltitude()));
+            showBox(mapActivity.computeCenter(start.latitude, start.longitude, end.latitude, end.longitude));
             return;
         }
         for (int i = 0; mapActivity.isNeedMapCenter && mapActivity.mapItems != null && i < mapActivity.mapItems.size(); i++) {
@@ -141,10 +139,14 @@ public class OfflineMapFragment extends Fragment {
             }
         }
         if (mapActivity.mapItems != null && mapActivity.mapItems.size() > 0) {
-            GeoPoint center = mapActivity.computeDataCenter();
-            mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(
-                    new LatLong(center.getLatitude(), center.getLongitude()), (byte) center.getAltitude()));
+            showBox(mapActivity.computeDataCenter());
         }
+    }
+
+    /** A box's centre at its zoom (the altitude), as computeCenter and computeDataCenter give it. */
+    private void showBox(GeoPoint box) {
+        mapView.getModel().mapViewPosition.setMapPosition(new MapPosition(
+                new LatLong(box.getLatitude(), box.getLongitude()), (byte) box.getAltitude()));
     }
 
     static LatLong position(HashMap<String, String> item) {

@@ -38,10 +38,7 @@ public class FullPhotosFragment extends PageFragment {
                 }
             }
         });
-        // The photos of the point whose details were loaded last, the one in view.
-        if (host.pointJson != null) {
-            updateGallery((JSONArray) ((JSONObject) host.pointJson).get("gallery"), null);
-        }
+        // The host's onContactLoaded keeps the photos of the point whose details loaded last.
         showCount();
         return allPhotos;
     }

@@ -45,10 +45,12 @@ public class RouteMapActivity extends BaseMapActivity {
         }
         routePointsTable.closeDatabase();
         refreshMapData();
-        // The list takes the new legs also on the first resume, before it is visible.
-        handleLocation(dataLoader.getLocation(), null, null);
         if (listFragment.isVisible()) {
             listFragment.updateTip();
+        } else {
+            // refreshMapData passes over a list that is not visible yet, as on the first resume;
+            // it takes the new legs all the same.
+            handleLocation(dataLoader.getLocation(), null, null);
         }
     }
 
