@@ -81,7 +81,7 @@ public final class ShopHandlers {
             answer.put("product_name", product.get("name"));
             answer.put("product_price", product.get("price"));
             answer.put("product_special_price", product.get("special_price"));
-            answer.put("product_pic", picture(product));
+            if (product.containsKey("pic")) answer.put("product_pic", picture(product));
             answer.put("product_text", product.get("text"));
             JSONArray parameters = new JSONArray();
             for (Object title : (JSONArray) product.get("parameters")) {
@@ -101,7 +101,7 @@ public final class ShopHandlers {
     }
 
     private static String picture(JSONObject product) {
-        return "http://" + GuideHandlers.HOSTS[0] + "/images/" + product.get("pic") + ".png";
+        return product.containsKey("pic") ? "http://" + GuideHandlers.HOSTS[0] + "/images/" + product.get("pic") + ".png" : "";
     }
 
     private void save(StandInServer.Call call) throws IOException {

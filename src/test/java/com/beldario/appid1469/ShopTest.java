@@ -21,6 +21,7 @@ import com.beldario.appid1469.database.Orders;
 import com.beldario.appid1469.helper.IntentChooser;
 import com.beldario.appid1469.helper.Settings;
 
+import org.json.simple.parser.JSONParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,12 +115,16 @@ public class ShopTest {
         ProductsActivity products = (ProductsActivity) SampleGuide.follow();
 
         ListView list = (ListView) products.findViewById(R.id.products_listview);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         View mug = list.getAdapter().getView(1, null, list);
         assertEquals("Mug with the city map", ((TextView) mug.findViewById(R.id.products_listview_title)).getText().toString());
         assertEquals("450 руб.", ((TextView) mug.findViewById(R.id.products_listview_price)).getText().toString());
         assertEquals(View.VISIBLE, mug.findViewById(R.id.products_listview_line).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.products_listview_line).getVisibility());
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.products_listview_special_price).getVisibility());
+        recycled = list.getAdapter().getView(1, list.getAdapter().getView(4, null, list), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.products_listview_price).getVisibility());
         mug.findViewById(R.id.products_listview_main).performClick();
         ProductPageActivity page = (ProductPageActivity) SampleGuide.follow();
         assertEquals(String.format(PRODUCT_URL, "12"), page.getIntent().getStringExtra("url"));
@@ -216,6 +221,26 @@ public class ShopTest {
         String body = server.requests().get(server.requests().size() - 1).body;
         assertEquals(body.indexOf("name=Anna"), body.lastIndexOf("name=Anna"));
         assertEquals(contact.getString(R.string.cart_order_failed), dialogMessage());
+    }
+
+    @Test
+    public void aFreeProductWithoutPictureIsOrderedAlsoWhenNoDeliveryTypesCame() throws Exception {
+        StandInServer server = SampleGuide.install("");
+        MainActivity menu = SampleGuide.openMainMenu();
+        tapOnProductPage(menu, "14", 3);
+        new IntentChooser(menu, "busket", null, "");
+        CartDeliveryTypeActivity delivery = (CartDeliveryTypeActivity) deliveryAndNext((BusketActivity) SampleGuide.follow(),
+                "101000", "Moscow", "Tverskaya", "7", "12");
+        String totals = "Всего заказов - 1 , на сумму - 0 руб., без учета стоимости доставки";
+        assertEquals(totals, text(delivery, R.id.cart_delivery_type_total));
+        SampleGuide.nextStarted();
+        delivery.showDeliveryTypes(new JSONParser().parse("{\"delivery_types\": []}"));
+        delivery.findViewById(R.id.cart_delivery_type_button).performClick();
+        CartUserDataActivity contact = (CartUserDataActivity) SampleGuide.follow();
+        assertEquals(totals, text(contact, R.id.busket_userdata_total));
+        sendOrder(contact, "Anna", "+7 900 000-00-00", "anna@mail.example");
+        assertNull(server.shop.orders().get(0).get("delivery_type"));
+        assertEquals("1", server.shop.orders().get(0).get("14"));
     }
 
     @Test

@@ -104,8 +104,9 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
                 } else {
                     List<NameValuePair> data = new ArrayList<>();
 
-                    // If the types never loaded, the form goes on without a delivery_type pair.
-                    if(deliveryTypes != null) {
+                    // If the types never loaded, or none came, the form goes on without a
+                    // delivery_type pair.
+                    if(deliveryTypes != null && deliverySpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                         // The spinner position maps straight onto deliveryTypes, which holds as
                         // long as no element was skipped as null when the names were built.
                         JSONObject selectedDeliveryType = (JSONObject) deliveryTypes.get(deliverySpinner.getSelectedItemPosition());
@@ -145,9 +146,9 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
             String data_i_price = data_i.get("price");
             if (data_i_price != null) {
                 if(!data_i_price.equals("")) {
-                    // Throws if the price has no digits at all, for example "бесплатно" becomes
-                    // "".
-                    int price = Integer.valueOf(data_i_price.replaceAll("\\D+", ""));
+                    // A price with no digits at all, for example "бесплатно", counts as 0.
+                    String digits = data_i_price.replaceAll("\\D+", "");
+                    int price = digits.equals("") ? 0 : Integer.valueOf(digits);
                     int amount = Integer.valueOf(data_i.get("amount"));
                     total_amount += amount;
                     total_price = total_price + price * amount;

@@ -58,9 +58,9 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
         // Keys are read as 0..size()-1, so an item missing at key i comes back null.
         for (int i=0; i<items.size();i++){
             HashMap<String, String> item = items.get(i);
-            // A price with no digits leaves an empty string, and Integer.valueOf then throws
-            // NumberFormatException.
-            int price = Integer.valueOf(item.get("price").replaceAll("\\D+", "")); // удаление нечисловых символов с помощью регулярного выражения
+            // A price with no digits leaves an empty string, which counts as 0.
+            String digits = item.get("price").replaceAll("\\D+", ""); // удаление нечисловых символов с помощью регулярного выражения
+            int price = digits.equals("") ? 0 : Integer.valueOf(digits);
             // Amount must be whole-number text, or this throws.
             int amount = Integer.valueOf(item.get("amount"));
             total_price += price * amount;

@@ -66,7 +66,8 @@ public class ProductPageActivity extends MyActivity implements ActivityInterface
 	        cv.put( "price", product.get("product_price").toString() );
 	        cv.put( "amount", 1 );
 	        cv.put( "sent", 0 );
-	        cv.put( "icon_url", product.get("product_pic").toString() );
+	        // icon_url is NOT NULL, so a product without a picture stores an empty one.
+	        cv.put( "icon_url", product.get("product_pic") == null ? "" : product.get("product_pic").toString() );
 	        orders.insert(cv);
 	    } else {
 	        AlertDialog.Builder adb = new AlertDialog.Builder(this);

@@ -108,6 +108,8 @@ public class ProductsAdapter extends BaseAdapter {
             line.setVisibility(View.GONE);
             special_price.setVisibility(View.GONE);
         } else {
+            line.setVisibility(View.VISIBLE);
+            special_price.setVisibility(View.VISIBLE);
             line.setBackgroundColor( Color.RED );
             special_price.setTextColor( Color.argb(125, 255, 255, 255) );
             special_price.setBackgroundColor(cm.getTitleColor());
@@ -119,6 +121,7 @@ public class ProductsAdapter extends BaseAdapter {
         if ( str_price.equals("") ) {
             price.setVisibility(View.GONE);
         } else {
+            price.setVisibility(View.VISIBLE);
             price.setTextColor( Color.argb(125, 255, 255, 255) );
             price.setBackgroundColor(cm.getTitleColor());
             price.setText(str_price);

@@ -15,6 +15,7 @@ import com.beldario.appid1469.helper.ColorsManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -439,10 +440,12 @@ public class FlightsResultAdapter extends BaseAdapter {
         block6 = (LinearLayout) convertView.findViewById(R.id.flights_result_block_6);
 
         final HashMap<String, String> item = results.get(position);
-        // The price is set only when both price and currency are present. Otherwise the row keeps
-        // whatever price text it had before.
+        // The price is shown only when both price and currency are present. Otherwise the row
+        // shows none.
         if (item.get("price") != null && item.get("currency") != null){
             priceValueView.setText(item.get("price") + " " + item.get("currency").toUpperCase());
+        } else {
+            priceValueView.setText("");
         }
 
         hideBlocks();
@@ -461,9 +464,8 @@ public class FlightsResultAdapter extends BaseAdapter {
 
                     showBlock(counter);
 
-                    // Carrier names are joined with ", " and skipped when already contained in the
-                    // text, so a name that is a substring of an earlier one is left out.
-                    if (item.get("operating_carrier_name_" + counter) != null && !names.contains(item.get("operating_carrier_name_" + counter))){
+                    // Carrier names are joined with ", " and skipped when already one of them.
+                    if (item.get("operating_carrier_name_" + counter) != null && !Arrays.asList(names.split(", ")).contains(item.get("operating_carrier_name_" + counter))){
                         if (names.equals("")){
                             names = item.get("operating_carrier_name_" + counter);
                         }else{

@@ -86,6 +86,7 @@ public class BasketButton extends RelativeLayout {
             Orders orders = new Orders(context, new Settings().getDbFileName(context));
             SparseArray<HashMap<String, String>> items;
             items = orders.select(new String[]{"product_id"});
+            orders.closeDatabase();
             countView.setText("" + items.size());
         }
     }
