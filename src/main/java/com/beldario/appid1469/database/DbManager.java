@@ -71,7 +71,7 @@ abstract public class DbManager extends SQLiteOpenHelper {
 
     /**
      * Uses a separate in-memory database, so the result is the SQLite library version and does not
-     * depend on this file. That in-memory database is never closed.
+     * depend on this file.
      */
     public String getSqliteVersion(){
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(":memory:", null);
@@ -81,13 +81,13 @@ abstract public class DbManager extends SQLiteOpenHelper {
             info += version.getString(0);
         }
         version.close();
+        db.close();
         return info;
     }
 
     public void initDatabase() {
-        // The reopen only happens when db is already non-null. After closeDatabase() this method
-        // leaves db null.
-        if (db != null) {
+        // Reopens the database after closeDatabase().
+        if (db == null) {
             db = this.getWritableDatabase();
         }
     }
@@ -213,16 +213,13 @@ abstract public class DbManager extends SQLiteOpenHelper {
         return select(columns, whereArgs, whereArgsValue, null, null, orderBy, null);
     }
 
-    // groupBy and having are accepted but not passed to the query
     public SparseArray<HashMap<String, String>> select(String[] columns, String whereArgs,
                                                        String[] whereArgsValue, String groupBy, String having,
                                                        String orderBy, String limit) {
         int i = 0;
         HashMap<String, String> map;
         SparseArray<HashMap<String, String>> out = new SparseArray<HashMap<String, String>>();
-        // The groupBy and having arguments are replaced with null here, so they never affect the
-        // query.
-        Cursor c = db.query(getTableName(), columns, whereArgs, whereArgsValue, null, null, orderBy, limit);
+        Cursor c = db.query(getTableName(), columns, whereArgs, whereArgsValue, groupBy, having, orderBy, limit);
         // An empty result gives an empty SparseArray, never null. Rows get keys 0, 1, 2 and so on
         // in cursor order.
         if (c != null && c.moveToFirst()) {

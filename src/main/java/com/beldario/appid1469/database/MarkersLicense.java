@@ -3,8 +3,7 @@ package com.beldario.appid1469.database;
 import android.content.Context;
 
 /**
- * The create statement builds a table named markers, but getTableName returns author. The queries
- * go against author.
+ * The author table: the author and license of a point's description, by authorId.
  */
 public class MarkersLicense extends DbManager {
 
@@ -14,7 +13,7 @@ public class MarkersLicense extends DbManager {
 
     @Override
     public String getCreateTable() {
-        return "CREATE TABLE markers (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE , " +
+        return "CREATE TABLE author (id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE , " +
                 "authorId, author, authorUrl, license)";
     }
 

@@ -57,8 +57,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 	ProgressBar loader;
 	int itemPosition = 0;
 	/**
-	 * error_type: 0 = none (also after ClientProtocolException), 1 = parse failure, 2 = I/O
-	 * failure.
+	 * error_type: 0 = none, 1 = parse failure, 2 = I/O or protocol failure.
 	 */
 	Logger log = Helper.getMyLog(MyTaskGet.class.getName());
 	int error_type;
@@ -302,6 +301,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			if (this.type.equals("StartActivity")) {
 				this.easyTracker.send(MapBuilder.createEvent("start", "main json", "ClientProtocolException", null).build());
 			}
+			error_type = 2;
 
 		} catch (IOException e) {
 			log.log(Level.SEVERE, "IOException", e);

@@ -54,6 +54,20 @@ public class DbManagerTest {
         assertEquals(1, table.delete());
         assertEquals(0, table.select(new String[]{"name"}).size());
         table.closeDatabase();
+        table.initDatabase();
+        assertEquals(0, table.select(new String[]{"name"}).size());
+        table.closeDatabase();
+    }
+
+    @Test
+    public void theLicenceTableIsCreatedUnderTheNameItIsReadBy() {
+        MarkersLicense licence = new MarkersLicense(RuntimeEnvironment.getApplication(), "user_db.sqlite");
+        licence.createTableIfNotExists();
+        ContentValues values = new ContentValues();
+        values.put("authorId", "3");
+        values.put("author", "A. Painter");
+        assertTrue(licence.insert(values) > 0);
+        assertEquals("A. Painter", licence.select(new String[]{"author"}, "authorId=?", new String[]{"3"}).get(0).get("author"));
     }
 
     @Test
