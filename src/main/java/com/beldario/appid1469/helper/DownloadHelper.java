@@ -45,10 +45,10 @@ public class DownloadHelper {
     DownloadManager downloadManager;
     MyPreferencesManager myPreferencesManager;
     /**
-     * Written by the polling thread and by stopDownload from another thread without
-     * synchronisation; it is the only stop signal for the loop.
+     * Written by the polling thread and by stopDownload from another thread; it is the only stop
+     * signal for the loop.
      */
-    public boolean downloading;
+    public volatile boolean downloading;
     Logger log = Helper.getMyLog(DownloadHelper.class.getName());
 
     public DownloadHelper(Activity activity) {
@@ -219,12 +219,13 @@ public class DownloadHelper {
     }
 
     public Thread showProgress(final ProgressBar progressBar, final TextView textProgress, final DownloadButton button, final int downloadType) {
-        // Polls the download manager once a second and pushes the progress to the UI
+        // Polls the download manager once a second and pushes the progress to the UI. The flag is
+        // set before the thread starts, so a stopDownload that comes first is not undone.
+        downloading = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.d(LOG_TAG, "START NEW THREAD");
-                downloading = true;
                 while (downloading) {
                     // The sleep comes first, so the first update arrives about one second after
                     // start.
@@ -241,9 +242,9 @@ public class DownloadHelper {
                         final int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         final int bytes_total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        // Only success ends polling; a failed job keeps being polled until it is
-                        // removed or stopDownload is called.
-                        if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        // Success or failure ends polling; a paused job keeps being polled.
+                        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
 

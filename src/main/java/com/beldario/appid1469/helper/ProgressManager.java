@@ -20,7 +20,7 @@ public class ProgressManager {
 
     MyPreferencesManager myPreferencesManager;
 
-    public boolean downloading = false;
+    public volatile boolean downloading = false;
 
     public ProgressManager(Activity activity, MyPreferencesManager myPreferencesManager) {
         this.activity = activity;
@@ -43,9 +43,10 @@ public class ProgressManager {
 
 
     public void startProgress(final ProgressBar progressBar, final TextView textProgress, final DownloadButton button, final int objectType) {
+        // Set before the thread starts, so a stopProgress that comes first is not undone.
+        downloading = true;
         Thread threadProgress = new Thread(new Runnable() {
             public void run() {
-                downloading = true;
                 // читаем прогресс и показываем его в ProgressBar
                 while (downloading) {
                     // слипаем поток на 1 секнуду
@@ -68,12 +69,13 @@ public class ProgressManager {
                         final int bytes_total = c.getInt(c
                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) ==
-                                DownloadManager.STATUS_SUCCESSFUL) {
+                        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
 
-                        final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                        // A total not known yet, reported as 0 or -1, gives 0.
+                        final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100l) / bytes_total) : 0;
 
                         // активити запущена в главном потоке, поэтому и обновлять ProgressBar лучше тоже из
                         // главного потока

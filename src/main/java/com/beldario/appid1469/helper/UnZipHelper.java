@@ -71,8 +71,8 @@ public class UnZipHelper {
 				createDir(file.getParentFile());
 			}
 
-			BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
 			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+			BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
 			try {
 				IOUtils.copy(inputStream, outputStream);
 			} finally {
@@ -89,22 +89,20 @@ public class UnZipHelper {
 			protected Void doInBackground(File... params) {
 				Log.d(LOG_TAG, "Start unzip");
 
+				ZipFile zip = null;
 				try {
-					ZipFile zip = new ZipFile(params[0]);
+					zip = new ZipFile(params[0]);
 
 					log.info("zipFolder.size()= " + zip.size());
 
 					int countForProgressBar = 0;
-					int unitCount = 0;
 					int i = 0;
 					Enumeration<? extends ZipEntry> entryEnum = zip.entries();
 					while (entryEnum.hasMoreElements()) {
 						// Entries are extracted into the folder holding the zip file itself.
 						unzipEntry(zip, entryEnum.nextElement(), params[0].getParent());
-						// Integer division: 3 entries give 33 per entry, ending at 99 not 100;
-						// more than 100 entries give 0, so progress stays at 0.
-						unitCount = 100 / zip.size();
-						countForProgressBar = i * unitCount + unitCount;
+						// The share of entries done, so the last entry gives 100.
+						countForProgressBar = (i + 1) * 100 / zip.size();
 						i++;
 						publishProgress(countForProgressBar);
 
@@ -117,6 +115,12 @@ public class UnZipHelper {
 				} catch (Exception e) {
 					log.log(Level.SEVERE, "Exception", e);
 					return null;
+				} finally {
+					try {
+						if (zip != null) zip.close();
+					} catch (IOException closeException) {
+						log.log(Level.SEVERE, "IOException", closeException);
+					}
 				}
 				// The archive is deleted only after every entry was extracted without an
 				// exception.

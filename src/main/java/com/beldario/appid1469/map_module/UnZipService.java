@@ -76,8 +76,8 @@ public class UnZipService extends Service {
             createDirectory(outputFile.getParentFile());
         }
 
-        BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+        BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
 
         try {
             IOUtils.copy(inputStream, outputStream);
@@ -115,40 +115,55 @@ public class UnZipService extends Service {
     
     @SuppressWarnings("resource")
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         Log.d(tag, "Start Service");
         analytics = EasyTracker.getInstance(this);
         mapFileName = intent.getStringExtra("mapFileName"); 
-        File zipf = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapFileName + 
+        final File zipf = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapFileName + 
                 ".zip");
-        Log.d(tag, "Start unzip");
-        try {
-            ZipFile zipfile = new ZipFile(zipf);
-            // An archive with zero entries never enters the loop, so the division below cannot run
-            // with size 0.
-            int size = zipfile.size();
-            int percent = 0;
-            Enumeration<? extends ZipEntry> e = zipfile.entries();
-            while (e.hasMoreElements()) {
-                extractEntry(zipfile, e.nextElement(), zipf.getParent());
-                // Integer division: with 3 entries each step adds 33, so percent ends at 99, not
-                // 100; with more than 100 entries it stays 0.
-                percent = 100 / size + percent;
-            }
-        } catch (IOException ioException) {
-            logger.log(Level.SEVERE, "IOException", ioException);
-            // On failure the zip file is kept and the service is not restarted by the system.
-            return START_NOT_STICKY;
-        } catch (java.lang.Exception e) {
-            logger.log(Level.SEVERE, "Exception", e);
-            return START_NOT_STICKY;
-        }
+        // The extraction runs on its own thread, off the main thread that calls onStartCommand.
+        new Thread(new Runnable() {
+            public void run() {
+                Log.d(tag, "Start unzip");
+                ZipFile zipfile = null;
+                try {
+                    zipfile = new ZipFile(zipf);
+                    // An archive with zero entries never enters the loop, so the division below
+                    // cannot run with size 0.
+                    int size = zipfile.size();
+                    int percent = 0;
+                    Enumeration<? extends ZipEntry> e = zipfile.entries();
+                    while (e.hasMoreElements()) {
+                        extractEntry(zipfile, e.nextElement(), zipf.getParent());
+                        // Integer division: with 3 entries each step adds 33, so percent ends at
+                        // 99, not 100; with more than 100 entries it stays 0.
+                        percent = 100 / size + percent;
+                    }
+                } catch (IOException ioException) {
+                    logger.log(Level.SEVERE, "IOException", ioException);
+                    // On failure the zip file is kept and the service is not restarted by the
+                    // system.
+                    stopSelf(startId);
+                    return;
+                } catch (java.lang.Exception e) {
+                    logger.log(Level.SEVERE, "Exception", e);
+                    stopSelf(startId);
+                    return;
+                } finally {
+                    try {
+                        if (zipfile != null) zipfile.close();
+                    } catch (IOException closeException) {
+                        logger.log(Level.SEVERE, "IOException", closeException);
+                    }
+                }
 
-        // The archive is deleted only after every entry has been extracted.
-        zipf.delete();
-        Log.d(tag, "Unzip finished");
-        analytics.send(MapBuilder.createEvent("map", "vector" , "unzip through service finished", null).build());
-        stopSelf(startId);
+                // The archive is deleted only after every entry has been extracted.
+                zipf.delete();
+                Log.d(tag, "Unzip finished");
+                analytics.send(MapBuilder.createEvent("map", "vector" , "unzip through service finished", null).build());
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 }

@@ -112,8 +112,11 @@ public final class Device {
         return ran;
     }
 
-    /** Runs each service the app started since the last call, as the system does: created, then given its start command. */
-    public static int runStartedServices() throws ClassNotFoundException {
+    /**
+     * Runs each service the app started since the last call, as the system does: created, then given its start command;
+     * then waits, up to ten seconds, for it to stop itself.
+     */
+    public static int runStartedServices() throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         int ran = 0;
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -121,7 +124,10 @@ public final class Device {
                 continue; // a binding by action (the billing service), which bindBilling answers
             }
             Class<?> type = Class.forName(intent.getComponent().getClassName(), true, Device.class.getClassLoader());
-            Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, ++ran);
+            Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, ++ran).get();
+            for (long end = System.currentTimeMillis() + 10000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ran;
