@@ -63,6 +63,9 @@ import org.json.simple.JSONObject;
 public class MainActivity extends SubActivity {
 	
 	WeakReference<ActivityTracker> mapRef;
+	// The strong reference that keeps mapRef's tracker alive while paused, when no location
+	// updates hold it.
+	ActivityTracker activityTracker;
     EasyTracker tracker;
     
 	TextView bannerText;
@@ -383,9 +386,8 @@ public class MainActivity extends SubActivity {
         
         log.info("onCreate MainActivity");
         
-        // The tracker is held only weakly, so lifecycle calls below are forwarded just while it is
-        // still reachable.
-        mapRef = new WeakReference<ActivityTracker>(new ActivityTracker(this, ""));
+        activityTracker = new ActivityTracker(this, "");
+        mapRef = new WeakReference<ActivityTracker>(activityTracker);
         
         tracker = EasyTracker.getInstance((Context)this);
         //main activity start count loads

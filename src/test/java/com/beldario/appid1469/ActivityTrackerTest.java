@@ -3,7 +3,6 @@ package com.beldario.appid1469;
 import android.location.Location;
 
 import com.beldario.appid1469.device.Device;
-import com.beldario.appid1469.map_module.ActivityTracker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,21 +28,21 @@ public class ActivityTrackerTest {
     public void mainScreensTrackerFollowsFixesWhileResumed() throws Exception {
         SampleGuide.install("");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityTracker tracker = controller.get().mapRef.get();
-        assertNull(tracker.getLocation());
+        assertNull(controller.get().mapRef.get().getLocation());
 
         Device.giveLocation(55.7520, 37.6175);
-        assertEquals(55.7520, tracker.getLocation().getLatitude(), 1e-9);
+        assertEquals(55.7520, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
 
         controller.pause();
         Device.giveLocation(43.6028, 39.7342);
-        assertEquals(55.7520, tracker.getLocation().getLatitude(), 1e-9);
-        Location last = tracker.getLastLocation();
+        assertEquals(55.7520, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
+        Location last = controller.get().mapRef.get().getLastLocation();
         assertEquals(43.6028, last.getLatitude(), 1e-9);
 
+        System.gc();
         controller.resume();
         Device.giveLocation(55.7400, 37.6250);
-        assertEquals(55.7400, tracker.getLocation().getLatitude(), 1e-9);
+        assertEquals(55.7400, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
         controller.pause().stop();
     }
 }

@@ -4,11 +4,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldario.appid1469.database.CouponTable;
 import com.beldario.appid1469.helper.MyPreferencesManager;
@@ -146,5 +148,18 @@ public class InvitationTest {
         offers.findViewById(R.id.map_switch_to_map).performClick();
         SampleGuide.idle();
         assertEquals(1, MapTest.<List<?>>field(offers.onlineMapFragment.googleMap, "markers").size());
+
+        CouponTable table = new CouponTable(RuntimeEnvironment.getApplication());
+        ContentValues noCoupon = new ContentValues();
+        for (String column : new String[]{"text", "server_id", "pic_url", "phone", "name", "latitude", "longitude", "map_id"}) {
+            noCoupon.put(column, column.equals("name") ? "Town hall" : "1");
+        }
+        table.insert(noCoupon);
+        table.closeDatabase();
+        list = MapTest.list(SampleGuide.openMenuRow("Offers"));
+        android.view.View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Town hall", ((TextView) recycled.findViewById(R.id.invitation_adapter_name)).getText().toString());
+        assertEquals(android.view.View.GONE, recycled.findViewById(R.id.invitation_adapter_save).getVisibility());
+        assertNull(shadowOf(recycled).getOnLongClickListener());
     }
 }

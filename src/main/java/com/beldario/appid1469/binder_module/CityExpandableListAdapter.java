@@ -90,9 +90,9 @@ public class CityExpandableListAdapter extends BaseExpandableListAdapter {
         // every time.
         icon.setVisibility(View.VISIBLE);
         if (isExpanded) {
-            icon.setImageResource(R.drawable.ic_chevron_right_grey600_24dp);
-        } else {
             icon.setImageResource(R.drawable.ic_expand_more_grey600_24dp);
+        } else {
+            icon.setImageResource(R.drawable.ic_chevron_right_grey600_24dp);
         }
         return view;
     }

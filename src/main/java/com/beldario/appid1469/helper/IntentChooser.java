@@ -188,7 +188,7 @@ public class IntentChooser {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { url });
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Вопрос отправлен из мобильного приложения");
 
-			intent.setType("text/video");
+			intent.setType("message/rfc822");
 			context.startActivity(Intent.createChooser(intent, "Отправка письма..."));
 		} else {
 			if (type.equals("site")) {

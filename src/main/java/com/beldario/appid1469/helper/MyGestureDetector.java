@@ -16,13 +16,10 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	private static final int SWIPE_MAX_OFF_PATH = 250;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
-	/**
-	 * Static, so all instances share the context of the most recently constructed one.
-	 */
-	private static Context context;
+	private Context context;
 
 	public MyGestureDetector(Context context) {
-		MyGestureDetector.context = context;
+		this.context = context;
 	}
 
 	@Override
@@ -44,10 +41,10 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 			}
 
 			// An upward swipe needs a start Y above the end Y by more than 120, e.g. 500 to 350
-			// gives 150, plus an X speed over 200.
-			if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+			// gives 150, plus a Y speed over 200; a downward swipe the other way round.
+			if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 				Toast.makeText(context, "UP Swipe", Toast.LENGTH_SHORT).show();
-			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+			} else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 				Toast.makeText(context, "Down Swipe", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {

@@ -211,8 +211,16 @@ public class InvitationAdapter extends BaseAdapter {
         Object couponIdObj = map.get("coupon_id");
 
         if (couponIdObj == null || couponIdObj.equals("")) {
-            // Rows without a coupon_id return early. The icon, image, phone, favorite and
-            // long-click parts are then left as they were on a recycled view.
+            // Rows without a coupon_id show only their text, name and code; a recycled view's
+            // coupon parts are hidden and its coupon's clicks are dropped.
+            holder.iconView.setVisibility(View.GONE);
+            holder.enlargeLayout.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.phoneLayout.setVisibility(View.GONE);
+            holder.saveLayout.setVisibility(View.GONE);
+            holder.typeView.setText("");
+            holder.aboutTopLayout.setOnClickListener(null);
+            v.setOnLongClickListener(null);
             return v;
         }
 

@@ -42,8 +42,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         // Once the choice has been saved, skip this screen unless it was opened from the settings
         if (prefs_manager.loadBooleanPreferences("is_invitation_set") && !is_from_settings){
             // No layout is set on this path, so the checkbox fields stay null. Only openNextScreen
-            // may run here.
+            // may run here, and the screen is finished so that back does not show it empty.
             openNextScreen();
+            finish();
         } else {
             setContentView(R.layout.invitation_notification);
             Button next_button = (Button) findViewById(R.id.invitation_next_button);

@@ -32,9 +32,8 @@ public class AlarmHelper {
 	  }
 	  @TargetApi(Build.VERSION_CODES.KITKAT)
 	  private void scheduleExact(AlarmManager alarmManager, long millis, PendingIntent alarmIntent) {
-	      // Uses RTC, not RTC_WAKEUP, so on KitKat and later a sleeping device gets the alarm only
-	      // when it next wakes.
-	      alarmManager.setExact(AlarmManager.RTC, millis, alarmIntent);
+	      // RTC_WAKEUP, as on older versions, so a sleeping device wakes for the alarm.
+	      alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis, alarmIntent);
 	  }
 	  
 	  private PendingIntent createPendingIntent() {

@@ -102,6 +102,7 @@ public class SettingsActivityTest {
         assertFalse(ReflectionHelpers.<Switch>getField(again, "invitation_switch").isChecked());
 
         NotificationSettingsActivity afterOnboarding = Robolectric.setupActivity(NotificationSettingsActivity.class);
+        assertTrue(afterOnboarding.isFinishing());
         Intent home = shadowOf(afterOnboarding).getNextStartedActivity();
         assertEquals(EasyMapActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("online_map", home.getStringExtra("map_trigger"));
