@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.beldario.appid1469.database.UserTable;
 import com.beldario.appid1469.device.Device;
+import com.beldario.appid1469.helper.ColorsManager;
 import com.beldario.appid1469.helper.MyPreferencesManager;
 import com.beldario.appid1469.map_module.MapActivity;
 import com.beldario.appid1469.map_module.SearchActivity;
@@ -101,6 +103,9 @@ public class MapTest {
         assertEquals("0.00 mi", row(list, 1, R.id.search_poi_cite));
         View sortButton = map.findViewById(R.id.easy_map_circle_small);
         assertEquals(R.drawable.ic_az_distance_mi, icon(sortButton.findViewById(R.id.circle_small_view_icon)));
+        int titleColor = new ColorsManager(map).getTitleColor();
+        assertEquals(titleColor, ((GradientDrawable) sortButton.findViewById(R.id.circle_small_view_layout).getBackground().getCurrent()).getColor().getDefaultColor());
+        assertEquals(titleColor, ((GradientDrawable) map.findViewById(R.id.circle_view_layout).getBackground().getCurrent()).getColor().getDefaultColor());
 
         sortButton.performClick();
         assertEquals(Arrays.asList("City Museum", "Art Gallery", "History Museum"), names(list));

@@ -422,21 +422,21 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         if (this.mapItems != null)
             for (int i = 0; i < this.mapItems.size(); i++) {
-                // Items whose latitude or longitude does not parse as a number are skipped, so
-                // they neither move the centre nor widen the bounds.
+                // Items whose latitude or longitude is missing or does not parse as a number are
+                // skipped, so they neither move the centre nor widen the bounds.
                 HashMap<String, String> map = this.mapItems.get(i);
                 String latitudeString = map.get("latitude");
                 double latitude;
                 try {
                     latitude = Double.valueOf(latitudeString);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     continue;
                 }
                 String longitudeString = map.get("longitude");
                 double longitude;
                 try {
                     longitude = Double.valueOf(longitudeString);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     continue;
                 }
 
@@ -657,7 +657,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         String fileName = getOfflineMapName();
 
         // The receiver is registered before the download begins, so a completion broadcast for a
-        // quick download is not missed. The receiver stays registered until onDestroy.
+        // quick download is not missed. The receiver stays registered until onDestroy or the
+        // next download, which replaces it.
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new MapForgeDownloadReceiver(this, downloadHelper, fileName);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -81,13 +81,15 @@ public class CircleSmallView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	public void setCircleBackGround(int color){
 		// The circle drawable must be a GradientDrawable shape, or this cast throws.
-		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle);
+		// mutate() gives this view its own state, so coloring it leaves other users of the
+		// resource as they are.
+		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle).mutate();
 		if (gd !=null){
 			gd.setColor(color);
 			
-			// A new drawable from the constant state so the pressed color gets its own instance
-			// instead of recoloring gd.
-			GradientDrawable grd = (GradientDrawable)gd.getConstantState().newDrawable(); 
+			// A new drawable from the constant state, mutated so the pressed color gets its own
+			// state instead of recoloring gd.
+			GradientDrawable grd = (GradientDrawable)gd.getConstantState().newDrawable().mutate(); 
 			grd.setColor(context.getResources().getColor(R.color.LightBlue));
 			
 			StateListDrawable selector = new StateListDrawable();

@@ -65,13 +65,15 @@ public class CircleView extends LinearLayout {
 	@SuppressLint("NewApi")
 	public void setCircleBackGround(int color){
 		// R.drawable.circle must be a GradientDrawable or the cast fails.
-		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle);
+		// mutate() gives this view its own state, so coloring it leaves other users of the
+		// resource as they are.
+		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle).mutate();
 		if (gd !=null){
 			gd.setColor(color);
 			
-			// Copied through the constant state so that coloring the pressed copy does not recolor
-			// gd.
-			GradientDrawable grd = (GradientDrawable)gd.getConstantState().newDrawable(); 
+			// Copied through the constant state and mutated so that coloring the pressed copy does
+			// not recolor gd.
+			GradientDrawable grd = (GradientDrawable)gd.getConstantState().newDrawable().mutate(); 
 			grd.setColor(context.getResources().getColor(R.color.LightBlue));
 			
 			StateListDrawable selector = new StateListDrawable();

@@ -43,6 +43,7 @@ class HistoryLoadTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, 
                     result.append(i, map);
                 }
             }
+            mapListTable.closeDatabase();
         }
         return result;
     }

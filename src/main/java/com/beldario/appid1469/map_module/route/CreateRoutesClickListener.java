@@ -74,6 +74,9 @@ class CreateRoutesClickListener implements View.OnClickListener {
             builder.setNegativeButton(this.owner.activity.getString(R.string.default_cancel),
                     new CancelRemoveListener(this, table));
 
+            // Back or a tap outside cannot dismiss the prompt, so one of its listeners always
+            // runs.
+            builder.setCancelable(false);
             builder.show();
             // Returning here leaves the dialog and table open; the prompt's listeners close both.
             return;

@@ -118,15 +118,15 @@ public class RouteListAdapter extends BaseAdapter {
                     pointsCountView.setText(routePoints.size() + "");
 
                     Double distance = (double) 0;
-                    // Points are read by index 0..size-1; the first point whose distance does not
-                    // parse stops the sum, keeping the distance of earlier points only.
+                    // Points are read by index 0..size-1; a point whose distance does not parse is
+                    // left out of the sum.
                     for (int i = 0; i < routePoints.size(); i++) {
                         HashMap<String, String> point = routePoints.get(i);
 
                         try {
                             distance += Double.parseDouble(point.get("distance"));
                         } catch (Exception e) {
-                            break;
+                            continue;
                         }
                     }
                     distanceView = (TextView) view.findViewById(R.id.route_item_distance);
