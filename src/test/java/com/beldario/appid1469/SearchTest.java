@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +89,14 @@ public class SearchTest {
         assertEquals(Arrays.asList("Hotels", "Museums", "Restaurants"),
                 rows(search, R.id.search_poi_listview, R.id.search_poi_categories_item_title));
 
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        type(search, R.id.search_poi_edit_text, "e");
         type(search, R.id.search_poi_edit_text, "er");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        searches.get(1).run();
+        searches.get(0).run();
+        SampleGuide.idle();
         assertEquals(Arrays.asList("River Restaurant", "Art Gallery", "Pizza Corner"),
                 rows(search, R.id.search_poi_listview, R.id.search_poi_title));
         tap(search, R.id.search_poi_listview, 0, 0);

@@ -88,8 +88,7 @@ public class OwnTableAddressAdapter extends BaseAdapter
             titleView.setText(address.toString());
         }
 
-        // A distance of exactly 0 leaves the text unchanged, which a recycled view may still be
-        // showing.
+        // A distance of exactly 0 shows no distance.
         if (results[position].distance != 0)
         {
 
@@ -109,6 +108,9 @@ public class OwnTableAddressAdapter extends BaseAdapter
             {
                 distanceView.setText(String.format("%.2f", results[position].distance) + " " + context.getString(R.string.default_kilometers));
             }
+        } else
+        {
+            distanceView.setText("");
         }
 
         layout = ((LinearLayout) convertView.findViewById(R.id.search_by_address_adapter_layout));

@@ -152,9 +152,8 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 	            return 1;
 	        }
 
-			// Any readable response counts as success; the HTTP status and the body are not
-			// checked.
-			return 0;
+			// A readable response with a 2xx status counts as success; the body is not checked.
+			return response.getStatusLine().getStatusCode() / 100 == 2 ? 0 : 1;
 	    }
 	     
 	    @Override
@@ -179,11 +178,11 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 
 	        dialog.cancel();
 	        
-	        // This success event is sent even when result is 1, followed by the error event.
-	        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","end upload success",null).build());
 	        if (result == 1) {
 		        tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","upload error",null).build());
 	            log.info("Error upload photo");
+	        } else {
+	        	tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page","photo","end upload success",null).build());
 	        }
 	        ((ContactPageHost)activity).refreshPage();
 		}

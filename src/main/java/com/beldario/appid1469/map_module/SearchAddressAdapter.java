@@ -110,15 +110,16 @@ public class SearchAddressAdapter extends BaseAdapter
 
         final HashMap data = results[position].data;
         final Object address = data.get("address");
-        // When the address is missing, a recycled view keeps its old title. The click handler then
-        // calls address.toString() and fails.
+        // A missing address leaves the title empty, and the saved point gets an empty address.
         if (address != null)
         {
             titleView.setText(address.toString());
+        } else
+        {
+            titleView.setText("");
         }
 
-        // A distance of exactly 0 leaves the field unset, so a recycled view can show another
-        // row's distance.
+        // A distance of exactly 0 shows no distance.
         if (results[position].distance != 0)
         {
 
@@ -139,6 +140,9 @@ public class SearchAddressAdapter extends BaseAdapter
             {
                 distanceView.setText(String.format("%.2f", results[position].distance) + " " + context.getString(R.string.default_kilometers));
             }
+        } else
+        {
+            distanceView.setText("");
         }
 
         layout = ((LinearLayout) convertView.findViewById(R.id.search_by_address_adapter_layout));
@@ -159,7 +163,7 @@ public class SearchAddressAdapter extends BaseAdapter
                 cv.put("name", (String) data.get("name"));
                 cv.put("country", "");
                 cv.put("city", "");
-                cv.put("address", address.toString());
+                cv.put("address", address == null ? "" : address.toString());
 
                 cv.put("icon_url", "");
                 cv.put("latitude", (String) data.get("latitude"));

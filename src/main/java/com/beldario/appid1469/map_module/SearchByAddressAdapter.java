@@ -77,8 +77,8 @@ public class SearchByAddressAdapter extends BaseAdapter {
         titleView = (TextView) view.findViewById(R.id.search_by_address_adapter_title);
         titleView.setText(addressResult.getAddress());
         coordinateView = (TextView) view.findViewById(R.id.search_by_address_adapter_coordinate);
-        // Zero means either no current fix or a point at the user's exact position; both leave the
-        // distance text unchanged.
+        // Zero means either no current fix or a point at the user's exact position; both show no
+        // distance.
         if (distance != 0) {
             if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("GB")) {
                 // Kilometres to miles for US and GB locales: 2.5 km / 1.609344 is about 1.55 mi.
@@ -87,6 +87,8 @@ public class SearchByAddressAdapter extends BaseAdapter {
             } else {
                 coordinateView.setText(String.format("%.2f", distance) + " " + context.getString(R.string.default_kilometers));
             }
+        } else {
+            coordinateView.setText("");
         }
 
         layout = (LinearLayout) view.findViewById(R.id.search_by_address_adapter_layout);

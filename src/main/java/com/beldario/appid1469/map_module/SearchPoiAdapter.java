@@ -137,9 +137,11 @@ public class SearchPoiAdapter extends BaseAdapter {
                 if (item.get("name") != null) {
                     name = item.get("name");
                     titleView.setText(name.toString());
-                    titleView.setTextSize(16.0f);
-                    titleView.setTypeface(Typeface.DEFAULT_BOLD);
+                } else {
+                    titleView.setText("");
                 }
+                titleView.setTextSize(16.0f);
+                titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 Object distance = item.get("distance");
                 if (distance != null && !distance.toString().equals("")) {
                     // Unlike the other adapters, the stored distance is taken as already in

@@ -46,6 +46,8 @@ public class SearchPoiFragment extends Fragment {
 	TextView hintView;
 	View rootView;
 	com.google.analytics.tracking.android.EasyTracker tracker;
+	// The search of the last query typed, the only one whose results are shown.
+	AsyncTask<Void, Void, SparseArray<HashMap<String,String>>> searchTask;
 	LinearLayout toolbar;
 	
 	public SearchPoiFragment(){
@@ -125,9 +127,8 @@ public class SearchPoiFragment extends Fragment {
 				
 				SparseArray<HashMap<String, String>> mapItems=new SparseArray<HashMap<String,String>>();
 				MapList mapList=new MapList(activity,activity.mainDbFileName);
-				// && binds tighter than ||, so any non-null type other than "routing" skips the
-				// table-exists check.
-				if(mapList.isTableExists()&&activity.masterType==null||activity.masterType!=null&&!activity.masterType.equals("routing")){
+				// Maps are searched when their table exists and the type is not "routing".
+				if(mapList.isTableExists()&&(activity.masterType==null||!activity.masterType.equals("routing"))){
 					
 						// At most two matching maps are shown at the top of the results.
 						mapItems = mapList.select(new String[]{"map_name","map_id"}, "map_name LIKE ? OR map_name LIKE ?", new String[]{"%"+firstCharaster+"%","%"+newQuery+"%"},null,null,null,"2");
@@ -164,7 +165,10 @@ public class SearchPoiFragment extends Fragment {
 			};
 		
 			// From Honeycomb on, the pool executor lets searches run in parallel instead of
-			// queueing behind one another.
+			// queueing behind one another; the previous search is cancelled, so its results
+			// cannot replace those of this query.
+			if(searchTask!=null)searchTask.cancel(false);
+			searchTask=task;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void)null);
 	    	else task.execute();
 			
