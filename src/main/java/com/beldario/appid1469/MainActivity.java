@@ -49,7 +49,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.squareup.picasso.Picasso;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -62,10 +61,8 @@ import org.json.simple.JSONObject;
 /***  MAIN ACTIVITY.  ***/
 public class MainActivity extends SubActivity {
 	
-	WeakReference<ActivityTracker> mapRef;
-	// The strong reference that keeps mapRef's tracker alive while paused, when no location
-	// updates hold it.
-	ActivityTracker activityTracker;
+	// Held strongly: while paused no location updates hold the tracker, and resume needs it.
+	ActivityTracker mapRef;
     EasyTracker tracker;
     
 	TextView bannerText;
@@ -386,8 +383,7 @@ public class MainActivity extends SubActivity {
         
         log.info("onCreate MainActivity");
         
-        activityTracker = new ActivityTracker(this, "");
-        mapRef = new WeakReference<ActivityTracker>(activityTracker);
+        mapRef = new ActivityTracker(this, "");
         
         tracker = EasyTracker.getInstance((Context)this);
         //main activity start count loads
@@ -466,8 +462,8 @@ public class MainActivity extends SubActivity {
     @Override
     public void onStop() {
     	super.onStop();
-    	if (mapRef.get() != null) {
-    		mapRef.get().stop();
+    	if (mapRef != null) {
+    		mapRef.stop();
     	}
     }
     
@@ -503,8 +499,8 @@ public class MainActivity extends SubActivity {
     @Override
     public void onPause() {
     	super.onPause();
-    	if (mapRef.get() != null) {
-    		mapRef.get().pause();        	
+    	if (mapRef != null) {
+    		mapRef.pause();        	
 		}        
     }
     
@@ -524,8 +520,8 @@ public class MainActivity extends SubActivity {
     @Override
     public void onResume() {
     	super.onResume();
-        if (mapRef.get() != null) {
-        	mapRef.get().resume();
+        if (mapRef != null) {
+        	mapRef.resume();
         }             
     }
     

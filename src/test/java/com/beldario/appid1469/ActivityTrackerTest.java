@@ -28,21 +28,20 @@ public class ActivityTrackerTest {
     public void mainScreensTrackerFollowsFixesWhileResumed() throws Exception {
         SampleGuide.install("");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(controller.get().mapRef.get().getLocation());
+        assertNull(controller.get().mapRef.getLocation());
 
         Device.giveLocation(55.7520, 37.6175);
-        assertEquals(55.7520, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
+        assertEquals(55.7520, controller.get().mapRef.getLocation().getLatitude(), 1e-9);
 
         controller.pause();
         Device.giveLocation(43.6028, 39.7342);
-        assertEquals(55.7520, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
-        Location last = controller.get().mapRef.get().getLastLocation();
+        assertEquals(55.7520, controller.get().mapRef.getLocation().getLatitude(), 1e-9);
+        Location last = controller.get().mapRef.getLastLocation();
         assertEquals(43.6028, last.getLatitude(), 1e-9);
 
-        System.gc();
         controller.resume();
         Device.giveLocation(55.7400, 37.6250);
-        assertEquals(55.7400, controller.get().mapRef.get().getLocation().getLatitude(), 1e-9);
+        assertEquals(55.7400, controller.get().mapRef.getLocation().getLatitude(), 1e-9);
         controller.pause().stop();
     }
 }
