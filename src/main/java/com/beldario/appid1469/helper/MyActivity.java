@@ -88,7 +88,7 @@ public class MyActivity extends AppCompatActivity {
             case R.id.action_menu:
                 // The constructor itself opens the basket. The empty title is non-null, so a
                 // "title" extra is still added.
-                IntentChooser intentChooser = new IntentChooser(this, "busket", null, "");
+                new IntentChooser(this, "busket", null, "");
                 return true;
 
             default:

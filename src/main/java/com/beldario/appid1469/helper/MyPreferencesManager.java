@@ -31,33 +31,27 @@ public class MyPreferencesManager {
 
 		// Missing keys read as false, 0, "" or a null set, so an unset value cannot be told apart
 		// from a stored default.
-		boolean value = settings.getBoolean(preference, false);
-		return value;
+		return settings.getBoolean(preference, false);
 	}
 
 	public float loadFloatPreferences(String preference) {
-		float value = settings.getFloat(preference, 0);
-		return value;
+		return settings.getFloat(preference, 0);
 	}
 
 	public int loadIntPreferences(String preference) {
-		int value = settings.getInt(preference, 0);
-		return value;
+		return settings.getInt(preference, 0);
 	}
 
 	public long loadLongPreferences(String preference) {
-		long value = settings.getLong(preference, 0);
-		return value;
+		return settings.getLong(preference, 0);
 	}
 
 	public String loadStringPreferences(String preference) {
-		String value = settings.getString(preference, "");
-		return value;
+		return settings.getString(preference, "");
 	}
 
 	public Set<String> loadStringSet(String preference) {
-		Set<String> value = settings.getStringSet(preference, null);
-		return value;
+		return settings.getStringSet(preference, null);
 	}
 
 	/**

@@ -283,13 +283,13 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			}
 			instream.close();
 
-			String xml = sb.toString();
+			String json = sb.toString();
 
 			// Парсим
-			if (xml != null) {
+			if (json != null) {
 				// The text is never null here, so parse failures arrive as ParseException rather
 				// than through the else branch.
-				this.obj = parser.parse(xml);
+				this.obj = parser.parse(json);
 			} else {
 				error_type = 1;
 				log.info("Error. Object is NULL.");
@@ -325,8 +325,8 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 	 * дальнейшей работы
 	 */
 	@Override
-	protected void onPostExecute(Object result2) {
-		super.onPostExecute(result2);
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
 		Log.d(LOG_TAG, "onPostExecute");
 		if (this.loader != null)
 			this.loader.setVisibility(View.INVISIBLE);

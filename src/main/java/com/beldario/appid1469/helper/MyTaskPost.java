@@ -36,6 +36,9 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public class MyTaskPost extends AsyncTask<String, Void, Object> {
     ArrayList<String> urls = new ArrayList<String>();
@@ -70,14 +73,14 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
         client.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
         my_httpParams.setBooleanParameter("http.protocol.expect-continue", false);
         HttpPost post = new HttpPost(params[0]);
-        Object loopj;
+        Object result;
         try {
             Log.d(LOG_TAG, "Начинаем отправку");
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
             HttpResponse response = client.execute(post);
-            HttpEntity getResponseEntity = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
             InputStream inputStream;
-            HttpEntity entity = new BufferedHttpEntity(getResponseEntity);
+            HttpEntity entity = new BufferedHttpEntity(responseEntity);
             inputStream = entity.getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
@@ -87,18 +90,18 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
             }
             inputStream.close();
             String json = stringBuilder.toString();
-            org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+            JSONParser parser = new JSONParser();
             if (json == null) return null;
             obj = parser.parse(json);
-            loopj = obj;
+            result = obj;
         } catch (ClientProtocolException e) {
-            loopj = null;
+            result = null;
         } catch (IOException e) {
-            loopj = null;
-        } catch (org.json.simple.parser.ParseException e) {
-            loopj = null;
+            result = null;
+        } catch (ParseException e) {
+            result = null;
         }
-        return loopj;
+        return result;
     }
 
     @Override
@@ -117,9 +120,9 @@ public class MyTaskPost extends AsyncTask<String, Void, Object> {
             }
             return;
         }
-        org.json.simple.JSONObject jo = null;
+        JSONObject jo = null;
         try {
-            jo = (org.json.simple.JSONObject) o;
+            jo = (JSONObject) o;
         } catch (Exception e) {
             log.log(Level.SEVERE, "Exception", e);
         }

@@ -30,11 +30,11 @@ public class ProgressManager {
 
     final long getEnqueue(int object_type) {
 
-        if (object_type == 0) {
+        if (object_type == DownloadHelper.VECTOR_MAP) {
             return myPreferencesManager.loadLongPreferences("download_helper_enqueue_vector");
         }
 
-        if (object_type == 1) {
+        if (object_type == DownloadHelper.RASTER_MAP) {
             return myPreferencesManager.loadLongPreferences("download_helper_enqueue_raster");
         }
 

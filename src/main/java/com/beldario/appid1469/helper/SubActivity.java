@@ -175,16 +175,16 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
 						// because header has position 0!
 						if (position != 0) {
-							HashMap temp = sortedItems.get((position) - 1);
+							HashMap<String, String> temp = sortedItems.get((position) - 1);
 
 							Log.d(LOG_TAG, "position = " + position);
 
-							String url = (String) temp.get("item_url");
+							String url = temp.get("item_url");
 							// easyTracker is assigned later in onCreate, but clicks only arrive
 							// after onCreate returns, so it is set by then.
 							easyTracker.send(MapBuilder.createEvent("left_menu", "item press", "item press", null).build());
-							String mapType = (String) temp.get("item_type");
-							String itemName = (String) temp.get("item_name");
+							String mapType = temp.get("item_type");
+							String itemName = temp.get("item_name");
 							if (mapType.equals("map")) {
 								showPointsToMap(mapType, url, itemName);
 							} else {
@@ -200,7 +200,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 		leftMenu.closeDatabase();
 
 		// Add Google analytics
-		easyTracker = EasyTracker.getInstance((Context) this);
+		easyTracker = EasyTracker.getInstance(this);
 
 		String isShowAds = myPreferencesManager.loadStringPreferences("is_show_ads");
 		String admobNumber = myPreferencesManager.loadStringPreferences("admob_number");
@@ -337,13 +337,13 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 		super.onStart();
 
 		// Paired with the call in onStop so analytics sees this activity's start and stop.
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

@@ -36,8 +36,8 @@ public class UnZipHelper {
 	 * check exists() first.
 	 */
 	private static void createDir(File dir) {
-		boolean isNeedCreateDir = dir.mkdirs();
-		if (!isNeedCreateDir) {
+		boolean isCreated = dir.mkdirs();
+		if (!isCreated) {
 			throw new RuntimeException("Can not create dir " + dir);
 		}
 	}
