@@ -2,6 +2,8 @@ package com.beldario.appid1469.database;
 
 import android.content.Context;
 
+import com.beldario.appid1469.helper.Settings;
+
 public class CouponTable extends DbManager {
 
     /**
@@ -15,7 +17,7 @@ public class CouponTable extends DbManager {
     public CouponTable(Context context) {
         // Version 4 here is the same one the other user_db.sqlite tables pass. Opening that file
         // with a lower number would make the open helper treat it as a downgrade.
-        super(context, "user_db.sqlite", 4);
+        super(context, "user_db.sqlite", Settings.USER_DB_VERSION);
     }
 
     @Override

@@ -203,23 +203,23 @@ abstract public class DbManager extends SQLiteOpenHelper {
         return select(columns, null, null, null, null, orderBy, null);
     }
 
-    public SparseArray<HashMap<String, String>> select(String[] columns, String whereArgs,
-                                                       String[] whereArgsValue) {
-        return select(columns, whereArgs, whereArgsValue, null, null, null, null);
+    public SparseArray<HashMap<String, String>> select(String[] columns, String whereClause,
+                                                       String[] whereArgs) {
+        return select(columns, whereClause, whereArgs, null, null, null, null);
     }
 
-    public SparseArray<HashMap<String, String>> select(String[] columns, String whereArgs,
-                                                       String[] whereArgsValue, String orderBy) {
-        return select(columns, whereArgs, whereArgsValue, null, null, orderBy, null);
+    public SparseArray<HashMap<String, String>> select(String[] columns, String whereClause,
+                                                       String[] whereArgs, String orderBy) {
+        return select(columns, whereClause, whereArgs, null, null, orderBy, null);
     }
 
-    public SparseArray<HashMap<String, String>> select(String[] columns, String whereArgs,
-                                                       String[] whereArgsValue, String groupBy, String having,
+    public SparseArray<HashMap<String, String>> select(String[] columns, String whereClause,
+                                                       String[] whereArgs, String groupBy, String having,
                                                        String orderBy, String limit) {
         int i = 0;
         HashMap<String, String> map;
         SparseArray<HashMap<String, String>> out = new SparseArray<HashMap<String, String>>();
-        Cursor c = db.query(getTableName(), columns, whereArgs, whereArgsValue, groupBy, having, orderBy, limit);
+        Cursor c = db.query(getTableName(), columns, whereClause, whereArgs, groupBy, having, orderBy, limit);
         // An empty result gives an empty SparseArray, never null. Rows get keys 0, 1, 2 and so on
         // in cursor order.
         if (c != null && c.moveToFirst()) {
@@ -275,16 +275,16 @@ abstract public class DbManager extends SQLiteOpenHelper {
         return delete(null, null);
     }
 
-    public int delete(String whereArgs, String[] whereArgsValue) {
+    public int delete(String whereClause, String[] whereArgs) {
         // If the where clause is null, every row is deleted. The return value is the number of
         // rows removed.
-        return db.delete(getTableName(), whereArgs, whereArgsValue);
+        return db.delete(getTableName(), whereClause, whereArgs);
     }
 
-    public void update(ContentValues values, String whereArgs, String[]  whereArgsValue) {
+    public void update(ContentValues values, String whereClause, String[]  whereArgs) {
         try {
             // Failures are only logged. The number of affected rows is discarded.
-            db.update(getTableName(), values, whereArgs, whereArgsValue);
+            db.update(getTableName(), values, whereClause, whereArgs);
         } catch (Exception e) {
             Log.d(LOG_TAG, "2 Exception= " + e);
         }

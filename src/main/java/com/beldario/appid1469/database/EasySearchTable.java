@@ -2,6 +2,8 @@ package com.beldario.appid1469.database;
 
 import android.content.Context;
 
+import com.beldario.appid1469.helper.Settings;
+
 /**
  * Same columns as easy_search_history, plus an is_history flag that is NOT NULL, so inserts must
  * supply it.
@@ -11,7 +13,7 @@ public class EasySearchTable extends DbManager {
     public final String[] ALL_COLUMNS = {"_id", "name", "address", "server_id", "latitude", "longitude", "map_id", "is_history"};
 
     public EasySearchTable(Context context) {
-        super(context, "user_db.sqlite", 4);
+        super(context, "user_db.sqlite", Settings.USER_DB_VERSION);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.beldario.appid1469.database;
 
 import android.content.Context;
 
+import com.beldario.appid1469.helper.Settings;
+
 public class RoutePointsTable extends DbManager {
 
     /**
@@ -18,7 +20,7 @@ public class RoutePointsTable extends DbManager {
     public RoutePointsTable(Context context) {
         // Shares user_db.sqlite at version 4. onUpgrade is inherited, so moving past version 4
         // does not touch this table.
-        super(context, "user_db.sqlite", 4);
+        super(context, "user_db.sqlite", Settings.USER_DB_VERSION);
     }
 
     @Override

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.beldario.appid1469.helper.Settings;
+
 /**
  * Таблица маршрутов.
  */
 public class RouteTable extends DbManager {
 
     public RouteTable(Context context) {
-        super(context, "user_db.sqlite", 4);
+        super(context, "user_db.sqlite", Settings.USER_DB_VERSION);
     }
 
     @Override

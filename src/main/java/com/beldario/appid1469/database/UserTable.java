@@ -2,6 +2,8 @@ package com.beldario.appid1469.database;
 
 import android.content.Context;
 
+import com.beldario.appid1469.helper.Settings;
+
 /**
  * Markers table inside user_db.sqlite. It is separate from the markers table of MarkersTable,
  * which may live in another file.
@@ -19,7 +21,7 @@ public class UserTable extends DbManager {
             "website", "email", "opening_hours", "descriptionUrl", "descriptionAuthor"};
     
     public UserTable(Context context) {
-        super(context, "user_db.sqlite", 4);
+        super(context, "user_db.sqlite", Settings.USER_DB_VERSION);
     }
 
     @Override
