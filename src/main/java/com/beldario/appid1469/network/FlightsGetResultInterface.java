@@ -6,6 +6,6 @@ import retrofit.http.Query;
 public interface FlightsGetResultInterface {
 
     @GET("/v1/flight_search_results")
-    FlightsGetResultContributor.List getMyThing(@Query("uuid") String searchId);
+    FlightsGetResultContributor.List getResults(@Query("uuid") String searchId);
 
 }

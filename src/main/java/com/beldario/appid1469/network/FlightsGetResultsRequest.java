@@ -15,6 +15,6 @@ public class FlightsGetResultsRequest extends RetrofitSpiceRequest<FlightsGetRes
 
     @Override
     public FlightsGetResultContributor.List loadDataFromNetwork() {
-        return getService().getMyThing(searchId);
+        return getService().getResults(searchId);
     }
 }

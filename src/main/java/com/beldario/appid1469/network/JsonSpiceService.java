@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
 import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.persistence.string.InFileStringObjectPersister;
 import com.octo.android.robospice.SpiceService;
 
 public class JsonSpiceService  extends SpiceService {
@@ -16,7 +17,7 @@ public class JsonSpiceService  extends SpiceService {
     @Override
     public CacheManager createCacheManager(Application application) throws CacheCreationException {
         CacheManager cacheManager = new CacheManager();
-        com.octo.android.robospice.persistence.string.InFileStringObjectPersister jsonObjectPersister = new com.octo.android.robospice.persistence.string.InFileStringObjectPersister(application);
+        InFileStringObjectPersister jsonObjectPersister = new InFileStringObjectPersister(application);
         cacheManager.addPersister(jsonObjectPersister);
 
         return cacheManager;

@@ -6,7 +6,7 @@ import retrofit.http.Query;
 public interface AddressBingSearchInterface {
 
     @GET("/REST/v1/Locations/")
-    public retrofit.client.Response getMyThing(@Query("query") String query,
+    public retrofit.client.Response findLocations(@Query("query") String query,
                                  @Query("userLocation") String userLocation,
                                  @Query("culture") String culture,
                                  @Query("key") String key,

@@ -24,7 +24,7 @@ public class AddressBingSearchRequest extends RetrofitSpiceRequest<retrofit.clie
 
     @Override
     public retrofit.client.Response loadDataFromNetwork() {
-        return getService().getMyThing(query,
+        return getService().findLocations(query,
                 userLocation,
                 Locale.getDefault().getLanguage(),
                 keys[randInt(0, 2)],
@@ -37,9 +37,7 @@ public class AddressBingSearchRequest extends RetrofitSpiceRequest<retrofit.clie
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 }

@@ -6,7 +6,7 @@ import retrofit.http.Query;
 public interface AddressYandexSearchInterface {
 
     @GET("/1.x/")
-    public retrofit.client.Response getMyThing(@Query("geocode") String query,
+    public retrofit.client.Response geocode(@Query("geocode") String query,
                                  @Query("format") String format,
                                  @Query("ll") String userLocation,
                                  @Query("spn") String spn,

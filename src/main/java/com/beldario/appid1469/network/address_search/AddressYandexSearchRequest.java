@@ -16,7 +16,7 @@ public class AddressYandexSearchRequest extends RetrofitSpiceRequest<retrofit.cl
 
     @Override
     public retrofit.client.Response loadDataFromNetwork() {
-        return getService().getMyThing(query,
+        return getService().geocode(query,
                 "json",
                 this.ll,
                 "5,5",

@@ -11,5 +11,5 @@ public interface CityChangerInterface {
 	 * parameter.
 	 */
 	@GET("/appsRelations/api/getList/module/35561/v/1/")
-	Response   getMyThing(@Query("lang") String lang);
+	Response   getList(@Query("lang") String lang);
 }

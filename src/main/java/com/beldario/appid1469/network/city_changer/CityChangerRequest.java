@@ -18,7 +18,7 @@ public class CityChangerRequest extends RetrofitSpiceRequest<Response, CityChang
 		 // Sends the device locale's language code, e.g. "en" or "ru", so the list comes back in
 		 // that language.
 		 String lang=Locale.getDefault().getLanguage();
-		  return this.getService().getMyThing(lang);
+		  return this.getService().getList(lang);
 	}
 	
 

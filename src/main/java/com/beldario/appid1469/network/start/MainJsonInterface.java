@@ -10,5 +10,5 @@ public interface MainJsonInterface {
 	 * Calls api.php with the action, language and application id as query parameters.
 	 */
 	@GET("/api.php")
-	Response   getMyThing(@Query("action") String action, @Query("lang") String lang, @Query("appId") String appId);
+	Response   getMainJson(@Query("action") String action, @Query("lang") String lang, @Query("appId") String appId);
 }

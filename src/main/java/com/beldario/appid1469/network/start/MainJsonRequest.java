@@ -21,7 +21,7 @@ public class MainJsonRequest extends RetrofitSpiceRequest<Response, MainJsonInte
 	public Response loadDataFromNetwork() {
 		 String lang=Locale.getDefault().getLanguage();
 		  // The action is always "getMainMenu"; the language comes from the device locale.
-		  return this.getService().getMyThing("getMainMenu", lang, this.appId);
+		  return this.getService().getMainJson("getMainMenu", lang, this.appId);
 	}
 	
 
