@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.Helper;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 public class BinderListAdapter extends BaseAdapter {
 
-    org.json.simple.JSONArray items;
+    JSONArray items;
     Context context;
 
-    public BinderListAdapter(Context context, org.json.simple.JSONArray items) {
+    public BinderListAdapter(Context context, JSONArray items) {
         this.context = context;
         this.items = items;
     }
@@ -45,7 +48,7 @@ public class BinderListAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = layoutInflater.inflate(R.layout.binder_listview_item, null);
         }
-        final org.json.simple.JSONObject item = (org.json.simple.JSONObject)items.get(position);
+        final JSONObject item = (JSONObject)items.get(position);
         Log.d("BinderListAdapter", "item= "+item);
         TextView text = (TextView)convertView.findViewById(R.id.binder_listview_item_text);
         text.setText(item.get("name").toString());

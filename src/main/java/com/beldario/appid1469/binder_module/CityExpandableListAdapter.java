@@ -40,8 +40,7 @@ public class CityExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Throws if children has fewer entries than groups, because getGroupCount counts groups.
-        Integer children = this.children.get(groupPosition).size();
-        return children;
+        return children.get(groupPosition).size();
     }
 
     @Override

@@ -31,6 +31,11 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
 import retrofit.client.Response;
 
 public class RegionBindActivity extends SubActivity {
@@ -38,7 +43,7 @@ public class RegionBindActivity extends SubActivity {
     final String tag = "RegionBindActivity";
     ListView listView;
     ProgressBar progressBar;
-    ActivityTracker locationManager;
+    ActivityTracker tracker;
     protected SpiceManager spiceManager = new SpiceManager(CityChangerService.class);
 
     Object parseResponse(Response response) {
@@ -46,11 +51,11 @@ public class RegionBindActivity extends SubActivity {
         String myBodyString;
             Helper helper = new Helper();
             myBodyString = helper.getMyBodyString(response);
-            org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
+            JSONParser parser = new JSONParser();
             if (myBodyString != null)
                 try {
                     return parser.parse(myBodyString);
-                } catch (org.json.simple.parser.ParseException e) {
+                } catch (ParseException e) {
                 }
         return null;
     }
@@ -114,8 +119,7 @@ public class RegionBindActivity extends SubActivity {
     private boolean hasJsonFile(String itemId) {
         String pathToSavedMainFile = Environment.getExternalStorageDirectory() + "/mapvendor/data/main_json_" + itemId;
         File fileMain = new File(pathToSavedMainFile);
-        boolean existsMain = fileMain.exists();
-        return existsMain;
+        return fileMain.exists();
     }
 
     private boolean hasDatabaseFile(String itemId) {
@@ -134,16 +138,16 @@ public class RegionBindActivity extends SubActivity {
         if (data == null)
             loadSavedRegions();
 
-        final org.json.simple.JSONArray regionArray = (org.json.simple.JSONArray) data;
+        final JSONArray regionArray = (JSONArray) data;
 
         if (regionArray != null) {
-            org.json.simple.JSONObject item;
+            JSONObject item;
             int isClosest = 0;
-            Location location = locationManager.getLocation();
+            Location location = tracker.getLocation();
             // preselect the region whose bounds contain the current location
             if (location != null) {
                 for (int i = 0; i < regionArray.size(); i++) {
-                    item = (org.json.simple.JSONObject) regionArray.get(i);
+                    item = (JSONObject) regionArray.get(i);
                     if (item != null) {
                         Object coordinate_1 = item.get("coordinate_1");
                         Object coordinate_2 = item.get("coordinate_2");
@@ -170,7 +174,7 @@ public class RegionBindActivity extends SubActivity {
             AdapterView.OnItemClickListener onItemClickListener = new ListView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    org.json.simple.JSONObject item = (org.json.simple.JSONObject) regionArray.get(position);
+                    JSONObject item = (JSONObject) regionArray.get(position);
                     Log.d(tag, "item= " + item);
                     if (item != null) {
                         Object item_id = item.get("id");
@@ -191,12 +195,12 @@ public class RegionBindActivity extends SubActivity {
         super.mDrawer.addView(listwiew_of_cities, 0);
         listView = (ListView) findViewById(R.id.standart_listview_listview);
         progressBar = (ProgressBar) findViewById(R.id.standart_listview_loader);
-        locationManager = new ActivityTracker(this, "");
+        tracker = new ActivityTracker(this, "");
         // robospice lib
         spiceManager.start(this);
         Log.d(tag, "Start download");
         progressBar.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CityChangerRequest cityChangerRequest = new CityChangerRequest();
             spiceManager.execute(cityChangerRequest, "city_changer", 24 * 60 * 60 * 1000 * 7, new RegionRequestCallback(this));
         } else {
@@ -216,15 +220,15 @@ public class RegionBindActivity extends SubActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (locationManager != null)
-            locationManager.pause();
+        if (tracker != null)
+            tracker.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (locationManager != null)
-            locationManager.resume();
+        if (tracker != null)
+            tracker.resume();
     }
 
     @Override
@@ -235,7 +239,7 @@ public class RegionBindActivity extends SubActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (locationManager != null)
-            locationManager.stop();
+        if (tracker != null)
+            tracker.stop();
     }
 }

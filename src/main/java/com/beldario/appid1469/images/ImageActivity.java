@@ -3,6 +3,7 @@ package com.beldario.appid1469.images;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ProgressBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.beldario.appid1469.R;
 import com.beldario.appid1469.helper.ColorsManager;
@@ -97,7 +99,7 @@ public class ImageActivity extends SubActivity {
 
                 // the remaining callbacks hide the progress bar and refresh the zoom view
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     progressBar.setVisibility(View.GONE);
                     photoViewAttacher.update();
                 }
@@ -132,7 +134,7 @@ public class ImageActivity extends SubActivity {
     public void setActionBarTitle() {
 
         String title = getIntent().getStringExtra("title");
-        android.support.v7.app.ActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if(bar!=null)
             bar.setTitle(title);
     }

@@ -1,6 +1,5 @@
 package com.beldario.appid1469.images;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -23,7 +22,7 @@ public class ImagesGridViewActivity extends  SubActivity  {
         loadLeftMenu();
 
         // Google Analytics
-        EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("image grid", "loads counter", "loads", null).build());
+        EasyTracker.getInstance(this).send(MapBuilder.createEvent("image grid", "loads counter", "loads", null).build());
 
         GridView gridView = (GridView) findViewById(R.id.images_grid_activity_grid);
 
