@@ -73,12 +73,12 @@ public class BusketItemAdapter extends BaseAdapter {
 
         ImageView pictImage = (ImageView) view.findViewById(R.id.busket_item_image);
 
-        ImageLoader busilder = ImageLoader.getInstance();
-        if (!busilder.isInited()){
-            busilder.init(ImageLoaderConfiguration.createDefault(context)); // иниуиализируем
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()){
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context)); // иниуиализируем
         }
         DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(); // выставляем опции
-        busilder.displayImage(((String) item.get("icon_url")), pictImage, displayOptions); // показываем
+        imageLoader.displayImage(((String) item.get("icon_url")), pictImage, displayOptions); // показываем
         TextView title = (TextView) view.findViewById(R.id.busket_item_title);
         title.setText(((String) item.get("product_name")));
 
