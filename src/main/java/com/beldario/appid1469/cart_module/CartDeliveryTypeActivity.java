@@ -187,19 +187,19 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
 
     public void showDeliveryTypes(Object result) {
         // A null result, such as a failed download, still sets up an empty spinner.
-        JSONObject jobj = (JSONObject) result;
+        JSONObject json = (JSONObject) result;
 
         deliverySpinner = (Spinner) findViewById(R.id.cart_delivery_type_spinner);
         ArrayList<String> types = new ArrayList<String>();
-        if( jobj != null) {
+        if( json != null) {
             // Throws if "delivery_types" is absent, because the loop then iterates over null.
-            deliveryTypes = (JSONArray) jobj.get("delivery_types");
+            deliveryTypes = (JSONArray) json.get("delivery_types");
             for (Object deliveryType:deliveryTypes) {
-                JSONObject obj = (JSONObject) deliveryType;
-                if( obj != null) {
-                    Object objType = obj.get("name");
+                JSONObject type = (JSONObject) deliveryType;
+                if( type != null) {
+                    Object name = type.get("name");
                     // An element without "name" throws here.
-                    types.add(objType.toString());
+                    types.add(name.toString());
                 }
             }
         }
@@ -224,7 +224,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements Spinner.OnI
         }
     }
     @Override
-    public void onNothingSelected(AdapterView<?> args0)
+    public void onNothingSelected(AdapterView<?> v)
     {
     }
 
