@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Closes the amount dialog without saving. The passed listener is not kept.
  */
 class AmountCancelListener implements DialogInterface.OnClickListener {
-    AmountCancelListener(AmountClickListener paramItem) {}
+    AmountCancelListener(AmountClickListener parent) {}
 
     public void onClick(DialogInterface dialog, int which)
     {
