@@ -65,7 +65,7 @@ public class ProductsAdapter extends BaseAdapter {
     ImageView imageView;
     @SuppressWarnings("deprecation")
     @Override
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         Log.d( logTag, "getView" );
         rowView = convertView;
@@ -98,8 +98,8 @@ public class ProductsAdapter extends BaseAdapter {
         
         main.setBackgroundDrawable(stateListDrawable);
 
-        // p indexes items directly and stays below getCount, which returns items.size().
-        final JSONObject item = (JSONObject) items.get(p);
+        // position indexes items directly and stays below getCount, which returns items.size().
+        final JSONObject item = (JSONObject) items.get(position);
         
         ColorsManager cm = new ColorsManager(context);
         
