@@ -92,7 +92,7 @@ public class BusketItemAdapter extends BaseAdapter {
 
         ImageView remove = (ImageView) view.findViewById(R.id.busket_item_remove);
         // The object is not kept. It only attaches its click listener to the remove icon.
-        DeleteButton imageRemove = new DeleteButton(context, remove, (String) item.get("product_id")); //обработчик нажатий на кнопку удаления
+        new DeleteButton(context, remove, (String) item.get("product_id")); //обработчик нажатий на кнопку удаления
 
         return view;
     }

@@ -76,8 +76,7 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
         Orders orders = new Orders (this, mainDbFileName);
         // These column names are the keys every later step reads from each item map.
         String[] fields = {"product_name", "icon_url", "amount", "product_id", "price"};
-        SparseArray<HashMap<String, String>> items  = orders.select(fields);
-        return items;
+        return orders.select(fields);
     }
 
     public void showTotals(SparseArray<HashMap<String, String>> newItems){

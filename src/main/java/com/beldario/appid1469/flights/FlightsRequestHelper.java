@@ -118,7 +118,6 @@ public class FlightsRequestHelper {
         }
 
         String signatureStart = "";
-        String signatureFinish;
         // Items are joined with ':' behind the token prefix, e.g. items [a, b] give
         // "YOUR_API_TOKEN:a:b".
         for (String item : arrayList){
@@ -129,9 +128,7 @@ public class FlightsRequestHelper {
             }
 
         }
-        signatureFinish = signatureStart;
-
-        String signatureResult = md5(signatureFinish);
+        String signatureResult = md5(signatureStart);
         // The signature is added only after hashing, so it is not part of its own input.
         request.put("signature", signatureResult);
 

@@ -299,9 +299,7 @@ public class FlightsResultAdapter extends BaseAdapter {
 
                 String fullTimeMinuteStr = String.valueOf(durationItogInt%60);
                 if(fullTimeMinuteStr.length() == 1) fullTimeMinuteStr = "0" + fullTimeMinuteStr;
-                String fullTime = durationItogInt/60 + ":" + fullTimeMinuteStr;
-
-                result = fullTime;
+                result = durationItogInt/60 + ":" + fullTimeMinuteStr;
             }catch (Exception e){
             }
         }

@@ -31,8 +31,7 @@ class MapValueComparator implements Comparator {
         if (a!=null && !a.equals("")){
             try{
                 a = a.replace(",", ".");
-                double d = Double.parseDouble(a);
-                sort1 = d;
+                sort1 = Double.parseDouble(a);
             }catch (NumberFormatException e){
                 Log.d("FlightsResultActivity", "NumberFormatException MapComparator1= "+a);
                 sort1 = 1000000;
@@ -43,8 +42,7 @@ class MapValueComparator implements Comparator {
         if (b!=null && !b.equals("")){
             try{
                 b = b.replace(",", ".");
-                double d = Double.parseDouble(b);
-                sort2 = d;
+                sort2 = Double.parseDouble(b);
             }catch (NumberFormatException e){
                 Log.d("FlightsResultActivity", "NumberFormatException MapComparator2= "+b);
                 sort2 = 1000000;
