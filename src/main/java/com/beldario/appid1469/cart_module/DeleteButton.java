@@ -33,7 +33,7 @@ public class DeleteButton{
         helper.delete("product_id=?", new String[] { productId });
 
         //обновляем счетчик
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             BasketButton.reloadCount(context);
         }
         //обновляем корзину

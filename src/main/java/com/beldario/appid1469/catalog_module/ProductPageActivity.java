@@ -83,7 +83,7 @@ public class ProductPageActivity extends MyActivity implements ActivityInterface
 	    }
 	    
 	    // На Android 3.0 и выше обновляем кнопку корзины
-        if ( android.os.Build.VERSION.SDK_INT >= 11 ) {
+        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ) {
             BasketButton
                     .reloadCount(this);
         }
