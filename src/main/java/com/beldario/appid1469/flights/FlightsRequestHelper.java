@@ -96,39 +96,39 @@ public class FlightsRequestHelper {
         // Values are gathered in sorted key order, and nested maps are flattened in place:
         // passengers gives adults, children, infants; each segment gives date, destination,
         // origin. Renaming a key reorders the signature input.
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         for (Map.Entry<String, Object> entry : request.entrySet()) {
             Map<String,Object> child;
             if (entry.getKey().equals("passengers")){
                 child = passengers;
                 for (Map.Entry<String, Object> entryChild : child.entrySet()) {
                     // Passenger counts must be Strings, or this cast throws ClassCastException.
-                    arrayList.add((String) entryChild.getValue());
+                    values.add((String) entryChild.getValue());
                 }
             }else if (entry.getKey().equals("segments")){
                 for (int i=0; i<segments.size();i++){
                     child = segments.get(i);
                     for (Map.Entry<String, Object> entryChild : child.entrySet()) {
-                        arrayList.add((String) entryChild.getValue());
+                        values.add((String) entryChild.getValue());
                     }
                 }
             } else {
-                arrayList.add(entry.getValue().toString());
+                values.add(entry.getValue().toString());
             }
         }
 
-        String signatureStart = "";
+        String signatureInput = "";
         // Items are joined with ':' behind the token prefix, e.g. items [a, b] give
         // "YOUR_API_TOKEN:a:b".
-        for (String item : arrayList){
-            if (signatureStart.equals("")){
-                signatureStart = "YOUR_API_TOKEN:" + item;
+        for (String item : values){
+            if (signatureInput.equals("")){
+                signatureInput = "YOUR_API_TOKEN:" + item;
             }else{
-                signatureStart = signatureStart + ":" + item;
+                signatureInput = signatureInput + ":" + item;
             }
 
         }
-        String signatureResult = md5(signatureStart);
+        String signatureResult = md5(signatureInput);
         // The signature is added only after hashing, so it is not part of its own input.
         request.put("signature", signatureResult);
 
