@@ -57,7 +57,7 @@ public class ProductPageBottomButton extends LinearLayout {
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true).build();
-            imageLoader.displayImage(icon.toString(), imageView, options);
+            imageLoader.displayImage(icon, imageView, options);
         }
         
         int s = (int) Helper.dipToPixels(context, 40);
