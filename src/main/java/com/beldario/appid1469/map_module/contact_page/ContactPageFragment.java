@@ -508,7 +508,7 @@ public class ContactPageFragment extends PageFragment {
         int width;
 
         // Display.getSize exists from API 11. Older devices fall back to getWidth.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -560,7 +560,7 @@ public class ContactPageFragment extends PageFragment {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Below API 11 the photo upload screen is opened directly. Newer
                                 // versions only show a dialog with instructions.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     Intent intent = new Intent(host, AddPictureActivity.class);
                                     intent.putExtra("objectId", serverId);
                                     startActivity(intent);
@@ -718,7 +718,7 @@ public class ContactPageFragment extends PageFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.d(logTag, "press!");
         // Below API 11 every menu item is consumed without action.
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             return true;
         }
         else{
