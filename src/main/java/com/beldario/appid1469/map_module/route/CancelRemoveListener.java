@@ -18,7 +18,7 @@ class CancelRemoveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         owner.dialog.dismiss();
         table.closeDatabase();
         owner.owner.refreshRoutes();

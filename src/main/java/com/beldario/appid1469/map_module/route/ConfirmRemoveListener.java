@@ -19,7 +19,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The count is fixed before the loop; routes is reloaded inside it, so the last entry
         // changes each pass.
         int deleteCount = owner.routes.size() - this.owner.owner.dayCount;

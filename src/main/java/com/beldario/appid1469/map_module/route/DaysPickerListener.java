@@ -13,8 +13,8 @@ class DaysPickerListener implements NumberPicker.OnValueChangeListener {
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         // The third argument is the new value; the second is the previous one.
-        this.owner.dayCount = i1;
+        this.owner.dayCount = newVal;
     }
 }
