@@ -26,16 +26,16 @@ class AddressLoadTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, 
     protected SparseArray<HashMap<String, String>> doInBackground(Void... params) {
         SparseArray<HashMap<String, String>> result = null;
 
-        AddressVirtualTable histVirtual = new AddressVirtualTable(owner.activity, owner.activity.mainDbFileName);
+        AddressVirtualTable addressTable = new AddressVirtualTable(owner.activity, owner.activity.mainDbFileName);
 
         // Uses the virtual table only when it already exists; otherwise the owner searches without
         // a table argument.
-        if (histVirtual.isTableExistsWithoutCreating()) {
-            result = owner.searchAddresses(query, histVirtual);
+        if (addressTable.isTableExistsWithoutCreating()) {
+            result = owner.searchAddresses(query, addressTable);
         } else {
             result = owner.searchAddresses(query);
         }
-        histVirtual.closeDatabase();
+        addressTable.closeDatabase();
         return result;
     }
 
@@ -44,28 +44,28 @@ class AddressLoadTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, 
         if (result != null && result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
                 MapItem item = new MapItem();
-                HashMap<String, String> itemInHistory = result.get(i);
+                HashMap<String, String> row = result.get(i);
                 // A null or empty name falls back to the address, so each row has a label to show.
-                if (itemInHistory.get("name") == null || itemInHistory.get("name").equals(""))
-                    item.setName(itemInHistory.get("msa_address"));
+                if (row.get("name") == null || row.get("name").equals(""))
+                    item.setName(row.get("msa_address"));
                 else
-                    item.setName(itemInHistory.get("name"));
+                    item.setName(row.get("name"));
                 double latitude = 0;
                 // A non-numeric coordinate becomes 0; a null one makes parseDouble throw
                 // NullPointerException, which this does not catch.
                 try {
-                    latitude = Double.parseDouble(itemInHistory.get("latitude"));
+                    latitude = Double.parseDouble(row.get("latitude"));
                 } catch (NumberFormatException e) {
                 }
                 item.setLatitude(latitude);
                 double longitude = 0;
                 try {
-                    longitude = Double.parseDouble(itemInHistory.get("longitude"));
+                    longitude = Double.parseDouble(row.get("longitude"));
                 } catch (NumberFormatException e) {
                 }
                 item.setLongitude(longitude);
-                item.setServerId(itemInHistory.get("server_id"));
-                item.setAddress(itemInHistory.get("msa_address"));
+                item.setServerId(row.get("server_id"));
+                item.setAddress(row.get("msa_address"));
                 owner.items.add(item);
             }
         }

@@ -47,9 +47,9 @@ class MapSearchTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, St
         if (result != null && result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
                 MapItem item = new MapItem();
-                HashMap<String, String> itemInHistory = result.get(i);
-                item.setMapId(itemInHistory.get("map_id"));
-                item.setName(itemInHistory.get("map_name"));
+                HashMap<String, String> row = result.get(i);
+                item.setMapId(row.get("map_id"));
+                item.setName(row.get("map_name"));
                 owner.items.add(item);
             }
         }

@@ -56,24 +56,24 @@ class MarkersLoadTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, 
         if (result != null && result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
                 MapItem item = new MapItem();
-                HashMap<String, String> itemInHistory = result.get(i);
-                item.setName(itemInHistory.get("name"));
+                HashMap<String, String> row = result.get(i);
+                item.setName(row.get("name"));
                 double latitude = 0;
                 // A missing or non-numeric coordinate leaves 0; parseDouble throws
                 // NullPointerException, not NumberFormatException, on null, and that is not caught
                 // here.
                 try {
-                    latitude = Double.parseDouble(itemInHistory.get("latitude"));
+                    latitude = Double.parseDouble(row.get("latitude"));
                 } catch (NumberFormatException e) {
                 }
                 item.setLatitude(latitude);
                 double longitude = 0;
                 try {
-                    longitude = Double.parseDouble(itemInHistory.get("longitude"));
+                    longitude = Double.parseDouble(row.get("longitude"));
                 } catch (NumberFormatException e) {
                 }
                 item.setLongitude(longitude);
-                item.setServerId(itemInHistory.get("server_id"));
+                item.setServerId(row.get("server_id"));
                 owner.items.add(item);
             }
         }
