@@ -34,19 +34,19 @@ class GeocodeParseTask extends AsyncTask<Void, Void, ArrayList<MapItem>> {
         // A null body, as the Yandex listener passes on failure, yields a null result, and
         // onItemsLoaded is still called.
         if (responseText != null) {
-            ArrayList<AddressResult> parser = null;
+            ArrayList<AddressResult> addresses = null;
 
             // 1 = Bing, anything else = Yandex
             if (serviceType == 1) {
-                parser = new BingResultParser().parseBingAddress(responseText);
+                addresses = new BingResultParser().parseBingAddress(responseText);
             } else {
-                parser = new YandexResultParser().parseYandexAddress(responseText);
+                addresses = new YandexResultParser().parseYandexAddress(responseText);
             }
 
-            if (parser != null && parser.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 addressResult = new ArrayList<MapItem>();
-                for (i = 0; i < parser.size(); i++) {
-                    AddressResult addressItem = parser.get(i);
+                for (i = 0; i < addresses.size(); i++) {
+                    AddressResult addressItem = addresses.get(i);
                     MapItem mapItem = new MapItem();
                     Double latitude = addressItem.getLatitude();
                     // A coordinate of exactly 0 is treated as absent and left unset on the item.
