@@ -63,22 +63,22 @@ class HistoryLoadTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, 
                 item.setName(itemInHistory.get("name"));
                 String itemLatitude = itemInHistory.get("latitude");
                 if (itemLatitude != null) {
-                    double item_latitude_double = 0;
+                    double latitude = 0;
                     // A value that is not a number becomes 0 rather than skipping the row.
                     try {
-                        item_latitude_double = Double.parseDouble(itemLatitude);
+                        latitude = Double.parseDouble(itemLatitude);
                     } catch (NumberFormatException e) {
                     }
-                    item.setLatitude(item_latitude_double);
+                    item.setLatitude(latitude);
                 }
                 String itemLongitude = itemInHistory.get("longitude");
                 if (itemLongitude != null) {
-                    double item_longitude_double = 0;
+                    double longitude = 0;
                     try {
-                        item_longitude_double = Double.parseDouble(itemInHistory.get("longitude"));
+                        longitude = Double.parseDouble(itemInHistory.get("longitude"));
                     } catch (NumberFormatException e) {
                     }
-                    item.setLongitude(item_longitude_double);
+                    item.setLongitude(longitude);
                 }
                 if (itemInHistory.get("server_id") != null) {
                     item.setServerId(itemInHistory.get("server_id"));
