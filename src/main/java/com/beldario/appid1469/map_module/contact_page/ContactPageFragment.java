@@ -94,9 +94,9 @@ public class ContactPageFragment extends PageFragment {
         // inside it can be tapped.
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         View customView = LayoutInflater.from(host).inflate(R.layout.license, null);
-        TextView mText = ((TextView)customView.findViewById(R.id.license_text));
+        TextView licenseText = ((TextView)customView.findViewById(R.id.license_text));
 
-        mText.setMovementMethod(LinkMovementMethod.getInstance());
+        licenseText.setMovementMethod(LinkMovementMethod.getInstance());
 
         builder.setView(customView);
         builder.setPositiveButton(
@@ -661,19 +661,19 @@ public class ContactPageFragment extends PageFragment {
             if(markersArray!=null&&markersArray.size()>0){
                 // Only the first matching license row is used. The author name is wrapped in a
                 // link to the point's own descriptionUrl, not to the stored authorUrl.
-                HashMap<String, String> data2 = markersArray.get(0);
+                HashMap<String, String> licenseRow = markersArray.get(0);
                 //need to show all info about this license
 
                 //author
                 descriptionAuthorText.setMovementMethod(LinkMovementMethod.getInstance());
-                String mText = "<a href=\"" + authorUrl + "\">"+data2.get("author")+"</a>";
-                descriptionAuthorText.setText(Html.fromHtml(mText));
+                String authorHtml = "<a href=\"" + authorUrl + "\">"+licenseRow.get("author")+"</a>";
+                descriptionAuthorText.setText(Html.fromHtml(authorHtml));
 
                 //license
                 descriptionLicenseText.setMovementMethod(LinkMovementMethod.getInstance());
                 // The license is stored as HTML, so it is rendered with Html.fromHtml and its
                 // links are made clickable.
-                descriptionLicenseText.setText(Html.fromHtml(data2.get("license")));
+                descriptionLicenseText.setText(Html.fromHtml(licenseRow.get("license")));
 
                 descriptionAuthorText.setVisibility(View.VISIBLE);
                 descriptionLicenseText.setVisibility(View.VISIBLE);
