@@ -290,8 +290,7 @@ public class ContactPageFragment extends PageFragment {
         showTitle();
 
         HashMap<String, String> data = host.points[position].data;
-        ColorsManager colorsManager = new ColorsManager(host);
-        titleColor = colorsManager.getTitleColor();
+        titleColor = new ColorsManager(host).getTitleColor();
 
         serverId = data.get("server_id");
         Tracker tracker = GoogleAnalytics.getInstance(host).getTracker("UA-00000000-0");

@@ -52,8 +52,7 @@ class CreateRoutesClickListener implements View.OnClickListener {
             int addCount = this.owner.dayCount - routes.size();
             for (int i = 0; i < addCount; i++) {
                 ContentValues route = new ContentValues();
-                int j = routes.size() + i + 1;
-                route.put("name", "Day " + j);
+                route.put("name", "Day " + (routes.size() + i + 1));
                 route.put("type", "user");
                 if (table.getVersion() > 1) {
                     route.put("app_id", this.owner.appId);
@@ -86,8 +85,7 @@ class CreateRoutesClickListener implements View.OnClickListener {
             int addCount = this.owner.dayCount;
             for (int i = 0; i < addCount; i++) {
                 ContentValues route = new ContentValues();
-                int j = i + 1;
-                route.put("name", "Day " + j);
+                route.put("name", "Day " + (i + 1));
                 route.put("type", "user");
                 if (table.getVersion() > 1) {
                     route.put("app_id", this.owner.appId);

@@ -32,8 +32,7 @@ public class RouteDaysDialog {
 
     public RouteDaysDialog(Activity activity) {
         this.activity = activity;
-        Settings appSettings = new Settings();
-        appId = appSettings.getAppId(activity);
+        appId = new Settings().getAppId(activity);
     }
 
     /**

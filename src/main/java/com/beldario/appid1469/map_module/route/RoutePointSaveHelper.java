@@ -66,8 +66,7 @@ public class RoutePointSaveHelper {
 
         Log.d(TAG, "search_server_id= " + search_server_id);
 
-        Settings settings = new Settings();
-        String dbFileName = settings.getDbFileName(context);
+        String dbFileName = new Settings().getDbFileName(context);
         int version = 0;
 
         VersionTable versionTable = new VersionTable(context, dbFileName);
