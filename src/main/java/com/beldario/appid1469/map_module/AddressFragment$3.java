@@ -1,6 +1,7 @@
 package com.beldario.appid1469.map_module;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,8 +18,8 @@ class AddressFragment$3
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
   {
     boolean handled;
-    // 6 is IME_ACTION_DONE. getCurrentFocus can return null, and then this throws.
-    if (actionId == 6)
+    // getCurrentFocus can return null, and then this throws.
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
       InputMethodManager inputManager = (InputMethodManager)this.fragment.activity.getSystemService("input_method");
       inputManager.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), 0);

@@ -3,6 +3,7 @@ package com.beldario.appid1469.map_module;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.View;
 
 import com.beldario.appid1469.database.AddressVirtualTable;
 import com.beldario.appid1469.helper.MyPreferencesManager;
@@ -41,8 +42,7 @@ class AddressFragment$8 extends AsyncTask<Void, Void, SparseArray<HashMap<String
 
   protected void showAddresses(SparseArray<HashMap<String, String>> result)
   {
-    // 8 is View.GONE, and 0 below is View.VISIBLE.
-    this.fragment.loader.setVisibility(8);
+    this.fragment.loader.setVisibility(View.GONE);
     MyPreferencesManager preferencesManager = new MyPreferencesManager(this.fragment.activity);
     MapSorter mapSorter = new MapSorter(preferencesManager);
     if ((result != null) && (result.size() > 0))
@@ -73,7 +73,7 @@ class AddressFragment$8 extends AsyncTask<Void, Void, SparseArray<HashMap<String
   protected void onPreExecute()
   {
     if (this.fragment.hintView != null)
-      this.fragment.hintView.setVisibility(8);
-    this.fragment.loader.setVisibility(0);
+      this.fragment.hintView.setVisibility(View.GONE);
+    this.fragment.loader.setVisibility(View.VISIBLE);
   }
 }
