@@ -2,15 +2,23 @@ package com.beldario.appid1469.map_module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,11 +90,11 @@ public class AddressFragment extends Fragment {
 		hintView = (TextView) rootView.findViewById(R.id.search_address_hint);
 		loader = (ProgressBar) rootView.findViewById(R.id.search_address_loader);
 
-		offlineCheck.setOnClickListener(new AddressFragment$1(this));
-		onlineCheck.setOnClickListener(new AddressFragment$2(this));
-		searchEdit.setOnEditorActionListener(new AddressFragment$3(this));
-		searchEdit.setOnFocusChangeListener(new AddressFragment$4(this));
-		searchEdit.addTextChangedListener(new AddressFragment$5(this));
+		offlineCheck.setOnClickListener(new OfflineCheckListener(this));
+		onlineCheck.setOnClickListener(new OnlineCheckListener(this));
+		searchEdit.setOnEditorActionListener(new DoneActionListener(this));
+		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
+		searchEdit.addTextChangedListener(new QueryWatcher(this));
 		showHistory();
 
 		return rootView;
@@ -112,7 +120,7 @@ public class AddressFragment extends Fragment {
 	}
 
 	public void searchOffline() {
-		new AddressFragment$8(this).execute();
+		new OfflineSearchTask(this).execute();
 	}
 
 	/** Asks the geocoder of the user's language for the query: Yandex in Russian, Bing otherwise. */
@@ -189,15 +197,15 @@ public class AddressFragment extends Fragment {
 		if (offlineCheck.isChecked()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(getString(R.string.search_address_nothing_offline));
-			builder.setPositiveButton(getString(R.string.search_address_search_online), new AddressFragment$7(this));
-			builder.setNegativeButton(getString(R.string.default_cancel), new AddressFragment$6(this));
+			builder.setPositiveButton(getString(R.string.search_address_search_online), new SearchOnlineListener(this));
+			builder.setNegativeButton(getString(R.string.default_cancel), new DialogCancelListener(this));
 			builder.show();
 		}
 	}
 
 	/** The address server's answer from MyTaskGet "AddressSearchFragment" (errorType 0 when it came). */
 	public void onAddressesLoaded(Object json, int errorType) {
-		new AddressFragment$8(this).showAddresses(errorType == 0 ? toRows(json) : null);
+		new OfflineSearchTask(this).showAddresses(errorType == 0 ? toRows(json) : null);
 	}
 
 	public void onYandexResult(String result) {
@@ -213,5 +221,244 @@ public class AddressFragment extends Fragment {
 		super.onPause();
 		if (activity != null)
 			activity.hideKeyboard();
+	}
+
+	static class OfflineCheckListener
+	  implements View.OnClickListener
+	{
+	  final AddressFragment fragment;
+
+	  OfflineCheckListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  /**
+	   * Switches to offline mode: the highlight moves to the offline box and the other box gets the
+	   * colour white.
+	   */
+	  public void onClick(View view)
+	  {
+	    this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "offline check", null).build());
+	    this.fragment.onlineCheck.setChecked(false);
+	    this.fragment.offlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
+	    this.fragment.onlineCheck.setBackgroundColor(Color.WHITE);
+	    this.fragment.offlineCheck.setChecked(true);
+	  }
+	}
+
+	static class OnlineCheckListener
+	  implements View.OnClickListener
+	{
+	  final AddressFragment fragment;
+
+	  OnlineCheckListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  /**
+	   * Switches to online mode, the mirror of the offline handler: online is highlighted and offline
+	   * turns white.
+	   */
+	  public void onClick(View view)
+	  {
+	    this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "online check", null).build());
+	    this.fragment.onlineCheck.setChecked(true);
+	    this.fragment.onlineCheck.setBackgroundColor(this.fragment.getResources().getColor(R.color.Lavender));
+	    this.fragment.offlineCheck.setBackgroundColor(Color.WHITE);
+	    this.fragment.offlineCheck.setChecked(false);
+	  }
+	}
+
+	static class DoneActionListener
+	  implements TextView.OnEditorActionListener
+	{
+	  final AddressFragment fragment;
+
+	  DoneActionListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
+	  {
+	    boolean handled;
+	    // getCurrentFocus can return null, and then this throws.
+	    if (actionId == EditorInfo.IME_ACTION_DONE)
+	    {
+	      InputMethodManager inputManager = (InputMethodManager)this.fragment.activity.getSystemService("input_method");
+	      inputManager.hideSoftInputFromWindow(this.fragment.activity.getCurrentFocus().getWindowToken(), 0);
+	      handled = true;
+	    }
+	    else
+	    {
+	      handled = false;
+	    }
+	    return handled;
+	  }
+	}
+
+	static class SearchFocusListener
+	  implements View.OnFocusChangeListener
+	{
+	  final AddressFragment fragment;
+
+	  SearchFocusListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  public void onFocusChange(View view, boolean hasFocus)
+	  {
+	    // Runs the focus callback on both gain and loss of focus, but only when the field is focusable
+	    // in touch mode.
+	    if (this.fragment.searchEdit.isFocusableInTouchMode()) {
+	      this.fragment.helper.onSearchFocus();
+	    }
+	  }
+	}
+
+	static class QueryWatcher
+	  implements TextWatcher
+	{
+	  final AddressFragment fragment;
+
+	  QueryWatcher(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  public void afterTextChanged(Editable editable)
+	  {
+	  }
+
+	  public void beforeTextChanged(CharSequence text, int start, int count, int after)
+	  {
+	  }
+
+	  public void onTextChanged(CharSequence text, int start, int before, int count)
+	  {
+	    this.fragment.query = text.toString();
+	    // Logs the query exactly at six characters. Searching starts only above three characters,
+	    // using offline or online according to the checkbox.
+	    if (this.fragment.query.length() == 6) {
+	      this.fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search by name", this.fragment.query, null).build());
+	    }
+	    if (this.fragment.query.length() == 0) {
+	      this.fragment.showHistory();
+	    }
+	    if (this.fragment.query.length() > 3) {
+	      if (this.fragment.offlineCheck.isChecked()) {
+	        this.fragment.searchOffline();
+	      }
+	      else {
+	        this.fragment.searchOnline();
+	      }
+	    }
+	  }
+	}
+
+	static class DialogCancelListener
+	  implements DialogInterface.OnClickListener
+	{
+	  final AddressFragment fragment;
+
+	  DialogCancelListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  /**
+	   * Does nothing on purpose; clicking simply lets the dialog close.
+	   */
+	  public void onClick(DialogInterface dialog, int which)
+	  {
+	  }
+	}
+
+	static class SearchOnlineListener
+	  implements DialogInterface.OnClickListener
+	{
+	  final AddressFragment fragment;
+
+	  SearchOnlineListener(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  public void onClick(DialogInterface dialog, int which)
+	  {
+	    // The dialog choice falls back to an online search.
+	    this.fragment.searchOnline();
+	  }
+	}
+
+	static class OfflineSearchTask extends AsyncTask<Void, Void, SparseArray<HashMap<String, String>>>
+	{
+	  final AddressFragment fragment;
+
+	  OfflineSearchTask(AddressFragment fragment)
+	  {
+	    this.fragment = fragment;
+	  }
+
+	  protected SparseArray<HashMap<String, String>> doInBackground(Void... params)
+	  {
+	    return queryAddresses(params);
+	  }
+
+	  /**
+	   * Reads the local address table if it already exists, otherwise fetches from the server. The
+	   * table object is closed either way.
+	   */
+	  protected SparseArray<HashMap<String, String>> queryAddresses(Void[] params)
+	  {
+	    AddressVirtualTable addressTable = new AddressVirtualTable(this.fragment.activity, this.fragment.activity.mainDbFileName);
+	    SparseArray result;
+	    if (addressTable.isTableExistsWithoutCreating())
+	      result = this.fragment.selectFromTable(addressTable);
+	    else
+	      result = this.fragment.loadFromServer();
+	    addressTable.closeDatabase();
+	    return result;
+	  }
+
+	  protected void showAddresses(SparseArray<HashMap<String, String>> result)
+	  {
+	    this.fragment.loader.setVisibility(View.GONE);
+	    MyPreferencesManager preferencesManager = new MyPreferencesManager(this.fragment.activity);
+	    MapSorter mapSorter = new MapSorter(preferencesManager);
+	    if ((result != null) && (result.size() > 0))
+	    {
+	      // The type of the first row sets the adapter: an "msa_address" key selects the own-table
+	      // adapter. Rows are assumed to be uniform and keyed from 0.
+	      if (result.get(0).get("msa_address") != null)
+	      {
+	        Log.d("AddressSearchFragment", "result.size() = " + result.size());
+	        OwnTableAddressAdapter ownTableAdapter = new OwnTableAddressAdapter(this.fragment.activity, mapSorter.sortItems(this.fragment.activity.tracker.getLocation(), result));
+	        this.fragment.listView.setAdapter(ownTableAdapter);
+	      }
+	      else
+	      {
+	        SearchAddressAdapter searchAdapter = new SearchAddressAdapter(this.fragment.activity, mapSorter.sortItems(this.fragment.activity.tracker.getLocation(), result));
+	        this.fragment.listView.setAdapter(searchAdapter);
+	      }
+	    }
+	    else
+	      this.fragment.showNoResults();
+	  }
+
+	  protected void onPostExecute(SparseArray<HashMap<String, String>> result)
+	  {
+	    showAddresses(result);
+	  }
+
+	  protected void onPreExecute()
+	  {
+	    if (this.fragment.hintView != null)
+	      this.fragment.hintView.setVisibility(View.GONE);
+	    this.fragment.loader.setVisibility(View.VISIBLE);
+	  }
 	}
 }
