@@ -86,7 +86,7 @@ public class FavoriteHelper {
 	 * 					removeFavorite								*
 	 *************************************************************/
 	void removeFavorite(HashMap<String, String> data){
-		String serverId = (String) data.get("server_id");
+		String serverId = data.get("server_id");
 		DbManager usersTable = new UserTable(context);
 		// The row is deleted from the user table first, and then the cached flag is cleared.
 		usersTable.delete("server_id=?", new String[]{serverId});

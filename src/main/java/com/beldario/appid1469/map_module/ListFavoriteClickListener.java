@@ -42,14 +42,14 @@ class ListFavoriteClickListener implements View.OnClickListener{
 				helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "delete press", null).build());
 			
 			helper.confirmDelete(map,
-					(ImageView)icon, circleView, circleLayout, animate);
+					icon, circleView, circleLayout, animate);
 		} else if (state == 2){
 			if (helper.activity != null)
 			helper.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "map list", "insert press", null).build());
 		
 			// State 2 means there is no row, so a full record is inserted.
 			helper.addFavorite(map);
-			helper.refreshFavoriteIcon(serverId, (ImageView)icon, null, null);
+			helper.refreshFavoriteIcon(serverId, icon, null, null);
 			helper.updateCircleView(circleView,  circleLayout, animate);
 		} else {
 			if (helper.activity != null)
@@ -57,7 +57,7 @@ class ListFavoriteClickListener implements View.OnClickListener{
 		
 			// State 1 means the row already exists, so only the flag is updated.
 			helper.updateFavorite(map);
-			helper.refreshFavoriteIcon(serverId, (ImageView)icon, null, null);
+			helper.refreshFavoriteIcon(serverId, icon, null, null);
 			helper.updateCircleView(circleView,  circleLayout, animate);
 		}
 		

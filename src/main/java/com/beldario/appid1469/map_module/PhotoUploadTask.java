@@ -2,7 +2,6 @@ package com.beldario.appid1469.map_module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
@@ -54,7 +53,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer>{
 	        this.serverId=serverId;
 	        
 	        this.activity= activity;
-	        tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context)this.activity);
+	        tracker=com.google.analytics.tracking.android.EasyTracker.getInstance(this.activity);
 	        }
 	    
 	    @Override

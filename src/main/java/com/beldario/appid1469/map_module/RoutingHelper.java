@@ -258,7 +258,7 @@ public class RoutingHelper
 
                         activity.showRoute(routingType, startLat, startLng, endLat, endLng);
 
-                        ((EasyMapActivity) context).mDrawer.closeDrawer(5);
+                        activity.mDrawer.closeDrawer(5);
                     }
                 }
             } else

@@ -182,7 +182,7 @@ public class SearchActivity extends SubActivity {
         
         fragmentContainer = (FrameLayout) findViewById(R.id.search_fragment_container);
         // Instantiating FragmentManager
-        fragmentManager = (FragmentManager) this.getSupportFragmentManager();
+        fragmentManager = this.getSupportFragmentManager();
         preferences = new MyPreferencesManager (this);
         
         // preferences must exist before this call, which reads from it.

@@ -53,8 +53,8 @@ class SearchByAddressAdapterClickListener implements View.OnClickListener {
 		myPreferencesManager = new MyPreferencesManager(adapter.context);
 		// Zeroing the saved camera state comes before finish, so the map opens centred on the
 		// result instead of the last view.
-		myPreferencesManager.saveFloatPreferences("last_latitude", (float)0);
-		myPreferencesManager.saveFloatPreferences("last_longitude", (float)0);
+		myPreferencesManager.saveFloatPreferences("last_latitude", 0);
+		myPreferencesManager.saveFloatPreferences("last_longitude", 0);
 		myPreferencesManager.saveIntPreferences("last_zoom", 0);
 
 		Intent intent = new Intent();

@@ -82,8 +82,8 @@ class SearchCoordinatesClickListener implements View.OnClickListener {
 		userTable.insert(dbValues);
 		userTable.closeDatabase();
 		myPreferencesManager = new MyPreferencesManager(fragment.activity);
-		myPreferencesManager.saveFloatPreferences("last_latitude", (float)0);
-		myPreferencesManager.saveFloatPreferences("last_longitude", (float)0);
+		myPreferencesManager.saveFloatPreferences("last_latitude", 0);
+		myPreferencesManager.saveFloatPreferences("last_longitude", 0);
 		myPreferencesManager.saveIntPreferences("last_zoom", 0);
 
 		Intent intent = new Intent();

@@ -40,8 +40,8 @@ class SearchHistoryAdapterClickListener implements View.OnClickListener {
 		// map centre on the chosen point.
 		MyPreferencesManager myPreferencesManager;
 		myPreferencesManager = new MyPreferencesManager(adapter.context);
-		myPreferencesManager.saveFloatPreferences("last_latitude", (float)0);
-		myPreferencesManager.saveFloatPreferences("last_longitude", (float)0);
+		myPreferencesManager.saveFloatPreferences("last_latitude", 0);
+		myPreferencesManager.saveFloatPreferences("last_longitude", 0);
 		myPreferencesManager.saveIntPreferences("last_zoom", 0);
 		activity.finish();
 	}

@@ -165,8 +165,8 @@ public class SearchPoiAdapter extends BaseAdapter {
                     favoriteIcon.setVisibility(View.GONE);
                 }
                 // Missing or non-numeric coordinates throw here, so every POI needs both.
-                double latitude = Double.valueOf((String) item.get("latitude"));
-                double longitude = Double.valueOf((String) item.get("longitude"));
+                double latitude = Double.valueOf(item.get("latitude"));
+                double longitude = Double.valueOf(item.get("longitude"));
                 view.setOnClickListener(new SearchPoiClickListener(this, latitude, longitude, name, item));
             } else {
                 // Category rows use a larger plain title and hide POI-only views, which recycled

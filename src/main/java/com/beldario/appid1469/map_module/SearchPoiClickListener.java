@@ -42,8 +42,8 @@ class SearchPoiClickListener implements View.OnClickListener {
         activity.setResult(Activity.RESULT_OK, intent);
         // Camera reset before finish, as in the other result paths.
         MyPreferencesManager myPreferencesManager = new MyPreferencesManager(adapter.context);
-        myPreferencesManager.saveFloatPreferences("last_latitude", (float)0);
-        myPreferencesManager.saveFloatPreferences("last_longitude", (float)0);
+        myPreferencesManager.saveFloatPreferences("last_latitude", 0);
+        myPreferencesManager.saveFloatPreferences("last_longitude", 0);
         myPreferencesManager.saveIntPreferences("last_zoom", 0);
         activity.finish();
 	}

@@ -1,7 +1,6 @@
 package com.beldario.appid1469.map_module;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,7 +193,7 @@ public class SearchPoiFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		Log.d(tag,"onCreateView");
-		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context)activity);
+		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance(activity);
 		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search","poi search","loads",null).build());
 		
 		// The saved root view is detached from its old parent before a new one is inflated.

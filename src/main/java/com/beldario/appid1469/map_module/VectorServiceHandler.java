@@ -3,7 +3,6 @@ package com.beldario.appid1469.map_module;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 /**
  * Runs control messages for DownloadVectorMapService and uses the same codes as
@@ -36,7 +35,7 @@ final class VectorServiceHandler extends Handler{
 			service.maybeStartDownloading();
 		} else if (message.what == 7987){
 			// Получим пришедший мессендер, и сохраним
-			service.receiver = (Messenger) message.getData().getParcelable("receiver");
+			service.receiver = message.getData().getParcelable("receiver");
 		}
 	}
 }
