@@ -251,7 +251,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         // setBackground exists only from API 16; older devices use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             listTab.setBackground(listDrawable);
         } else {
             listTab.setBackgroundDrawable(listDrawable);
@@ -294,7 +294,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         mapDrawable.addState(new int[]{android.R.attr.state_pressed}, mapPressed);
         mapDrawable.addState(StateSet.WILD_CARD, mapNormal);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mapTab.setBackground(mapDrawable);
         } else {
             mapTab.setBackgroundDrawable(mapDrawable);
@@ -319,7 +319,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         offlineDrawable.addState(new int[]{android.R.attr.state_pressed}, offlinePressed);
         offlineDrawable.addState(StateSet.WILD_CARD, offlineNormal);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             offlineTab.setBackground(offlineDrawable);
         } else {
             offlineTab.setBackgroundDrawable(offlineDrawable);

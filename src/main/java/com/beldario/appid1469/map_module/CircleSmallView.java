@@ -100,7 +100,7 @@ public class CircleSmallView extends RelativeLayout {
 			selector.addState(StateSet.WILD_CARD, gd );
 			
 			// setBackground exists only from API 16; older devices use the deprecated setter.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				circleLayout.setBackground(selector);
 			else
 				circleLayout.setBackgroundDrawable(selector);

@@ -83,7 +83,7 @@ public class CircleView extends LinearLayout {
 			selector.addState(StateSet.WILD_CARD, gd );
 			
 			// setBackground needs API 16 or later.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				circleLayout.setBackground(selector);
 			else
 				circleLayout.setBackgroundDrawable(selector);

@@ -26,7 +26,7 @@ public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Below API 11 nothing is done; otherwise actionBarHelper must be set or this throws.
-        if (Build.VERSION.SDK_INT < 11){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
         	
         }else{
         	actionBarHelper.onConfigurationChanged(newConfig);
@@ -50,7 +50,7 @@ public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 		 
 		 // The helper gets the item first; other items are handled here only on old API levels,
 		 // when the helper is null, or when it did not take the item.
-		 if (Build.VERSION.SDK_INT < 11 || actionBarHelper == null || !actionBarHelper.onOptionsItemSelected(item)) {
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || actionBarHelper == null || !actionBarHelper.onOptionsItemSelected(item)) {
             switch ( item.getItemId()) {
                 case R.id.map_action_show_list:
                 doSWitchClass = true;
@@ -70,7 +70,7 @@ public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Only on API 11 and later, and only when the helper has been set.
-		if (Build.VERSION.SDK_INT >= 11 && actionBarHelper != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && actionBarHelper != null) {
             actionBarHelper.syncState();
 		}
 	}

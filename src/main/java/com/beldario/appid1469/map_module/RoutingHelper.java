@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -258,7 +259,7 @@ public class RoutingHelper
 
                         activity.showRoute(routingType, startLat, startLng, endLat, endLng);
 
-                        activity.mDrawer.closeDrawer(5);
+                        activity.mDrawer.closeDrawer(Gravity.RIGHT);
                     }
                 }
             } else
