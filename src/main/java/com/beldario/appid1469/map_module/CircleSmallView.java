@@ -41,11 +41,9 @@ public class CircleSmallView extends RelativeLayout {
 	private void setAttrs(AttributeSet attrs)
 	{
 		if (attrs != null) {
-            // Index 0 of the styleable is read as the icon drawable and index 1 as the circle
-            // color, blue when unset.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleSmallView, 0, 0);
-            setIcon( a.getDrawable(0) );
-            setCircleBackGround(a.getColor(1, Color.BLUE));
+            setIcon( a.getDrawable(R.styleable.CircleSmallView_circle_icon) );
+            setCircleBackGround(a.getColor(R.styleable.CircleSmallView_circle_color, Color.BLUE));
             // The TypedArray must be recycled after the reads and is not used afterwards.
             a.recycle();
         }

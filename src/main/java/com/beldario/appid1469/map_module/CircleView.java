@@ -49,12 +49,10 @@ public class CircleView extends LinearLayout {
 
 	private void setAttrs(AttributeSet attrs) {
 		if (attrs != null) {
-			// Styleable index 0 is the icon, 1 the circle color (blue by default), 2 the text
-			// color (white by default).
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
-			setIcon( a.getDrawable(0) );
-			setCircleBackGround(a.getColor(1, Color.BLUE));
-			setCircleTextColor(a.getColor(2, Color.WHITE));
+			setIcon( a.getDrawable(R.styleable.CircleView_circle_icon) );
+			setCircleBackGround(a.getColor(R.styleable.CircleView_circle_color, Color.BLUE));
+			setCircleTextColor(a.getColor(R.styleable.CircleView_circle_text_color, Color.WHITE));
 			a.recycle();
 		}
 	}
