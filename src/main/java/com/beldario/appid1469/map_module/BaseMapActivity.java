@@ -888,29 +888,29 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
     // Picks a zoom level from the larger of the latitude and longitude spans
     private int zoomForBounds(double northLatitude, double latitude, double eastLongitude, double longitude) {
-        boolean isMinLat;
+        boolean isLatitudeSpan;
 
-        double cat1;
-        double cat2;
+        double high;
+        double low;
 
 
         // The span that decides the zoom is the larger of the two, so a tall, narrow area is
         // zoomed by its latitude span and a wide one by its longitude span; a tie goes to
         // longitude.
         if (northLatitude - latitude > eastLongitude - longitude) {
-            cat1 = northLatitude;
-            cat2 = latitude;
-            isMinLat = true;
+            high = northLatitude;
+            low = latitude;
+            isLatitudeSpan = true;
         } else {
-            cat1 = eastLongitude;
-            cat2 = longitude;
-            isMinLat = false;
+            high = eastLongitude;
+            low = longitude;
+            isLatitudeSpan = false;
         }
 
 
         // The absolute value makes the result the same whichever of the pair is larger; for
         // example, bounds 48.1 to 48.4 give a span of 0.3.
-        double maxDistance = Math.abs((isMinLat ? cat1 - cat2 : cat2 - cat1));
+        double maxDistance = Math.abs((isLatitudeSpan ? high - low : low - high));
 
         Log.d(logTag, "maxDistance= " + maxDistance);
 
@@ -1358,11 +1358,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             // number.
             int id = -1;
             String serverId = itemInfo.get("server_id");
-            String temp = itemInfo.get("id");
+            String idString = itemInfo.get("id");
 
-            if (temp != null)
+            if (idString != null)
                 try {
-                    id = Integer.parseInt(temp);
+                    id = Integer.parseInt(idString);
                 } catch (NumberFormatException ignored) {
                 }
             String mapId = itemInfo.get("map_id");
