@@ -20,7 +20,7 @@ import org.osmdroid.views.MapView;
 		}
 
 		@Override
-		protected void draw(Canvas arg0, MapView arg1, boolean arg2) {
+		protected void draw(Canvas canvas, MapView mapView, boolean shadow) {
 			// Draws nothing.
 		}
 		@Override 

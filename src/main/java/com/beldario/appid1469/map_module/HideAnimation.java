@@ -12,10 +12,10 @@ class HideAnimation extends Animation {
     final CircleSmallView circle;
     final int startMargin;
     final int distance;
-    HideAnimation(CircleSmallView v, int start, int stop){
+    HideAnimation(CircleSmallView v, int start, int distance){
     	circle = v;
     	startMargin = start;
-    	distance = stop ;
+    	this.distance = distance ;
     }
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {

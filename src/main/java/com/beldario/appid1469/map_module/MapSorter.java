@@ -22,8 +22,8 @@ public class MapSorter {
 		
 	}
 	
-	public MapSorter(MyPreferencesManager mpm) {
-		preferencesManager = mpm;
+	public MapSorter(MyPreferencesManager preferencesManager) {
+		this.preferencesManager = preferencesManager;
 	}
 
 	/**

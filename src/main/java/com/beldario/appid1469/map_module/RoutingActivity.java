@@ -124,10 +124,10 @@ public class RoutingActivity extends SubActivity {
         // other and swaps the Lavender and White backgrounds.
         footRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The listener also fires on uncheck; only the newly checked button updates both
                 // buttons.
-                if(arg0.isChecked()){
+                if(buttonView.isChecked()){
                     carRadio.setChecked(false);
                     routePlanner.setCarMode(false);
                     footRadio.setBackgroundColor(getResources().getColor(R.color.Lavender));
@@ -140,8 +140,8 @@ public class RoutingActivity extends SubActivity {
         carRadio = (RadioButton) findViewById(R.id.routing_car_radio);
         carRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                if(arg0.isChecked()){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(buttonView.isChecked()){
                     footRadio.setChecked(false);
                     routePlanner.setCarMode(true);
                     carRadio.setBackgroundColor(getResources().getColor(R.color.Lavender));

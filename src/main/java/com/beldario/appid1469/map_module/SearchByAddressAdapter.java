@@ -30,13 +30,13 @@ public class SearchByAddressAdapter extends BaseAdapter {
     TextView coordinateView;
     LinearLayout layout;
 
-    public SearchByAddressAdapter(Context context, ArrayList<AddressResult> itemsList, String urlName, String searchString, ActivityTracker at) {
+    public SearchByAddressAdapter(Context context, ArrayList<AddressResult> itemsList, String urlName, String searchString, ActivityTracker tracker) {
         items = itemsList;
         this.context = context;
         name = urlName;
         searchText = searchString;
         // A null fix leaves every row without a distance.
-        currentLocation = at.getLocation();
+        currentLocation = tracker.getLocation();
     }
 
     @Override

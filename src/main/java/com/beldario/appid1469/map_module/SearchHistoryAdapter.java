@@ -32,11 +32,11 @@ public class SearchHistoryAdapter extends BaseAdapter {
     TextView titleView, coordinateView;
     float distance;
 
-    public SearchHistoryAdapter(Context context, SparseArray<HashMap<String, String>> items, ActivityTracker at) {
+    public SearchHistoryAdapter(Context context, SparseArray<HashMap<String, String>> items, ActivityTracker tracker) {
         this.items = items;
         this.context = context;
-        // Unlike SearchByAddressAdapter, this uses the passed tracker, so at must not be null.
-        currentLocation = at.getLocation();
+        // Unlike SearchByAddressAdapter, this uses the passed tracker, so it must not be null.
+        currentLocation = tracker.getLocation();
     }
 
     @Override

@@ -11,11 +11,11 @@ class ShowAnimation extends Animation {
     final CircleSmallView circle;
     final int startMargin;
     final int distance;
-    ShowAnimation(CircleSmallView v, int start, int stop){
+    ShowAnimation(CircleSmallView v, int start, int distance){
     	
     	circle = v;
     	startMargin = start;
-    	distance = stop ;
+    	this.distance = distance ;
     }
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
