@@ -45,7 +45,7 @@ public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		 boolean doSWitchClass=true;
+		 boolean handled=true;
 		 Log.d(logTag, "press!");
 		 
 		 // The helper gets the item first; other items are handled here only on old API levels,
@@ -53,18 +53,18 @@ public class ExMapActivity extends android.support.v7.app.AppCompatActivity {
 		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || actionBarHelper == null || !actionBarHelper.onOptionsItemSelected(item)) {
             switch ( item.getItemId()) {
                 case R.id.map_action_show_list:
-                doSWitchClass = true;
+                handled = true;
                     // The list item always opens ContactActivity and reports the item as handled.
                     Intent intent = new Intent(this, ContactActivity.class);
                     startActivity(intent); 
            
                 break;
             default:
-                doSWitchClass = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             }
          }
-		return doSWitchClass;
+		return handled;
 	}
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {

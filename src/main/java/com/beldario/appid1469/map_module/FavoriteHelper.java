@@ -78,9 +78,9 @@ public class FavoriteHelper {
 		cv.put("favorite", flag);
 		// Sets the favorite flag on the cached marker row in the markers database whose server_id
 		// matches.
-		MarkersTable bh = new MarkersTable(context, new Settings().getDbFileName(context));
-		bh.update(cv, "server_id=?", new String[]{serverId});
-		bh.closeDatabase();
+		MarkersTable markersTable = new MarkersTable(context, new Settings().getDbFileName(context));
+		markersTable.update(cv, "server_id=?", new String[]{serverId});
+		markersTable.closeDatabase();
 	}
 	/*************************************************************
 	 * 					removeFavorite								*
@@ -224,9 +224,9 @@ public class FavoriteHelper {
 	/******************************************************************************************************
 	 * 															bindContactFavorite 							   			 *
 	 ******************************************************************************************************/
-    public void bindContactFavorite(View favoriteButton, final HashMap<String,String> data, final View imadeView, final GoogleMap googleMap){
+    public void bindContactFavorite(View favoriteButton, final HashMap<String,String> data, final View mapView, final GoogleMap googleMap){
     	final String serverId = data.get("server_id");
-		favoriteButton.setOnClickListener( new ContactFavoriteClickListener(this, serverId, data, imadeView, googleMap) );
+		favoriteButton.setOnClickListener( new ContactFavoriteClickListener(this, serverId, data, mapView, googleMap) );
     }
     /******************************************************************************************************
 	 * 															bindListFavorite 							   			 *
@@ -237,10 +237,10 @@ public class FavoriteHelper {
     	 
     	 favoriteButton.setOnClickListener(  new ListFavoriteClickListener(this, serverId, data, favoriteButton, countText, countCircle, animate)  );
     }
-    public void refreshFavoriteIcon(String serverId, View favoriteButton, View imadeView, GoogleMap googleMap){
+    public void refreshFavoriteIcon(String serverId, View favoriteButton, View mapView, GoogleMap googleMap){
     	// The map is chosen by the type of view: a mapsforge view reloads the offline map and a
     	// Google map reloads the online map. Both casts need a BaseMapActivity context.
-    	if (imadeView instanceof MapView){
+    	if (mapView instanceof MapView){
     		((BaseMapActivity)context).offlineMapFragment.clearMarkers();
     		((BaseMapActivity)context).offlineMapFragment.loadMarkers();
     		((BaseMapActivity)context).offlineMapFragment.refreshMap();

@@ -105,13 +105,13 @@ public class SearchPoiAdapter extends BaseAdapter {
                 if (mapTable.isTableExists()) {
                     Log.d(tag, "mapId= " + item.get("map_id"));
                     String[] whatSelect = { "map_name" };
-                    SparseArray<HashMap<String, String>> mapName1 = mapTable.select(whatSelect, "map_id=?",
+                    SparseArray<HashMap<String, String>> maps = mapTable.select(whatSelect, "map_id=?",
                             new String[]{item.get("map_id")}, null, null, null, null);
                     // Each lookup opens and closes a database on every getView call, including for
                     // recycled rows.
                     mapTable.closeDatabase();
-                    if (mapName1 != null && mapName1.size() > 0) {
-                        typeView.setText(mapName1.get(0).get("map_name"));
+                    if (maps != null && maps.size() > 0) {
+                        typeView.setText(maps.get(0).get("map_name"));
                         typeView.setTextColor(colorsManager.getTitleColor());
                         typeView.setVisibility(View.VISIBLE);
                     } else {
@@ -120,11 +120,11 @@ public class SearchPoiAdapter extends BaseAdapter {
                 } else {
                     buttonTable = new MainMenu(context,dbFileName);
                     String[] whatSelect = { "title" };
-                    SparseArray<HashMap<String, String>> mapName1 = buttonTable.select(whatSelect, "button_id=?",
+                    SparseArray<HashMap<String, String>> buttons = buttonTable.select(whatSelect, "button_id=?",
                             new String[]{item.get("map_id")}, null, null, null, null);
                     buttonTable.closeDatabase();
-                    if (mapName1 != null && mapName1.size() > 0) {
-                        typeView.setText(mapName1.get(0).get("title"));
+                    if (buttons != null && buttons.size() > 0) {
+                        typeView.setText(buttons.get(0).get("title"));
                         typeView.setTextColor(colorsManager.getTitleColor());
                         typeView.setVisibility(View.VISIBLE);
                     } else {

@@ -104,17 +104,17 @@ public class SearchPoiFragment extends Fragment {
 				// Both the lowercase query and its capitalised form are matched, e.g. "paRis" is
 				// searched as "%paris%" or "%Paris%". The capitalised form is built from the first
 				// character only.
-				final String firstCharaster=query.toLowerCase();
-				if(firstCharaster.equals("")){
+				final String lowerQuery=query.toLowerCase();
+				if(lowerQuery.equals("")){
 					newQuery="";
 				}else{
-					newQuery=firstCharaster.substring(0,1).toUpperCase() + firstCharaster.substring(1);
+					newQuery=lowerQuery.substring(0,1).toUpperCase() + lowerQuery.substring(1);
 					Log.d(tag,"newQuery= "+newQuery);
 				}
 				Log.d(tag,"Start search markers");
 				MarkersTable markersTable=new MarkersTable(activity,activity.mainDbFileName);
 				// At most 250 markers are read.
-				SparseArray<HashMap<String, String>> markersItems=markersTable.select(new String[]{"latitude","longitude","name","icon_url","server_id","more_info_url","favorite","id","map_id"}, "name LIKE ? OR name LIKE ?", new String[]{"%"+firstCharaster+"%","%"+newQuery+"%"},null,null,null,"250");
+				SparseArray<HashMap<String, String>> markersItems=markersTable.select(new String[]{"latitude","longitude","name","icon_url","server_id","more_info_url","favorite","id","map_id"}, "name LIKE ? OR name LIKE ?", new String[]{"%"+lowerQuery+"%","%"+newQuery+"%"},null,null,null,"250");
 				markersTable.closeDatabase();
 				
 				//===================Distance==========================//
@@ -130,7 +130,7 @@ public class SearchPoiFragment extends Fragment {
 				if(mapList.isTableExists()&&(activity.masterType==null||!activity.masterType.equals("routing"))){
 					
 						// At most two matching maps are shown at the top of the results.
-						mapItems = mapList.select(new String[]{"map_name","map_id"}, "map_name LIKE ? OR map_name LIKE ?", new String[]{"%"+firstCharaster+"%","%"+newQuery+"%"},null,null,null,"2");
+						mapItems = mapList.select(new String[]{"map_name","map_id"}, "map_name LIKE ? OR map_name LIKE ?", new String[]{"%"+lowerQuery+"%","%"+newQuery+"%"},null,null,null,"2");
 				}
 				mapList.closeDatabase();
 				
