@@ -70,7 +70,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     // Base64-encoded public key of the billing service
     final String base64PublicKey = "YOUR_BASE64_PUBLIC_KEY";
 
-    protected ActivityTracker dataLoader;
+    protected ActivityTracker locationTracker;
 
     private GraphHopper hopper;
 
@@ -163,8 +163,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         mapContainer = (RelativeLayout) findViewById(R.id.map_main);
 
-        dataLoader = new ActivityTracker(this, logTagQuoted);
-        mapViewHelper = new MapViewHelper(this, mapContainer, dataLoader);
+        locationTracker = new ActivityTracker(this, logTagQuoted);
+        mapViewHelper = new MapViewHelper(this, mapContainer, locationTracker);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -594,8 +594,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     public void onStop() {
         super.onStop();
 
-        if (dataLoader != null) {
-            dataLoader.stop();
+        if (locationTracker != null) {
+            locationTracker.stop();
         }
     }
 
@@ -627,9 +627,9 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             // Only a MapListAdapter can take the sorted items directly; any other adapter is
             // refreshed through handleLocation instead.
             if (adapter != null && adapter instanceof MapListAdapter)
-                ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
+                ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(locationTracker.getLocation(), mapItems));
             else
-                handleLocation(dataLoader.getLocation(), null, null);
+                handleLocation(locationTracker.getLocation(), null, null);
 
         }
         if (onlineMapFragment != null && onlineMapFragment.isVisible()) {
@@ -1088,7 +1088,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             getMapItems();
             RouteMapFragment routeMapFragment = activity.routeMapFragment;
             if (routeMapFragment != null)
-                routeMapFragment.updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
+                routeMapFragment.updateItems(mapSorter.sortItems(locationTracker.getLocation(), mapItems));
         }
         if (this instanceof MapActivity) {
             MapActivity activity = (MapActivity) this;
@@ -1096,7 +1096,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             getMapItems();
             MapListAdapter listAdapter = activity.mapListAdapter;
             if (listAdapter != null)
-                listAdapter.updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
+                listAdapter.updateItems(mapSorter.sortItems(locationTracker.getLocation(), mapItems));
         }
         refreshFragments();
     }
@@ -1256,7 +1256,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         BaseAdapter adapter = getAdapter();
 
         if (adapter != null && adapter instanceof MapListAdapter)
-            ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(dataLoader.getLocation(), mapItems));
+            ((MapListAdapter) adapter).updateItems(mapSorter.sortItems(locationTracker.getLocation(), mapItems));
     }
 
     public void setupModeButton(final int mode) {

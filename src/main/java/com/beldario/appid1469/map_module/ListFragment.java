@@ -48,14 +48,14 @@ public class ListFragment extends Fragment {
 			RouteMapFragment routeMapFragment = ((AttractionsRouteMapActivity) mapActivity).routeMapFragment;
 			
 			if (routeMapFragment != null) {
-				routeMapFragment.updateItems(mapActivity.mapSorter.sortItems(mapActivity.dataLoader.getLocation(), mapActivity.mapItems));
+				routeMapFragment.updateItems(mapActivity.mapSorter.sortItems(mapActivity.locationTracker.getLocation(), mapActivity.mapItems));
 			}	
 		}
 		
 		if (mapActivity instanceof MapActivity) {
 			MapListAdapter mapListAdapter = ((MapActivity) mapActivity).mapListAdapter;
 			if (mapListAdapter != null) {
-				mapListAdapter.updateItems(mapActivity.mapSorter.sortItems(mapActivity.dataLoader.getLocation(), mapActivity.mapItems));
+				mapListAdapter.updateItems(mapActivity.mapSorter.sortItems(mapActivity.locationTracker.getLocation(), mapActivity.mapItems));
 			}
 		}
 		
@@ -63,7 +63,7 @@ public class ListFragment extends Fragment {
 			MapListAdapter mapListAdapter = ((EasyMapActivity) mapActivity).mapListAdapter;
 					
 			if (mapListAdapter != null)
-				mapListAdapter.updateItems(mapActivity.mapSorter.sortItems(mapActivity.dataLoader.getLocation(), mapActivity.mapItems));
+				mapListAdapter.updateItems(mapActivity.mapSorter.sortItems(mapActivity.locationTracker.getLocation(), mapActivity.mapItems));
 		}
 		
 		// Called for every activity type, after any list update above.
@@ -143,7 +143,7 @@ public class ListFragment extends Fragment {
 		scrollListener = new ScrollTipListener(mapActivity.switcherLayout);
 		mapActivity.listView.setOnScrollListener(scrollListener);
 		
-		mapActivity.handleLocation(mapActivity.dataLoader.getLocation(), null, null);
+		mapActivity.handleLocation(mapActivity.locationTracker.getLocation(), null, null);
 		updateTip();
 		
 		return rootView;

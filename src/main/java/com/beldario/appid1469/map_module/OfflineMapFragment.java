@@ -191,7 +191,7 @@ public class OfflineMapFragment extends Fragment {
     }
 
     public void showMyLocation() {
-        Location location = mapActivity.dataLoader.getLocation();
+        Location location = mapActivity.locationTracker.getLocation();
         if (mapView != null && location != null) {
             mapView.getModel().mapViewPosition.setCenter(new LatLong(location.getLatitude(), location.getLongitude()));
         }

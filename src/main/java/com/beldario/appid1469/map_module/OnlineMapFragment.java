@@ -133,7 +133,7 @@ public class OnlineMapFragment extends Fragment {
     }
 
     public void showMyLocation() {
-        Location location = mapActivity.dataLoader.getLocation();
+        Location location = mapActivity.locationTracker.getLocation();
         if (googleMap != null && location != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), 15));

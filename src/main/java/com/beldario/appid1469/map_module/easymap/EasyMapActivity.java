@@ -157,7 +157,7 @@ public class EasyMapActivity extends BaseMapActivity {
         isDirectory = true;
         mapId = null;
         getMapItems();
-        handleLocation(dataLoader.getLocation(), null, null);
+        handleLocation(locationTracker.getLocation(), null, null);
     }
 
     public void hideCategoryList() {
@@ -168,7 +168,7 @@ public class EasyMapActivity extends BaseMapActivity {
     public void showMap() {
         isSearchResults = false;
         refreshMapData();
-        handleLocation(dataLoader.getLocation(), null, null);
+        handleLocation(locationTracker.getLocation(), null, null);
     }
 
     public void showSelectModeMap() {
@@ -202,7 +202,7 @@ public class EasyMapActivity extends BaseMapActivity {
 
     /** Asks the geocoder of the user's language for the query: Yandex in Russian, Bing otherwise. */
     void requestGeocoder(String query) {
-        Location location = dataLoader.getLocation();
+        Location location = locationTracker.getLocation();
         String latitude = location != null ? String.valueOf(location.getLatitude()) : myPreferencesManager.loadStringPreferences("latitude_center");
         String longitude = location != null ? String.valueOf(location.getLongitude()) : myPreferencesManager.loadStringPreferences("longitude_center");
         String language = Locale.getDefault().getLanguage();
@@ -249,7 +249,7 @@ public class EasyMapActivity extends BaseMapActivity {
         };
         car.setOnCheckedChangeListener(choice);
         foot.setOnCheckedChangeListener(choice);
-        routingHelper = new RoutingHelper(this, easyTracker, myPreferencesManager, dataLoader, car.isChecked(), start, end, generate);
+        routingHelper = new RoutingHelper(this, easyTracker, myPreferencesManager, locationTracker, car.isChecked(), start, end, generate);
     }
 
     public void showDownloadProgress() {

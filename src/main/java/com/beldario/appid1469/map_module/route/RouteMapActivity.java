@@ -50,7 +50,7 @@ public class RouteMapActivity extends BaseMapActivity {
         } else {
             // refreshMapData passes over a list that is not visible yet, as on the first resume;
             // it takes the new legs all the same.
-            handleLocation(dataLoader.getLocation(), null, null);
+            handleLocation(locationTracker.getLocation(), null, null);
         }
     }
 
