@@ -1059,8 +1059,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         builder.setMessage(getString(R.string.eanter_text));
 
         final EditText text = new EditText(this);
-        LinearLayout.LayoutParams prms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        text.setLayoutParams(prms);
+        text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         builder.setView(text);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -104,8 +104,7 @@ public class SearchPoiAdapter extends BaseAdapter {
                 // is treated as a MainMenu button_id and its title is used.
                 if (mapTable.isTableExists()) {
                     Log.d(tag, "mapId= " + item.get("map_id"));
-                    String[] whatSelect = { "map_name" };
-                    SparseArray<HashMap<String, String>> maps = mapTable.select(whatSelect, "map_id=?",
+                    SparseArray<HashMap<String, String>> maps = mapTable.select(new String[]{"map_name"}, "map_id=?",
                             new String[]{item.get("map_id")}, null, null, null, null);
                     // Each lookup opens and closes a database on every getView call, including for
                     // recycled rows.
@@ -119,8 +118,7 @@ public class SearchPoiAdapter extends BaseAdapter {
                     }
                 } else {
                     buttonTable = new MainMenu(context,dbFileName);
-                    String[] whatSelect = { "title" };
-                    SparseArray<HashMap<String, String>> buttons = buttonTable.select(whatSelect, "button_id=?",
+                    SparseArray<HashMap<String, String>> buttons = buttonTable.select(new String[]{"title"}, "button_id=?",
                             new String[]{item.get("map_id")}, null, null, null, null);
                     buttonTable.closeDatabase();
                     if (buttons != null && buttons.size() > 0) {
