@@ -64,11 +64,10 @@ public class LicenseImageView extends RelativeLayout {
     private void setAttrs(AttributeSet attrs) {
 
         if (attrs != null) {
-            // Index 0 is the default image and index 1 the info icon, in the order of the
-            // R.styleable.LicenseImageView array; the TypedArray is recycled once both are read.
+            // The TypedArray is recycled once both are read.
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LicenseImageView, 0, 0);
-            setDefaultImage(a.getDrawable(0));
-            setInfoImage(a.getDrawable(1));
+            setDefaultImage(a.getDrawable(R.styleable.LicenseImageView_license_default_image));
+            setInfoImage(a.getDrawable(R.styleable.LicenseImageView_license_info_image));
             a.recycle();
         }
     }
