@@ -133,7 +133,7 @@ public class MainActivity extends SubActivity {
     	authorText.setText(myPreferencesManager.loadStringPreferences("banner_author"));
     	Display display = getWindowManager().getDefaultDisplay();
         int width = 0;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -367,7 +367,7 @@ public class MainActivity extends SubActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The toggle is only driven on API 11+, matching onPostCreate and onOptionsItemSelected.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    	// Pass any configuration change to the drawer toggles
 	        drawerToggle.onConfigurationChanged(newConfig);
 		}
@@ -477,7 +477,7 @@ public class MainActivity extends SubActivity {
     	
     	// The drawer toggle gets the first chance on API 11+. If it consumes the item, result
     	// stays true.
-    	if (Build.VERSION.SDK_INT < 11 || drawerToggle == null || !drawerToggle.onOptionsItemSelected(item)){
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || drawerToggle == null || !drawerToggle.onOptionsItemSelected(item)){
 	        switch (item.getItemId()) {
 	            case R.id.map_action_search:            	
 	                //call search activity
@@ -508,7 +508,7 @@ public class MainActivity extends SubActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
          super.onPostCreate(savedInstanceState);
-         if (Build.VERSION.SDK_INT >= 11){
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	// Sync the toggle state after onRestoreInstanceState has occurred.
              drawerToggle.syncState();
          }

@@ -62,7 +62,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             final LinearLayout checkboxes_layout = (LinearLayout) findViewById(R.id.invitation_notification_checkboxes);
             // The Switch is created only on API 11 and above. Below that invitation_switch stays
             // null, so every use of it is null-checked.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 LinearLayout switch_layout = (LinearLayout) findViewById(R.id.invitation_for_switch);
                 invitation_switch = new Switch(NotificationSettingsActivity.this);
                 // setChecked(true) runs before the listener is attached, so the listener does not
@@ -106,7 +106,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ColorsManager colors_manager = new ColorsManager(NotificationSettingsActivity.this);
         if (ab != null){
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The action bar background is repainted on each resume, so it follows the current
                 // title color.
                 ab.setBackgroundDrawable(new ColorDrawable(colors_manager.getTitleColor()));

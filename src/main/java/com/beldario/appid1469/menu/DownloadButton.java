@@ -190,7 +190,7 @@ public class DownloadButton extends Button {
         // wins.
         bg.addState(StateSet.WILD_CARD, background);
         // setBackground only exists from API 16; older devices use the deprecated method.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(bg);
         } else {
             this.setBackgroundDrawable(bg);
