@@ -385,7 +385,7 @@ public class MainActivity extends SubActivity {
         
         mapRef = new ActivityTracker(this, "");
         
-        tracker = EasyTracker.getInstance((Context)this);
+        tracker = EasyTracker.getInstance(this);
         //main activity start count loads
         tracker.send(MapBuilder.createEvent("main", "loads counter", "loads", null).build());
         

@@ -274,10 +274,9 @@ public class InvitationAdapter extends BaseAdapter {
             });
         }
 
-        // Both casts are fine because the map holds only Strings. The crop URL is shown in the row
-        // and the full URL opens on tap.
-        final String pic_url = (String) map.get("pic_url");
-        final String pic_url_crop = (String) map.get("pic_url_crop");
+        // The crop URL is shown in the row and the full URL opens on tap.
+        final String pic_url = map.get("pic_url");
+        final String pic_url_crop = map.get("pic_url_crop");
         Log.d(logTag, "imageUrlCrop = " + pic_url_crop);
         if (pic_url_crop != null && !pic_url_crop.equals("")) {
             holder.imageView.setVisibility(View.VISIBLE);
@@ -292,7 +291,7 @@ public class InvitationAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.GONE);
         }
 
-        String map_id = (String) map.get("map_id");
+        String map_id = map.get("map_id");
 
         // Returns "" when there is no map_id or no matching map, so the type text is cleared.
         String mapName = getMapName(map_id);

@@ -50,7 +50,7 @@ public class SettingsActivity extends SubActivity {
 	MapForgeDownloadReceiver mapDownloadReceiver;
 	
 	private String getMapSizeMb(){
-		float mapSize=(float)getVectorFileSize();
+		float mapSize=getVectorFileSize();
 		// Converts bytes to megabytes: 1048576 = 1024 * 1024, so 3145728 bytes shows as "3".
 		mapSize=mapSize/1048576;
 		String result=new DecimalFormat("#.##").format(mapSize);
@@ -163,7 +163,7 @@ public class SettingsActivity extends SubActivity {
 		mDrawer.addView(view, 0);
 		preferences=new MyPreferencesManager(this);
 
-		analyticsTracker = EasyTracker.getInstance((Context) this);
+		analyticsTracker = EasyTracker.getInstance(this);
 
 		downloadHelper=new DownloadHelper(this);
 		
