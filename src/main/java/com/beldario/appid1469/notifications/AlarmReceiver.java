@@ -11,7 +11,7 @@ import com.beldario.appid1469.invitation.InvitationService;
 
 public class AlarmReceiver extends BroadcastReceiver {
 	
-	AlarmHelper ah;
+	AlarmHelper alarmHelper;
 	final String tag="AlarmReceiver";
 	final int receiverId=45323;
 	final int receiverCode=3444;
@@ -21,10 +21,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String action=intent.getAction();
 		// Handles both its own daily alarm and device boot, since alarms do not survive a reboot.
 		if(AlarmHelper.alarmAction.equals(action) || "android.intent.action.BOOT_COMPLETED".equals(action)){
-			ah=new AlarmHelper(context);
+			alarmHelper=new AlarmHelper(context);
 			// Schedules tomorrow's alarm before doing anything else, so the daily chain continues
 			// even if the steps below fail.
-			ah.setNextDayTask();
+			alarmHelper.setNextDayTask();
 			// используем идентификатор своего трекера зарегистрированного в Google Analytics
 			GoogleAnalytics.getInstance(context).getTracker("UA-XXXXXXXX-X").send(MapBuilder.createEvent("reminders", "alarm receive", "loads", null).build());
 			

@@ -60,10 +60,10 @@ public class SettingsActivity extends SubActivity {
 	private float getVectorFileSize(){
 		float result=0;
 		// A missing, empty or non-numeric value gives 0.
-		String s_mfs=preferences.loadStringPreferences("offline_map_file_size_v2");
-		if(s_mfs!=null && !s_mfs.equals("")){
+		String savedSize=preferences.loadStringPreferences("offline_map_file_size_v2");
+		if(savedSize!=null && !savedSize.equals("")){
 			try{
-				result = Float.parseFloat(s_mfs);
+				result = Float.parseFloat(savedSize);
 			}catch(NumberFormatException e){
 				
 			}
@@ -73,12 +73,12 @@ public class SettingsActivity extends SubActivity {
 	
 	private long getMbtilesFileSize(){
 		long result=0;
-		String s_mfs=preferences.loadStringPreferences("offline_map_file_size_mbtiles");
-		if(s_mfs!=null && !s_mfs.equals("")){
+		String savedSize=preferences.loadStringPreferences("offline_map_file_size_mbtiles");
+		if(savedSize!=null && !savedSize.equals("")){
 			try{
 				// An unparsable value leaves the size at 0. An mbtiles file on disk then never
 				// matches it, so the button offers a download.
-				result = Long.valueOf(s_mfs);
+				result = Long.valueOf(savedSize);
 			}catch(NumberFormatException e){
 				
 			}
@@ -234,7 +234,7 @@ public class SettingsActivity extends SubActivity {
 		btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyPreferencesManager preferences=new MyPreferencesManager(SettingsActivity.this);
 				String preferenceName="sqlite_hash";
 				// Marks the database as stale and clears its stored hash before StartActivity
@@ -251,7 +251,7 @@ public class SettingsActivity extends SubActivity {
 		btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, NotificationSettingsActivity.class);
 				intent.putExtra("from_settings", true);
 				SettingsActivity.this.startActivity(intent);
