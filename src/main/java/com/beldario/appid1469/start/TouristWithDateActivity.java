@@ -61,13 +61,13 @@ public class TouristWithDateActivity extends AppCompatActivity {
      */
     final void updateStartDateButton() {
         setCalendarFromDate(startDate);
-        String monthName = calendar.getDisplayName(calendar.MONTH, Calendar.SHORT, Locale.getDefault());
+        String monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
         startDateButton.setText(calendar.get(Calendar.DAY_OF_MONTH) + " " + monthName + " " + calendar.get(Calendar.YEAR));
     }
 
     final void updateEndDateButton() {
         setCalendarFromDate(endDate);
-        String monthName = calendar.getDisplayName(calendar.MONTH, Calendar.SHORT, Locale.getDefault());
+        String monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
         endDateButton.setText(calendar.get(Calendar.DAY_OF_MONTH) + " " + monthName + " " + calendar.get(Calendar.YEAR));
     }
 
