@@ -401,7 +401,7 @@ public class MainActivity extends SubActivity {
 		            	// The new account_version is stored only when the user picks download.
 		            	// Cancel leaves the stored value unchanged.
 		            	myPreferencesManager.saveIntPreferences("account_version", accountVersion);
-		            	Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(updateUrl));
+		            	Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
 		            	try
 						{
 						    startActivity(viewIntent);

@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();
 		// Handles both its own daily alarm and device boot, since alarms do not survive a reboot.
-		if(AlarmHelper.alarmAction.equals(action) || "android.intent.action.BOOT_COMPLETED".equals(action)){
+		if(AlarmHelper.alarmAction.equals(action) || Intent.ACTION_BOOT_COMPLETED.equals(action)){
 			alarmHelper=new AlarmHelper(context);
 			// Schedules tomorrow's alarm before doing anything else, so the daily chain continues
 			// even if the steps below fail.
