@@ -165,8 +165,7 @@ public class MainActivity extends SubActivity {
 		}catch(Exception ex){log.log(Level.SEVERE, "Display Image Exception",ex);}
 		
     	bannerText = (TextView)findViewById(R.id.main_banner_text);
-    	String bTitle = getString(R.string.app_name);
-    	bannerText.setText(bTitle);
+    	bannerText.setText(getString(R.string.app_name));
     	
     	LinearLayout mainMenu = (LinearLayout)findViewById(R.id.main_center_menu);
     	//LOAD MENU FROM DATABASE

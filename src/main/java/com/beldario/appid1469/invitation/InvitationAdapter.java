@@ -368,8 +368,7 @@ public class InvitationAdapter extends BaseAdapter {
      * exists.
      */
     final boolean hasMarker(String server_id) {
-        String db_name = new Settings().getDbFileName(context);
-        MarkersTable markers_table = new MarkersTable(context, db_name);
+        MarkersTable markers_table = new MarkersTable(context, new Settings().getDbFileName(context));
         SparseArray<HashMap<String, String>> markers = markers_table.select(new String[]{"id"}, "server_id=?", new String[]{server_id});
         markers_table.closeDatabase();
         return markers.size() > 0;

@@ -70,10 +70,9 @@ public class AlarmHelper {
 
 		// we want my method to behave differently depending on the Api
 		// level the phone is running on
-		int apiLevel = Build.VERSION.SDK_INT;
 		// From KitKat on, set() may be batched and delayed, so setExact is used to keep the chosen
 		// time.
-		if (apiLevel >= android.os.Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 		    scheduleExact(am, calendar.getTimeInMillis(), pi);
 		}

@@ -53,8 +53,7 @@ public class SettingsActivity extends SubActivity {
 		float mapSize=getVectorFileSize();
 		// Converts bytes to megabytes: 1048576 = 1024 * 1024, so 3145728 bytes shows as "3".
 		mapSize=mapSize/1048576;
-		String result=new DecimalFormat("#.##").format(mapSize);
-		return result;
+		return new DecimalFormat("#.##").format(mapSize);
 	}
 	
 	private float getVectorFileSize(){
@@ -90,8 +89,7 @@ public class SettingsActivity extends SubActivity {
 		// The map lives in "<mapFileName>-gh/<mapFileName>.map" on external storage.
 		String directory = Environment.getExternalStorageDirectory()+"/mobotex/"
 				+mapFileName+"-gh/";
-		File file = new File(directory, mapFileName+".map");
-		return file;
+		return new File(directory, mapFileName+".map");
 	}
 
 	// Скачивает векторную карту
@@ -236,11 +234,10 @@ public class SettingsActivity extends SubActivity {
 			@Override
 			public void onClick(View v) {
 				MyPreferencesManager preferences=new MyPreferencesManager(SettingsActivity.this);
-				String preferenceName="sqlite_hash";
 				// Marks the database as stale and clears its stored hash before StartActivity
 				// opens, so it will download the data again.
 				preferences.saveIntPreferences("is_db_need_update", 1);
-				preferences.saveStringPreferences(preferenceName, "");
+				preferences.saveStringPreferences("sqlite_hash", "");
 				Intent mIntent = new Intent(SettingsActivity.this, StartActivity.class);
 				SettingsActivity.this.startActivity(mIntent);
 				
