@@ -48,7 +48,7 @@ public class DownloadButton extends Button {
     /**
      * add call back when button is pressed
      */
-    public void setClickAction(final Activity activity, final Object obj, final File file,
+    public void setClickAction(final Activity activity, final Object host, final File file,
             final EasyTracker tracker, final boolean startMode) {
 
         setOnClickListener(new View.OnClickListener() {
@@ -60,10 +60,10 @@ public class DownloadButton extends Button {
             public void onClick(View v) {
                 // Only the first matching host is kept; the fragment wins over settings, and
                 // settings over the map activity.
-                if (obj instanceof MapFragment) {
-                    mapFragment = (MapFragment) obj;
-                } else if (obj instanceof SettingsActivity) {
-                    settingsActivity = (SettingsActivity) obj;
+                if (host instanceof MapFragment) {
+                    mapFragment = (MapFragment) host;
+                } else if (host instanceof SettingsActivity) {
+                    settingsActivity = (SettingsActivity) host;
                 } else if (activity instanceof BaseMapActivity) {
                     mapActivity = (BaseMapActivity) activity;
                 }

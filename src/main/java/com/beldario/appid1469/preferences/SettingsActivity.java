@@ -136,11 +136,11 @@ public class SettingsActivity extends SubActivity {
 	}
 	
 	public void updateMbtilesButton(){
-		File directory = new File(Environment.getExternalStorageDirectory()+"/mobotex/"+mbtilesFileName);
+		File mbtilesFile = new File(Environment.getExternalStorageDirectory()+"/mobotex/"+mbtilesFileName);
 		Log.d(tag, "Пусть к карте: "+Environment.getExternalStorageDirectory());
-		Log.d(tag, "Размер файла= "+directory.length());
+		Log.d(tag, "Размер файла= "+mbtilesFile.length());
 		// A partial file, whose length differs from the stored size, is treated as not downloaded.
-		if(!directory.exists() || directory.length()!=getMbtilesFileSize()){
+		if(!mbtilesFile.exists() || mbtilesFile.length()!=getMbtilesFileSize()){
 			 mbtilesButton.setType("startDownload", 0);
 			 mbtilesProgress.setProgress(0);
 		}
@@ -149,7 +149,7 @@ public class SettingsActivity extends SubActivity {
 			mbtilesProgress.setProgress(100);
 		}
 		
-		mbtilesButton.setClickAction(this, this, directory, analyticsTracker, false);
+		mbtilesButton.setClickAction(this, this, mbtilesFile, analyticsTracker, false);
 	}
 	
 	
