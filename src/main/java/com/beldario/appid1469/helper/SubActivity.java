@@ -235,7 +235,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 				AlertDialog.Builder ad = new AlertDialog.Builder(SubActivity.this);
 				ad.setMessage(getResources().getString(R.string.rate_the_app));
 				ad.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						easyTracker.send(MapBuilder.createEvent("rate it", "ok click", "loads", null).build());
 
 						// Set before opening the store so the prompt stops even if no store app is
@@ -254,7 +254,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 					}
 				});
 				ad.setNegativeButton(getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						easyTracker.send(MapBuilder.createEvent("rate it", "cancel click", "loads", null).build());
 					}
 				});
